@@ -1,0 +1,6 @@
+package com.app.alltools;
+
+/**
+ * Declares no fields or methods.
+ */
+public class Snippet {}

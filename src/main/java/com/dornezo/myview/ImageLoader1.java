@@ -1,0 +1,30 @@
+package com.dornezo.myview;
+
+import android.graphics.Bitmap;
+
+import com.ralsaro.yytsalaryv3.R;
+
+import opensource.component.imageloader.core.DisplayImageOptions;
+import opensource.component.imageloader.core.ImageLoader;
+import opensource.component.imageloader.core.SaveImageOptions;
+import opensource.component.imageloader.core.display.RoundedBitmapDisplayer;
+
+public class ImageLoader1 {
+	public static ImageLoader imageLoader;
+	public static SaveImageOptions mSaveOptions;
+	public static DisplayImageOptions mOptions;
+
+	/**
+	 * Every call rebuilds both option sets and overwrites the static fields, so read mOptions only
+	 * after calling this.
+	 */
+	public static ImageLoader getImageLoader() {
+		imageLoader = ImageLoader.getInstance();
+		mSaveOptions = new SaveImageOptions.Builder().medule("img").extraDir("image/").build();
+		// Corner radius 6 with RGB_565 uses 2 bytes per pixel and no alpha, half the memory of
+		// ARGB_8888.
+		mOptions = new DisplayImageOptions.Builder().showImageOnLoading(R.drawable.upload).showImageForEmptyUri(R.drawable.upload).showImageOnFail(R.drawable.upload).cacheInMemory(true).cacheOnDisc(true).considerExifParams(true)
+				.displayer(new RoundedBitmapDisplayer(6)).bitmapConfig(Bitmap.Config.RGB_565).saveImageOptions(mSaveOptions).build();
+		return imageLoader;
+	}
+}

@@ -1,0 +1,699 @@
+package com.ralsaro.main_fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.GestureDetector;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ImageButton;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.ViewFlipper;
+
+import com.app.alltools.PublicUtils;
+import com.briterex.location.AddAttendanceActivity;
+import com.briterex.location.MyAttendanceActivity;
+import com.easier.util.CalendarUtil;
+import com.easier.util.GregorianUtil;
+import com.easier.util.NumberHelper;
+import com.dorremex.utils.MyActivityManager;
+import com.allavio.calendar.adapter.CalendarGridView;
+import com.allavio.calendar.adapter.CalendarGridViewAdapter;
+import com.ralsaro.work_time_check.WorkTimeCheck;
+import com.ralsaro.yytsalaryv3.R;
+import com.melsario.myactivity.MyActive;
+import com.melsario.myactivity.MyActiveActivity;
+import com.lanrobex.AddNewTaskActivity;
+import com.lanrobex.Leave_my;
+import com.lanrobex.MySalaryListActivity;
+import com.system.seeting.PublishPromotionActivity;
+import com.calrovel.sdk.common.util.http.RequestParams;
+import com.calrovel.xxx.webapp.Wo2bResHandler;
+import com.calrovel.xxx.webapp.manager.user.UserManager;
+import com.calrovel.xxx.webapp.openapi.OpenApi;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class SalaryActivityTo extends Activity implements View.OnTouchListener,
+		View.OnClickListener {
+
+	private static final int CAL_LAYOUT_ID = 55;
+
+	private static final String MESSAGE = "msg";
+
+	private static final int SWIPE_MIN_DISTANCE = 120;
+	private static final int SWIPE_MAX_OFF_PATH = 250;
+	private static final int SWIPE_THRESHOLD_VELOCITY = 200;
+	private RelativeLayout rel_back;
+	private GridView firstGridView;
+	private GridView currentGridView;
+	private GridView lastGridView;
+	private CalendarGridViewAdapter firstGridAdapter;
+	private CalendarGridViewAdapter currentGridAdapter;
+	private CalendarGridViewAdapter lastGridAdapter;
+	private ViewFlipper viewFlipper;
+	private Animation slideLeftIn;
+	private Animation slideLeftOut;
+	private Animation slideRightIn;
+	private Animation slideRightOut;
+	private ImageButton back_leave;
+	private UserManager mUserManager;
+	/**
+	 * Used both to parse server dates and to build the "date" extra for the day view.
+	 */
+	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+	SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM");
+	SimpleDateFormat format2 = new SimpleDateFormat("MM-dd");
+	String onMonth = "";
+	GestureDetector mGesture = null;
+	private Context mContext = null;
+
+	public static List<CheckInDateList> checkList;
+	private ImageView add_activity;
+	private Calendar calStartDate = Calendar.getInstance();
+	private Calendar calSelected = Calendar.getInstance();
+	private Calendar calToday = Calendar.getInstance();
+
+	private RelativeLayout mCalendarMainLayout;
+	private LinearLayout ll_my_check, ll_work_check, ll_out_check,
+			ll_over_check, ll_work_time_check, ll_salary_form, ll_leave_form;
+
+	private int mMonthViewCurrentMonth = 0;
+	private int mMonthViewCurrentYear = 0;
+	private Button iv_Publish_yq;
+
+	private int iFirstDayOfWeek = Calendar.MONDAY;
+	private static OpenApi openApi = new OpenApi();
+	private int kaoqingListSize;
+	public static List<MyActive> calendarList = new ArrayList<MyActive>();
+	/**
+	 * 刷新考勤列表
+	 */
+	private Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			// Clicking the today label resets the calendar to the current month and rebuilds it;
+			// the size is then stored so onResume only refreshes again when the list size changes.
+			if (mTodayTextView != null) {
+				mTodayTextView.performClick();
+				kaoqingListSize = calendarList.size();
+			}
+
+		};
+	};
+
+	private static TextView mTodayTextView;
+	/* Sets the starting date of the calendar for getCalendarStartDate */
+	private View.OnClickListener onTodayClickListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			calStartDate = Calendar.getInstance(); /* current date */
+			calSelected = Calendar.getInstance(); /* current date */
+			updateStartDateForMonth();
+			mCalendarMainLayout.removeAllViews();
+			generateContetView(mCalendarMainLayout);
+		}
+	};
+
+	private View.OnClickListener onPreMonthClickListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			viewFlipper.setInAnimation(slideRightIn);
+			viewFlipper.setOutAnimation(slideRightOut);
+			viewFlipper.showPrevious();
+			setPrevViewItem();
+		}
+	};
+
+	private View.OnClickListener onNextMonthClickListener = new View.OnClickListener() {
+		public void onClick(View v) {
+			viewFlipper.setInAnimation(slideLeftIn);
+			viewFlipper.setOutAnimation(slideLeftOut);
+			viewFlipper.showNext();
+			setNextViewItem();
+		}
+	};
+
+	/**
+	 * 加载考勤日期列表
+	 */
+	private void getCheckInList() {
+		// checkList is static and replaced on every call, so all instances share the latest
+		// result.
+		checkList = new ArrayList<CheckInDateList>();
+		final RequestParams params = new RequestParams();
+		JSONObject jsonObject = new JSONObject();
+		try {
+			// Only the current month ("yyyy-MM") is requested, whichever month is on screen.
+			jsonObject.put("date", format1.format(new Date()));
+			jsonObject.put("type", "0");
+		} catch (JSONException e1) {
+			e1.printStackTrace();
+		}
+
+		params.put("json", jsonObject.toString());
+		openApi.post("/PattendanceAction/getAttdDateList", params,
+				new Wo2bResHandler<String>() {
+
+					@Override
+					public void onFailure(int code, String msg, Throwable throwable) {
+					}
+
+					@Override
+					public void onSuccess(int code, String result) {
+						Log.i("xxx", "--------------getCheckInList" + result);
+						try {
+
+							JSONArray jsonArray = new JSONArray(result);
+
+							// A missing key throws and ends the loop; entries already added stay
+							// in checkList.
+							for (int i = 0; i < jsonArray.length(); i++) {
+
+								JSONObject jsonObject = jsonArray
+										.getJSONObject(i);
+
+								CheckInDateList checkInDateList = new CheckInDateList();
+
+								checkInDateList
+										.setDate(jsonObject.getString("date"));
+								checkInDateList.setStateName(jsonObject
+										.getString("statename"));
+								checkInDateList.setEditable(jsonObject
+										.getString("editable"));
+								checkInDateList.setTextColor(jsonObject
+										.getString("textColor"));
+								checkInDateList
+										.setUrl(jsonObject.getString("url"));
+								checkInDateList.setTitle(jsonObject
+										.getString("title"));
+								checkList.add(checkInDateList);
+							}
+
+							for (int i = 0; i < checkList.size(); i++) {
+
+								Date date = format.parse(checkList.get(i)
+										.getDate());
+								Log.i("xxxx",
+										"---date.getMonth()----"
+												+ date.getMonth() + "///"
+												+ date.getDate());
+								// Date.getMonth() is zero-based and getDate() one-based, so the
+								// table is indexed [month 0-11][day 0-30]; a "yyyy-MM-dd" string
+								// for 8 March lands in slot [2][7]. A later entry for the same day
+								// overwrites an earlier one.
+								GregorianUtil.GRE_FESTVIAL[date.getMonth()][date
+										.getDate() - 1] = checkList.get(i);
+							}
+
+						} catch (Exception e) {
+							e.printStackTrace();
+						}
+
+					}
+
+				});
+
+	}
+
+	/**
+	 * 加载活动列表
+	 */
+	public static void getActiveList() {
+		RequestParams params = new RequestParams();
+		params.put("json", "");
+		openApi.post("/PformAction/getActivityCalendarList", params,
+				new Wo2bResHandler<String>() {
+
+					@Override
+					public void onFailure(int code, String msg, Throwable throwable) {
+
+					}
+
+					@Override
+					public void onSuccess(int code, String result) {
+						Log.i("xxx", "--------------getActiveList" + result);
+						// The list is cleared before parsing, so a malformed response leaves only
+						// the entries parsed before the error.
+						calendarList.clear();
+						try {
+							JSONArray array2 = new JSONArray(result);
+							for (int i = 0; i < array2.length(); i++) {
+								JSONObject object = array2.getJSONObject(i);
+								MyActive actives = new MyActive();
+
+								actives.setDocid(object.getString("docid"));
+								actives.setTopic(object.getString("topic"));
+								JSONArray invitedname = object
+										.getJSONArray("invitedname");
+								List<String> invitednames = new ArrayList<String>();
+
+								for (int j = 0; j < invitedname.length(); j++) {
+									JSONObject objec = invitedname
+											.getJSONObject(j);
+									invitednames.add(objec
+											.getString("username"));
+								}
+								actives.setInvitedname(invitednames);
+
+								JSONArray image = object.getJSONArray("image");
+								List<String> images = new ArrayList<String>();
+								for (int j = 0; j < image.length(); j++) {
+									images.add(image.getString(j));
+								}
+								actives.setImage(images);
+								JSONArray yimage = object.getJSONArray("yimage");
+								List<String> yimages = new ArrayList<String>();
+								for (int j = 0; j < yimage.length(); j++) {
+									yimages.add(yimage.getString(j));
+								}
+								actives.setYimage(yimages);
+								actives.setIsrepeat(object.getString("isrepeat"));
+								actives.setIsrepeatname(object.getString("isrepeatname"));
+								actives.setPlace(object.getString("place"));
+								actives.setRemark(object.getString("remark"));
+								actives.setStartdate(object.getString("starttime"));
+								actives.setEnddate(object.getString("endtime"));
+								actives.setTopic(object.getString("topic"));
+								actives.setUsername(object.getString("username"));
+								actives.setCreateuser(object.getString("createuser"));
+								actives.setWarn(object.getString("warn"));
+								actives.setWarnname(object.getString("warnname"));
+								actives.setIsprivate(object.getString("isprivate"));
+								actives.setIsprivatename(object.getString("isprivatename"));
+								calendarList.add(actives);
+								// Each parsed entry clicks the today label, which rebuilds the
+								// whole calendar view.
+								mTodayTextView.performClick();
+							}
+
+						} catch (JSONException e) {
+							e.printStackTrace();
+						}
+
+					}
+
+				});
+	}
+
+	@Override
+	public boolean onTouch(View v, MotionEvent event) {
+		// All three grids send their touches here, so swipes and taps work on whichever month is
+		// showing.
+		return mGesture.onTouchEvent(event);
+	}
+
+	class GestureListener extends GestureDetector.SimpleOnGestureListener {
+		@Override
+		public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+				float velocityY) {
+
+			boolean bResult = false;
+			try {
+				// Vertical drift over 250 px means the gesture is not a horizontal swipe.
+				// Distances are raw pixels and velocities pixels per second, as GestureDetector
+				// reports them.
+				if (Math.abs(e1.getY() - e2.getY()) > SWIPE_MAX_OFF_PATH)
+					return false;
+				// Finger moving left (start x larger than end x) goes to the next month; moving
+				// right goes to the previous one.
+				if (e1.getX() - e2.getX() > SWIPE_MIN_DISTANCE
+						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+					viewFlipper.setInAnimation(slideLeftIn);
+					viewFlipper.setOutAnimation(slideLeftOut);
+					viewFlipper.showNext();
+					setNextViewItem();
+					bResult = true;
+				} else if (e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
+						&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY) {
+					viewFlipper.setInAnimation(slideRightIn);
+					viewFlipper.setOutAnimation(slideRightOut);
+					viewFlipper.showPrevious();
+					setPrevViewItem();
+					bResult = true;
+				}
+			} catch (Exception e) {
+			}
+			return bResult;
+		}
+
+		@Override
+		public boolean onSingleTapUp(MotionEvent e) {
+			int pos = currentGridView.pointToPosition((int) e.getX(),
+					(int) e.getY());
+			// A tap between cells gives position -1, so the lookup is for id 4999. Only a cell
+			// that has a Date tag opens the day view.
+			RelativeLayout layDay = (RelativeLayout) currentGridView
+					.findViewById(pos + 5000);
+			if ((layDay != null) && (layDay.getTag() != null)) {
+				Date date = (Date) layDay.getTag();
+
+				calSelected.setTime(date);
+				// All three adapters get the same selection, so the highlight stays put when the
+				// flipper shows another month.
+				currentGridAdapter.setSelectedDate(calSelected);
+				currentGridAdapter.setSelectPosition(pos);
+				currentGridAdapter.notifyDataSetChanged();
+				firstGridAdapter.setSelectedDate(calSelected);
+				firstGridAdapter.setSelectPosition(pos);
+				firstGridAdapter.notifyDataSetChanged();
+				lastGridAdapter.setSelectedDate(calSelected);
+				lastGridAdapter.setSelectPosition(pos);
+				lastGridAdapter.notifyDataSetChanged();
+				String date2calendar = CalendarUtil.getWeek(calSelected);
+				String strDate = CalendarUtil.getDay(calSelected) + " 农历" + 
+						 (new CalendarUtil(calSelected).getDay()) + " " + 
+						 date2calendar;
+				Intent intent = new Intent(SalaryActivityTo.this,
+						MyActiveActivity.class);
+				intent.putExtra("date", format.format(date));
+				intent.putExtra("type", true);
+				startActivity(intent);
+			}
+
+			Log.i("TEST", "onSingleTapUp -  pos=" + pos);
+			return false;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState); // 將此 callback 方法傳送至父類別
+		setContentView(R.layout.salary_layout); // 載入 layout
+		mContext = this;
+		mUserManager = UserManager.getInstance();
+		getCheckInList();
+		getActiveList();
+		// The size is read right after the request is issued, as the baseline for onResume.
+		kaoqingListSize = calendarList.size();
+		// initView must run first: updateStartDateForMonth writes to mTodayTextView, and the
+		// odbctype check below hides iv_Publish_yq.
+		initView();
+		onMonth = calStartDate.get(Calendar.YEAR) + "-"
+				+ NumberHelper.LeftPad_Tow_Zero(calStartDate.get(Calendar.MONTH) + 1);
+		updateStartDateForMonth();
+		generateContetView(mCalendarMainLayout);
+		slideLeftIn = AnimationUtils.loadAnimation(this, R.anim.slide_left_in);
+		slideLeftOut = AnimationUtils.loadAnimation(this, R.anim.slide_left_out);
+		slideRightIn = AnimationUtils.loadAnimation(this, R.anim.slide_right_in);
+		slideRightOut = AnimationUtils.loadAnimation(this, R.anim.slide_right_out);
+		slideLeftIn.setAnimationListener(animationListener);
+		slideLeftOut.setAnimationListener(animationListener);
+		slideRightIn.setAnimationListener(animationListener);
+		slideRightOut.setAnimationListener(animationListener);
+		mGesture = new GestureDetector(this, new GestureListener());
+		rel_back = (RelativeLayout) findViewById(R.id.rel_back);
+		back_leave = (ImageButton) findViewById(R.id.back_leave);
+		back_leave.setOnClickListener(new View.OnClickListener() {
+
+			@Override
+			public void onClick(View v) {
+				finish();
+			}
+		});
+		// For odbctype "98" the back bar is shown and the invite/exit button hidden.
+		if ("98".equals(mUserManager.getMemoryUser().getOdbctype())) {
+			rel_back.setVisibility(View.VISIBLE);
+			iv_Publish_yq.setVisibility(View.GONE);
+		}
+	}
+
+	private void initView() {
+
+		mTodayTextView = (TextView) findViewById(R.id.tv_today);
+		mCalendarMainLayout = (RelativeLayout) findViewById(R.id.calendar_main);
+		mTodayTextView.setOnClickListener(onTodayClickListener);
+
+		iv_Publish_yq = (Button) findViewById(R.id.iv_Publish_yq);
+		if (PublicUtils.userType) {
+			iv_Publish_yq.setText("邀请");
+		} else {
+			iv_Publish_yq.setText("退出");
+		}
+		iv_Publish_yq.setOnClickListener(this);
+		ll_my_check = (LinearLayout) findViewById(R.id.ll_my_check);
+		ll_my_check.setOnClickListener(this);
+		ll_work_check = (LinearLayout) findViewById(R.id.ll_work_check);
+		ll_work_check.setOnClickListener(this);
+		ll_out_check = (LinearLayout) findViewById(R.id.ll_out_check);
+		ll_out_check.setOnClickListener(this);
+		ll_over_check = (LinearLayout) findViewById(R.id.ll_over_check);
+		ll_over_check.setOnClickListener(this);
+		ll_work_time_check = (LinearLayout) findViewById(R.id.ll_work_time_check);
+		ll_work_time_check.setOnClickListener(this);
+		ll_salary_form = (LinearLayout) findViewById(R.id.ll_salary_form);
+		ll_salary_form.setOnClickListener(this);
+		ll_leave_form = (LinearLayout) findViewById(R.id.ll_leave_form);
+		ll_leave_form.setOnClickListener(this);
+
+		add_activity = (ImageView) findViewById(R.id.iv_application_add);
+		add_activity.setOnClickListener(this);
+	}
+
+	private void generateContetView(RelativeLayout layout) {
+		viewFlipper = new ViewFlipper(this);
+		// The id lets the 1 px divider be placed BELOW the flipper.
+		viewFlipper.setId(CAL_LAYOUT_ID);
+		calStartDate = getCalendarStartDate();
+		CreateGirdView();
+		RelativeLayout.LayoutParams params_cal = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
+		layout.addView(viewFlipper, params_cal);
+		LinearLayout br = new LinearLayout(this);
+		RelativeLayout.LayoutParams params_br = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams.MATCH_PARENT, 1);
+		params_br.addRule(RelativeLayout.BELOW, CAL_LAYOUT_ID);
+		layout.addView(br, params_br);
+	}
+
+	private void CreateGirdView() {
+		Calendar firstCalendar = Calendar.getInstance();
+		Calendar currentCalendar = Calendar.getInstance();
+		Calendar lastCalendar = Calendar.getInstance();
+		firstCalendar.setTime(calStartDate.getTime());
+		currentCalendar.setTime(calStartDate.getTime());
+		lastCalendar.setTime(calStartDate.getTime());
+
+		// Previous month
+		firstGridView = new CalendarGridView(mContext);
+		firstCalendar.add(Calendar.MONTH, -1);
+		firstGridAdapter = new CalendarGridViewAdapter(this, firstCalendar, 1);
+		firstGridView.setAdapter(firstGridAdapter);
+		firstGridView.setId(CAL_LAYOUT_ID);
+
+		// Current month
+		currentGridView = new CalendarGridView(mContext);
+		currentGridAdapter = new CalendarGridViewAdapter(this, currentCalendar, 1);
+		currentGridView.setAdapter(currentGridAdapter);
+		currentGridView.setId(CAL_LAYOUT_ID);
+
+		// Next month
+		lastGridView = new CalendarGridView(mContext);
+		lastCalendar.add(Calendar.MONTH, 1);
+		lastGridAdapter = new CalendarGridViewAdapter(this, lastCalendar, 1);
+		lastGridView.setAdapter(lastGridAdapter);
+		lastGridView.setId(CAL_LAYOUT_ID);
+
+		currentGridView.setOnTouchListener(this);
+		firstGridView.setOnTouchListener(this);
+		lastGridView.setOnTouchListener(this);
+		// Clears the old grids when this runs again after a flip.
+		if (viewFlipper.getChildCount() != 0) {
+			viewFlipper.removeAllViews();
+		}
+		viewFlipper.addView(currentGridView);
+		viewFlipper.addView(lastGridView);
+		// Child order is current, next, previous, so showNext() reveals next month and
+		// showPrevious() wraps round to the last child, the previous month. This order must match
+		// the flips in onFling and the month buttons.
+		viewFlipper.addView(firstGridView);
+
+		String strTitle = calStartDate.get(Calendar.YEAR) + "-"
+				+ NumberHelper.LeftPad_Tow_Zero((calStartDate.get(Calendar.MONTH) + 1)) + "-"
+				+ NumberHelper.LeftPad_Tow_Zero(calStartDate.get(Calendar.DAY_OF_MONTH));
+		mTodayTextView.setText(strTitle);
+	}
+
+	private void setPrevViewItem() {
+		mMonthViewCurrentMonth--;
+		// Months run 0-11; stepping back from 0 wraps to 11 of the previous year. These counters
+		// come from updateStartDateForMonth and must be set before any flip.
+		if (mMonthViewCurrentMonth == -1) {
+			mMonthViewCurrentMonth = 11;
+			mMonthViewCurrentYear--;
+		}
+		// The day goes to 1 before the month changes, so a lenient Calendar cannot roll over, e.g.
+		// the 31st moved into a 30-day month would spill into the month after.
+		calStartDate.set(Calendar.DAY_OF_MONTH, 1);
+		calStartDate.set(Calendar.MONTH, mMonthViewCurrentMonth);
+		calStartDate.set(Calendar.YEAR, mMonthViewCurrentYear);
+	}
+
+	private void setNextViewItem() {
+		mMonthViewCurrentMonth++;
+		if (mMonthViewCurrentMonth == 12) {
+			mMonthViewCurrentMonth = 0;
+			mMonthViewCurrentYear++;
+		}
+		calStartDate.set(Calendar.DAY_OF_MONTH, 1);
+		calStartDate.set(Calendar.MONTH, mMonthViewCurrentMonth);
+		calStartDate.set(Calendar.YEAR, mMonthViewCurrentYear);
+	}
+
+	private void updateStartDateForMonth() {
+		calStartDate.set(Calendar.DATE, 1); // update to first day of the
+											// month.
+		mMonthViewCurrentMonth = calStartDate.get(Calendar.MONTH);
+		mMonthViewCurrentYear = calStartDate.get(Calendar.YEAR);
+		String strTitle = calStartDate.get(Calendar.YEAR) + "-"
+				+ NumberHelper.LeftPad_Tow_Zero((calStartDate.get(Calendar.MONTH) + 1));
+		mTodayTextView.setText(strTitle);
+
+		// Days to step back to the first day of the week. With Monday first, a 1st on Wednesday
+		// gives 4 - 2 = 2 days back; a 1st on Sunday gives 1 - 2 = -1, which becomes 6, back to
+		// the previous Monday.
+		int day = 0;
+		if (iFirstDayOfWeek == Calendar.MONDAY) {
+			day = calStartDate.get(Calendar.DAY_OF_WEEK) - Calendar.MONDAY;
+			if (day < 0) {
+				day = 6;
+			}
+		}
+		if (iFirstDayOfWeek == Calendar.SUNDAY) {
+			day = calStartDate.get(Calendar.DAY_OF_WEEK) - Calendar.SUNDAY;
+			if (day < 0) {
+				day = 6;
+			}
+		}
+		calStartDate.add(Calendar.DAY_OF_WEEK, -day);
+	}
+
+	private Calendar getCalendarStartDate() {
+		calToday.setTimeInMillis(System.currentTimeMillis());
+		calToday.setFirstDayOfWeek(iFirstDayOfWeek);
+
+		// A selected time of 0 millis counts as no selection and falls back to now. Otherwise the
+		// selected moment, with its day, becomes the start date and the title shows that day.
+		if (calSelected.getTimeInMillis() == 0) {
+			calStartDate.setTimeInMillis(System.currentTimeMillis());
+			calStartDate.setFirstDayOfWeek(iFirstDayOfWeek);
+		} else {
+			calStartDate.setTimeInMillis(calSelected.getTimeInMillis());
+			calStartDate.setFirstDayOfWeek(iFirstDayOfWeek);
+		}
+
+		return calStartDate;
+	}
+
+	@Override
+	public void onClick(View v) {
+		Intent intent = new Intent();
+		switch (v.getId()) {
+		case R.id.iv_Publish_yq:
+			// With userType true the button invites; otherwise it logs out.
+			if (PublicUtils.userType) {
+				startActivity(new Intent(this, PublishPromotionActivity.class).putExtra("showAll", false));
+			} else {
+				// The login flag is cleared before logout, and every tracked activity is finished
+				// before the main screen starts.
+				if(mUserManager.isLogin()){
+					mUserManager.setLogin(false);
+				}
+				 mUserManager.logout();
+				 MyActivityManager.getInstance().finishAllActivity();
+				 Intent mainIntent = new Intent();
+				 mainIntent.setClass(this, com.ralsaro.yytsalaryv3.MainActivity.class);
+				 startActivity(mainIntent);
+			}
+			
+			break;
+		case R.id.iv_application_add:
+			startActivity(new Intent(this, AddNewTaskActivity.class));
+			break;
+		case R.id.ll_my_check:
+			startActivity(new Intent(this, MyAttendanceActivity.class));
+			break;
+		case R.id.ll_work_time_check:
+			startActivity(new Intent(this, WorkTimeCheck.class));
+			break;
+
+		case R.id.ll_salary_form:
+			startActivity(new Intent(this, MySalaryListActivity.class));
+			break;
+
+		case R.id.ll_leave_form:
+			startActivity(new Intent(this, Leave_my.class));
+			break;
+
+		case R.id.ll_work_check:
+			// workType 1, 0 and 2 tell AddAttendanceActivity which of these three entries was
+			// tapped.
+			intent.putExtra("workType", 1);
+			intent.setClass(this, AddAttendanceActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.ll_out_check:
+			intent.putExtra("workType", 0);
+			intent.setClass(this, AddAttendanceActivity.class);
+			startActivity(intent);
+			break;
+		case R.id.ll_over_check:
+			intent.putExtra("workType", 2);
+			intent.setClass(this, AddAttendanceActivity.class);
+			startActivity(intent);
+			break;
+
+		default:
+			break;
+		}
+	}
+
+	Animation.AnimationListener animationListener = new Animation.AnimationListener() {
+
+		@Override
+		public void onAnimationStart(Animation animation) {
+
+		}
+
+		@Override
+		public void onAnimationRepeat(Animation animation) {
+
+		}
+
+		@Override
+		public void onAnimationEnd(Animation animation) {
+			// After each flip finishes, the three grids are rebuilt around the new calStartDate
+			// and the current month goes back to index 0 of the flipper, so the next, previous
+			// order holds for the next swipe.
+			CreateGirdView();
+		}
+	};
+
+	
+	@Override
+	public void onResume() {
+		super.onResume();
+		// calendarList is static and refilled by getActiveList, so a size differing from the one
+		// last recorded triggers a rebuild through the handler.
+		if (kaoqingListSize != calendarList.size()) {
+			handler.sendEmptyMessage(101);
+		}
+	}
+}
