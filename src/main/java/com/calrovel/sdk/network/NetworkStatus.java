@@ -1,0 +1,8 @@
+package com.calrovel.sdk.network;
+
+/**
+ * 网络状态.
+ */
+public enum NetworkStatus {
+	CONNECTED, MOBILE, WIFI, DISCONNECTED
+}
