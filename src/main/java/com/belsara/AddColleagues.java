@@ -519,7 +519,7 @@ public class AddColleagues extends BaseFragmentActivity {
                             WindowManager.LayoutParams.MATCH_PARENT, true);
                     //点back键和其他地方使其消失
                     popupWindow.setBackgroundDrawable(new BitmapDrawable());
-                    popupWindow.showAtLocation(findViewById(R.id.iv_addphoto), Gravity.NO_GRAVITY, 0, 0);
+                    popupWindow.showAtLocation((View) findViewById(R.id.iv_addphoto), Gravity.NO_GRAVITY, 0, 0);
                     // 用于获取弹出窗口的焦点
 
                     popupWindow.setFocusable(true);

@@ -329,7 +329,7 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 							LayoutParams.MATCH_PARENT,
 							LayoutParams.MATCH_PARENT, true);
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
-					popupWindow.showAtLocation(
+					popupWindow.showAtLocation((View)
 							AddNewActiveActivity.this
 									.findViewById(R.id.iv_addphoto), 0, 0, 0);
 					popupWindow.setFocusable(true);
@@ -809,7 +809,7 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 		popupWindow = new PopupWindow(popupWindowView,
 				LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(AddNewActiveActivity.this
+		popupWindow.showAtLocation((View) AddNewActiveActivity.this
 				.findViewById(R.id.rl_notify), 0, 0, 0);
 		popupWindow.setFocusable(true);
 		popupWindow.update();

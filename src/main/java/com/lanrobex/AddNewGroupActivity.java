@@ -186,7 +186,7 @@ public class AddNewGroupActivity extends Activity implements View.OnClickListene
 					popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
 					// A background is set so a touch outside or Back can dismiss the popup.
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
-					popupWindow.showAtLocation(findViewById(R.id.iv_addphoto), Gravity.NO_GRAVITY, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.iv_addphoto), Gravity.NO_GRAVITY, 0, 0);
 					popupWindow.setFocusable(true);
 					popupWindow.update();
 					textView1 = (TextView) popupWindowView.findViewById(R.id.textview1);

@@ -226,7 +226,7 @@ public class Goout_my extends Activity{
 						// dismiss the popup on older platforms.
 						popupWindow.setBackgroundDrawable(new BitmapDrawable());
 						popupWindow.showAtLocation(
-								findViewById(R.id.save), Gravity.NO_GRAVITY,
+								(View) findViewById(R.id.save), Gravity.NO_GRAVITY,
 								0, 0);
 						popupWindow.setFocusable(true);
 						popupWindow.update();
@@ -561,7 +561,7 @@ public class Goout_my extends Activity{
 					LayoutParams.FILL_PARENT, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.showAtLocation(
-					findViewById(R.id.back_leave), Gravity.NO_GRAVITY,
+					(View) findViewById(R.id.back_leave), Gravity.NO_GRAVITY,
 					0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();

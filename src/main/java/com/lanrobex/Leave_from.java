@@ -200,7 +200,7 @@ public class Leave_from extends Activity {
 					popupWindowView = inflater.inflate(R.layout.my_dialog_from_save, null);  
 					popupWindow = new PopupWindow(popupWindowView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);  
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());  
-					popupWindow.showAtLocation(findViewById(R.id.leave_save), Gravity.NO_GRAVITY, 0, 0);  
+					popupWindow.showAtLocation((View) findViewById(R.id.leave_save), Gravity.NO_GRAVITY, 0, 0);  
 					popupWindow.setFocusable(true);  
 					popupWindow.update();  
 					Button exit=(Button) popupWindowView.findViewById(R.id.exit);
@@ -586,7 +586,7 @@ public class Leave_from extends Activity {
 			popupWindowView = inflater.inflate(R.layout.my_dialog_biaodan, null);  
 			popupWindow = new PopupWindow(popupWindowView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);  
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());  
-			popupWindow.showAtLocation(findViewById(R.id.back_leave), Gravity.NO_GRAVITY, 0, 0);  
+			popupWindow.showAtLocation((View) findViewById(R.id.back_leave), Gravity.NO_GRAVITY, 0, 0);  
 			popupWindow.setFocusable(true);  
 			popupWindow.update();  
 			Button exit=(Button) popupWindowView.findViewById(R.id.exit);

@@ -338,7 +338,7 @@ public class Leave_my extends Activity {
 					// PopupWindow needs a background drawable before it will close on an outside
 					// touch or the back key.
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
-					popupWindow.showAtLocation(findViewById(R.id.btn_save), Gravity.NO_GRAVITY, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.btn_save), Gravity.NO_GRAVITY, 0, 0);
 					popupWindow.setFocusable(true);
 					popupWindow.update();
 					Button exit = (Button) popupWindowView.findViewById(R.id.exit);
@@ -716,7 +716,7 @@ public class Leave_my extends Activity {
 			popupWindow = new PopupWindow(popupWindowView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,
 						true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.showAtLocation(findViewById(R.id.back_leave), Gravity.NO_GRAVITY, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.back_leave), Gravity.NO_GRAVITY, 0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();
 			Button exit = (Button) popupWindowView.findViewById(R.id.exit);

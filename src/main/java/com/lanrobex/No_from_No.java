@@ -212,7 +212,7 @@ public class No_from_No extends Activity {
 						LinearLayout.LayoutParams.MATCH_PARENT,LinearLayout.LayoutParams.MATCH_PARENT,true);
 				// A background drawable is needed for a touch outside the popup to dismiss it.
 				popupWindow.setBackgroundDrawable(new BitmapDrawable()); // 设置允许在外点击消失
-				popupWindow.showAtLocation(findViewById(R.id.list_from),
+				popupWindow.showAtLocation((View) findViewById(R.id.list_from),
 						Gravity.NO_GRAVITY, 0, 0);
 				popupWindow.setFocusable(true);
 				popupWindow.update();

@@ -605,7 +605,7 @@ public class PayMoney_my extends Activity {
 				// A PopupWindow needs a background drawable to close on an outside touch or the
 				// back key.
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
-				popupWindow.showAtLocation(findViewById(R.id.save),
+				popupWindow.showAtLocation((View) findViewById(R.id.save),
 						Gravity.NO_GRAVITY, 0, 0);
 				popupWindow.setFocusable(true);
 				popupWindow.update();
@@ -686,7 +686,7 @@ public class PayMoney_my extends Activity {
 							ViewGroup.LayoutParams.FILL_PARENT, true);
 
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
-					popupWindow.showAtLocation(findViewById(R.id.iv_addphoto),
+					popupWindow.showAtLocation((View) findViewById(R.id.iv_addphoto),
 							Gravity.NO_GRAVITY, 0, 0);
 					popupWindow.setFocusable(true);
 					popupWindow.update();
@@ -1361,7 +1361,7 @@ public class PayMoney_my extends Activity {
 					ViewGroup.LayoutParams.FILL_PARENT, true);
 
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.showAtLocation(findViewById(R.id.back_leave),
+			popupWindow.showAtLocation((View) findViewById(R.id.back_leave),
 					Gravity.NO_GRAVITY, 0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();

@@ -261,7 +261,7 @@ public class Penalty_my extends Activity{
 				// Giving the popup a background drawable lets an outside touch or the back key
 				// dismiss it on older platforms.
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
-				popupWindow.showAtLocation(findViewById(R.id.pently_save), Gravity.NO_GRAVITY, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.pently_save), Gravity.NO_GRAVITY, 0, 0);
 				popupWindow.setFocusable(true);
 				popupWindow.update();
 				Button exit = (Button)popupWindowView.findViewById(R.id.exit);
@@ -604,7 +604,7 @@ public class Penalty_my extends Activity{
 		popupWindowView = inflater.inflate(R.layout.my_dialog_biaodan, null);
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.back), Gravity.NO_GRAVITY, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.back), Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.setFocusable(true);
 		popupWindow.update();
 		Button exit = (Button)popupWindowView.findViewById(R.id.exit);

@@ -260,7 +260,7 @@ public class Reward_my extends Activity {
 				// A background drawable is set so the focusable popup reacts to outside touches
 				// and the back key.
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
-				popupWindow.showAtLocation(findViewById(R.id.lv), 0, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.lv), 0, 0, 0);
 				popupWindow.setFocusable(true);
 				popupWindow.update();
 				TextView content = (TextView) popupWindowView
@@ -371,7 +371,7 @@ public class Reward_my extends Activity {
 							LinearLayout.LayoutParams.FILL_PARENT, true);
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
 					popupWindow.showAtLocation(
-							findViewById(R.id.repair_sign_save), 0, 0, 0);
+							(View) findViewById(R.id.repair_sign_save), 0, 0, 0);
 					popupWindow.setFocusable(true);
 					popupWindow.update();
 					Button exit = (Button) popupWindowView
@@ -621,7 +621,7 @@ public class Reward_my extends Activity {
 					LinearLayout.LayoutParams.FILL_PARENT,
 					LinearLayout.LayoutParams.FILL_PARENT, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.showAtLocation(findViewById(R.id.reward_back), 0, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.reward_back), 0, 0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();
 			Button exit = (Button) popupWindowView.findViewById(R.id.exit);

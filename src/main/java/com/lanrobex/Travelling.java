@@ -517,7 +517,7 @@ public class Travelling extends Activity {
 				popupWindowView = inflater.inflate(R.layout.my_dialog_zhao_out, null);
 				popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
-				popupWindow.showAtLocation(findViewById(R.id.lv), 0, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.lv), 0, 0, 0);
 				popupWindow.setFocusable(true);
 				popupWindow.update();
 				TextView content = (TextView) popupWindowView.findViewById(R.id.content);
@@ -625,7 +625,7 @@ public class Travelling extends Activity {
 							popupWindowView = inflater.inflate(R.layout.my_dialog_from_save, null);
 							popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
 							popupWindow.setBackgroundDrawable(new BitmapDrawable());
-							popupWindow.showAtLocation(findViewById(R.id.leave_save), 0, 0, 0);
+							popupWindow.showAtLocation((View) findViewById(R.id.leave_save), 0, 0, 0);
 							popupWindow.setFocusable(true);
 							popupWindow.update();
 							
@@ -662,7 +662,7 @@ public class Travelling extends Activity {
 						popupWindowView = inflater.inflate(R.layout.my_dialog_from_save, null);
 						popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
 						popupWindow.setBackgroundDrawable(new BitmapDrawable());
-						popupWindow.showAtLocation(findViewById(R.id.leave_save), 0, 0, 0);
+						popupWindow.showAtLocation((View) findViewById(R.id.leave_save), 0, 0, 0);
 						popupWindow.setFocusable(true);
 						popupWindow.update();
 						Button exit = (Button) popupWindowView.findViewById(R.id.exit);
@@ -714,7 +714,7 @@ public class Travelling extends Activity {
 					View popupWindowView = inflater.inflate(R.layout.popupwindow, null);
 					popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
-					popupWindow.showAtLocation(findViewById(R.id.iv_addphoto), 0, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.iv_addphoto), 0, 0, 0);
 					popupWindow.setFocusable(true);
 					popupWindow.update();
 
@@ -1261,7 +1261,7 @@ public class Travelling extends Activity {
 			popupWindowView = inflater.inflate(R.layout.my_dialog_biaodan, null);
 			popupWindow = new PopupWindow(popupWindowView, -1, -1, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.showAtLocation(findViewById(R.id.back), 0, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.back), 0, 0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();
 

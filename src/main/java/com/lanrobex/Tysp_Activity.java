@@ -232,7 +232,7 @@ public class Tysp_Activity extends Activity implements OnClickListener{
     				// The focusable popup needs a background drawable to close on an outside touch
     				// or the back key.
     				popupWindow.setBackgroundDrawable(new BitmapDrawable());
-    				popupWindow.showAtLocation(findViewById(R.id.iv_addphoto),
+    				popupWindow.showAtLocation((View) findViewById(R.id.iv_addphoto),
     						Gravity.NO_GRAVITY, 0, 0);  
     				popupWindow.setFocusable(true);  
     				popupWindow.update();
@@ -274,7 +274,7 @@ public class Tysp_Activity extends Activity implements OnClickListener{
 				popupWindowView = inflater.inflate(R.layout.my_dialog_from_save, null);
 				popupWindow = new PopupWindow(popupWindowView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
-				popupWindow.showAtLocation(findViewById(R.id.btn_save),  Gravity.NO_GRAVITY, 0, 0);  
+				popupWindow.showAtLocation((View) findViewById(R.id.btn_save),  Gravity.NO_GRAVITY, 0, 0);  
 				popupWindow.setFocusable(true);  
 				popupWindow.update();
 				Button exit = (Button) popupWindowView.findViewById(R.id.exit);

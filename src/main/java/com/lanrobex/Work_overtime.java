@@ -311,7 +311,7 @@ public class Work_overtime extends Activity {
 						// 设置背景
 						popupWindow.setBackgroundDrawable(new BitmapDrawable());
 						popupWindow.showAtLocation(
-								findViewById(R.id.save), Gravity.NO_GRAVITY,
+								(View) findViewById(R.id.save), Gravity.NO_GRAVITY,
 								0, 0);
 						popupWindow.setFocusable(true);
 						popupWindow.update();
@@ -581,7 +581,7 @@ public class Work_overtime extends Activity {
 			popupWindow = new PopupWindow(popupWindowView,
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.showAtLocation(this.findViewById(R.id.back_leave),
+			popupWindow.showAtLocation((View) this.findViewById(R.id.back_leave),
 					Gravity.NO_GRAVITY, 0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();

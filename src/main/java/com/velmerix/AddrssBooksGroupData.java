@@ -36,4 +36,9 @@ public class AddrssBooksGroupData {
 	public boolean isType() {
 		return type;
 	}
+
+	/** Whether the group is expanded (ExpanlistAdapter draws its arrow from it). */
+	public void setType(boolean type) {
+		this.type = type;
+	}
 }

@@ -389,7 +389,7 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 							WindowManager.LayoutParams.MATCH_PARENT, true);
 					
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
-					popupWindow.showAtLocation(findViewById(R.id.iv_addphoto),
+					popupWindow.showAtLocation((View) findViewById(R.id.iv_addphoto),
 							Gravity.NO_GRAVITY, 0, 0);
 					popupWindow.setFocusable(true);
 					popupWindow.update();

@@ -828,7 +828,7 @@ public class DiscussionGroupActivity extends Activity implements
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.ll_sendmessage),
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_sendmessage),
 				Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.setFocusable(true);
 		popupWindow.update();

@@ -241,7 +241,7 @@ public class Goout_my_from extends Activity {
 					// The background drawable lets the full-screen popup close on the back key and
 					// on outside touches.
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
-					popupWindow.showAtLocation(findViewById(R.id.save), Gravity.NO_GRAVITY, 0,0);
+					popupWindow.showAtLocation((View) findViewById(R.id.save), Gravity.NO_GRAVITY, 0,0);
 					popupWindow.setFocusable(true);
 					popupWindow.update();
 					Button exit = (Button) popupWindowView.findViewById(R.id.exit);
@@ -567,7 +567,7 @@ public class Goout_my_from extends Activity {
 			popupWindowView = inflater.inflate(R.layout.my_dialog_biaodan, null);
 			popupWindow = new PopupWindow(popupWindowView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.showAtLocation(findViewById(R.id.back_leave), Gravity.NO_GRAVITY, 0,
+			popupWindow.showAtLocation((View) findViewById(R.id.back_leave), Gravity.NO_GRAVITY, 0,
 					0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();

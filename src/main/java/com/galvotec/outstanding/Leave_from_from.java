@@ -259,7 +259,7 @@ public class Leave_from_from extends Activity {
 							LayoutParams.FILL_PARENT, true);
 					popupWindow.setBackgroundDrawable(new BitmapDrawable());
 					popupWindow.showAtLocation(
-							findViewById(R.id.leave_save), Gravity.NO_GRAVITY,
+							(View) findViewById(R.id.leave_save), Gravity.NO_GRAVITY,
 							0, 0);
 					popupWindow.setFocusable(true);
 					popupWindow.update();
@@ -600,7 +600,7 @@ public class Leave_from_from extends Activity {
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow
-					.showAtLocation(findViewById(R.id.back_leave), Gravity.NO_GRAVITY, 0, 0);
+					.showAtLocation((View) findViewById(R.id.back_leave), Gravity.NO_GRAVITY, 0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();
 			Button exit = (Button) popupWindowView.findViewById(R.id.exit);

@@ -236,7 +236,7 @@ public class Leave_my_from extends Activity {
 						    popupWindowView = inflater.inflate(R.layout.my_dialog_from_save, null);  
 						    popupWindow = new PopupWindow(popupWindowView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);  
 						    popupWindow.setBackgroundDrawable(new BitmapDrawable());  
-						    popupWindow.showAtLocation(findViewById(R.id.btn_save), Gravity.NO_GRAVITY, 0, 0);  
+						    popupWindow.showAtLocation((View) findViewById(R.id.btn_save), Gravity.NO_GRAVITY, 0, 0);  
 						    popupWindow.setFocusable(true);  
 						    popupWindow.update();
 						    Button exit=(Button) popupWindowView.findViewById(R.id.exit);
@@ -493,7 +493,7 @@ public class Leave_my_from extends Activity {
 		    popupWindowView = inflater.inflate(R.layout.my_dialog_biaodan, null);  
 		    popupWindow = new PopupWindow(popupWindowView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);  
 		    popupWindow.setBackgroundDrawable(new BitmapDrawable());  
-		    popupWindow.showAtLocation(findViewById(R.id.back_leave), Gravity.NO_GRAVITY, 0, 0);  
+		    popupWindow.showAtLocation((View) findViewById(R.id.back_leave), Gravity.NO_GRAVITY, 0, 0);  
 		    popupWindow.setFocusable(true);  
 		    popupWindow.update();
 		    Button exit=(Button) popupWindowView.findViewById(R.id.exit);

@@ -377,7 +377,7 @@ public class PayMoney_my_from extends Activity {
 								LayoutParams.FILL_PARENT, true);
 						popupWindow.setBackgroundDrawable(new BitmapDrawable());
 						popupWindow.showAtLocation(
-								findViewById(R.id.save), Gravity.NO_GRAVITY,
+								(View) findViewById(R.id.save), Gravity.NO_GRAVITY,
 								0, 0);
 						popupWindow.setFocusable(true);
 						popupWindow.update();
@@ -455,7 +455,7 @@ public class PayMoney_my_from extends Activity {
 									LayoutParams.FILL_PARENT, true);
 							popupWindow.setBackgroundDrawable(new BitmapDrawable());
 							popupWindow.showAtLocation(
-									findViewById(R.id.iv_addphoto), Gravity.NO_GRAVITY,
+									(View) findViewById(R.id.iv_addphoto), Gravity.NO_GRAVITY,
 									0, 0);
 							popupWindow.setFocusable(true);
 							popupWindow.update();
@@ -1067,7 +1067,7 @@ public class PayMoney_my_from extends Activity {
 					LayoutParams.FILL_PARENT, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			popupWindow.showAtLocation(
-					findViewById(R.id.back_leave), Gravity.NO_GRAVITY,
+					(View) findViewById(R.id.back_leave), Gravity.NO_GRAVITY,
 					0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();

@@ -242,7 +242,7 @@ public class Penalty_my_from extends Activity
 					// back key on older Android versions.
 					popupWindow = new PopupWindow(popupWindowView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 					popupWindow.setBackgroundDrawable(new BitmapDrawable()); // 使其聚集
-					popupWindow.showAtLocation(findViewById(R.id.pently_save), Gravity.NO_GRAVITY, 0, 0);
+					popupWindow.showAtLocation((View) findViewById(R.id.pently_save), Gravity.NO_GRAVITY, 0, 0);
 					popupWindow.setFocusable(true); // 设置PopupWindow可获得焦点
 					popupWindow.update(); // 刷新
 					Button exit = (Button) popupWindowView.findViewById(R.id.exit);
@@ -516,7 +516,7 @@ public class Penalty_my_from extends Activity
 			popupWindowView = inflater.inflate(R.layout.my_dialog_biaodan, null); // 获取自定义布局文件的视图
 			popupWindow = new PopupWindow(popupWindowView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable()); // 使其聚集
-			popupWindow.showAtLocation(findViewById(R.id.back), Gravity.NO_GRAVITY, 0, 0);
+			popupWindow.showAtLocation((View) findViewById(R.id.back), Gravity.NO_GRAVITY, 0, 0);
 			popupWindow.setFocusable(true); // 设置PopupWindow可获得焦点
 			popupWindow.update(); // 刷新
 			Button exit = (Button) popupWindowView.findViewById(R.id.exit);

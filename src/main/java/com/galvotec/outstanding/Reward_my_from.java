@@ -241,7 +241,7 @@ public class Reward_my_from extends Activity{
 				popupWindow = new PopupWindow(popupWindowView,LayoutParams.FILL_PARENT,
 						LayoutParams.FILL_PARENT, true);
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
-				popupWindow.showAtLocation(findViewById(R.id.lv), Gravity.NO_GRAVITY, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.lv), Gravity.NO_GRAVITY, 0, 0);
 				popupWindow.setFocusable(true);
 				popupWindow.update();
 				TextView cotent=((TextView) popupWindowView.findViewById(R.id.content));
@@ -332,7 +332,7 @@ public class Reward_my_from extends Activity{
 				popupWindow = new PopupWindow(popupWindowView,
 						LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
-				popupWindow.showAtLocation(findViewById(R.id.repair_sign_save),
+				popupWindow.showAtLocation((View) findViewById(R.id.repair_sign_save),
 						Gravity.NO_GRAVITY, 0, 0);
 				popupWindow.setFocusable(true);
 				popupWindow.update();
@@ -686,7 +686,7 @@ public class Reward_my_from extends Activity{
 			popupWindow = new PopupWindow(popupWindowView,
 					LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			popupWindow.showAtLocation(findViewById(R.id.reward_back),
+			popupWindow.showAtLocation((View) findViewById(R.id.reward_back),
 					Gravity.NO_GRAVITY, 0, 0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();

@@ -292,7 +292,7 @@ public class Tysp_ActivityFrom extends Activity implements View.OnClickListener 
 			    	 View popupWindowView = inflater.inflate(R.layout.popupwindow, null);
 			    	 popupWindow = new PopupWindow(popupWindowView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,true);
 			    	 popupWindow.setBackgroundDrawable(new BitmapDrawable());
-			         popupWindow.showAtLocation(findViewById(R.id.iv_addphoto), Gravity.NO_GRAVITY, 0, 0);
+			         popupWindow.showAtLocation((View) findViewById(R.id.iv_addphoto), Gravity.NO_GRAVITY, 0, 0);
 			         popupWindow.setFocusable(true); 
 			         popupWindow.update();
 			         Button button1 = (Button) popupWindowView.findViewById(R.id.button1);
@@ -351,7 +351,7 @@ public class Tysp_ActivityFrom extends Activity implements View.OnClickListener 
         	    	 popupWindowView = inflater.inflate(R.layout.my_dialog_from_save, null);
         	    	 popupWindow = new PopupWindow(popupWindowView,LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT,true);
         	    	 popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        	         popupWindow.showAtLocation(findViewById(R.id.btn_save), Gravity.NO_GRAVITY, 0, 0);
+        	         popupWindow.showAtLocation((View) findViewById(R.id.btn_save), Gravity.NO_GRAVITY, 0, 0);
         	         popupWindow.setFocusable(true); 
         	         popupWindow.update();
         	         Button exit = (Button) popupWindowView.findViewById(R.id.exit);

@@ -202,7 +202,7 @@ public class Work_overtime_from extends Activity {
 				// on back.
 				popupWindow.setBackgroundDrawable(new BitmapDrawable());
 				// 显示窗口
-				popupWindow.showAtLocation(findViewById(R.id.save), 0, 0, 0);
+				popupWindow.showAtLocation((View) findViewById(R.id.save), 0, 0, 0);
 				popupWindow.setFocusable(true);
 				popupWindow.update();
 				Button exit = (Button) popupWindowView.findViewById(R.id.exit);
@@ -648,7 +648,7 @@ public class Work_overtime_from extends Activity {
 			popupWindow.setBackgroundDrawable(new BitmapDrawable());
 			// 显示窗口
 			popupWindow.showAtLocation(
-					Work_overtime_from.this.findViewById(R.id.back_leave), 0, 0,
+					(View) Work_overtime_from.this.findViewById(R.id.back_leave), 0, 0,
 					0);
 			popupWindow.setFocusable(true);
 			popupWindow.update();

@@ -299,7 +299,7 @@ public class MyActiveContentActivity extends Activity implements
 		// 设置背景
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 显示弹窗
-		popupWindow.showAtLocation(findViewById(R.id.iv_info), Gravity.NO_GRAVITY,
+		popupWindow.showAtLocation((View) findViewById(R.id.iv_info), Gravity.NO_GRAVITY,
 				0, 0);
 		// 设置获得焦点
 		popupWindow.setFocusable(true);
@@ -328,7 +328,7 @@ public class MyActiveContentActivity extends Activity implements
 		// 设置背景
 		popupWindow1.setBackgroundDrawable(new BitmapDrawable());
 		// 显示弹窗
-		popupWindow1.showAtLocation(findViewById(R.id.iv_info), Gravity.NO_GRAVITY,
+		popupWindow1.showAtLocation((View) findViewById(R.id.iv_info), Gravity.NO_GRAVITY,
 				0, 0);
 		// 设置获得焦点
 		popupWindow1.setFocusable(true);

@@ -295,7 +295,7 @@ public class MyCheckMainActivity extends Activity implements View.OnClickListene
 		// platforms.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 		// 设置popupWindow出现的位置
-		popupWindow.showAtLocation(findViewById(R.id.iv_true), Gravity.NO_GRAVITY,
+		popupWindow.showAtLocation((View) findViewById(R.id.iv_true), Gravity.NO_GRAVITY,
 				0, 0);
 		// 使其聚集
 		popupWindow.setFocusable(true);

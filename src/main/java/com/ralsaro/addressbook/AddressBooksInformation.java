@@ -262,7 +262,7 @@ public class AddressBooksInformation extends Activity implements OnClickListener
 		// platform versions.
 		popupWindow .setBackgroundDrawable(new BitmapDrawable());
 		popupWindow.showAtLocation(
-				AddressBooksInformation.this.findViewById(R.id.iv_phone),
+				(View) AddressBooksInformation.this.findViewById(R.id.iv_phone),
 				Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.setFocusable(true);
 		popupWindow.update();

@@ -304,7 +304,7 @@ public class OrgSeetingActivity extends Activity implements View.OnClickListener
 		// lets back and outside touches dismiss it.
 		popupWindow = new PopupWindow(popupWindowView, LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.btn_delete_org), Gravity.NO_GRAVITY, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.btn_delete_org), Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.setFocusable(true);
 		popupWindow.update();
 		Button exit =(Button) popupWindowView.findViewById(R.id.exit);

@@ -80,8 +80,8 @@ public class SalaryActivityTo extends Activity implements View.OnTouchListener,
 	/**
 	 * Used both to parse server dates and to build the "date" extra for the day view.
 	 */
-	SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
-	SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM");
+	static SimpleDateFormat format = new SimpleDateFormat("yyyy-MM-dd");
+	static SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM");
 	SimpleDateFormat format2 = new SimpleDateFormat("MM-dd");
 	String onMonth = "";
 	GestureDetector mGesture = null;
@@ -121,7 +121,8 @@ public class SalaryActivityTo extends Activity implements View.OnTouchListener,
 		};
 	};
 
-	private static TextView mTodayTextView;
+	/** The today label of the calendar on screen; SalaryFragment (the tab form) sets its own. */
+	static TextView mTodayTextView;
 	/* Sets the starting date of the calendar for getCalendarStartDate */
 	private View.OnClickListener onTodayClickListener = new View.OnClickListener() {
 		public void onClick(View v) {
@@ -154,7 +155,7 @@ public class SalaryActivityTo extends Activity implements View.OnTouchListener,
 	/**
 	 * 加载考勤日期列表
 	 */
-	private void getCheckInList() {
+	static void getCheckInList() {
 		// checkList is static and replaced on every call, so all instances share the latest
 		// result.
 		checkList = new ArrayList<CheckInDateList>();

@@ -460,7 +460,7 @@ public class MainActivity extends Activity implements OnClickListener {
 		popupWindowView = inflater.inflate(R.layout.register_chose_pop, null);
 		popupWindow = new PopupWindow(popupWindowView, LayoutParams.FILL_PARENT, LayoutParams.FILL_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.btn_zhuce), Gravity.NO_GRAVITY, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.btn_zhuce), Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.setFocusable(true);
 
 		// 更新popupWindow的状态

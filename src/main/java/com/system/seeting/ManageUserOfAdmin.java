@@ -389,7 +389,7 @@ public class ManageUserOfAdmin extends Activity implements View.OnClickListener 
 
 		// The anchor view only supplies the window token; MATCH_PARENT with NO_GRAVITY at 0,0
 		// covers the whole screen.
-		popupWindow.showAtLocation(findViewById(R.id.exit_organize),
+		popupWindow.showAtLocation((View) findViewById(R.id.exit_organize),
 				Gravity.NO_GRAVITY, 0, 0);
 		// 使其聚集
 		popupWindow.setFocusable(true);
@@ -442,7 +442,7 @@ public class ManageUserOfAdmin extends Activity implements View.OnClickListener 
 
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
 
-		popupWindow.showAtLocation(findViewById(R.id.exit_organize),
+		popupWindow.showAtLocation((View) findViewById(R.id.exit_organize),
 				Gravity.NO_GRAVITY, 0, 0);
 		// 使其聚集
 		popupWindow.setFocusable(true);

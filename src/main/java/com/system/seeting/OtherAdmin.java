@@ -111,7 +111,7 @@ public class OtherAdmin extends Activity {
 		popupWindowView = inflater.inflate(R.layout.exit_application, null);
 		popupWindow = new PopupWindow(popupWindowView, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.list_otheradmin), Gravity.NO_GRAVITY, 0, 0);
+		popupWindow.showAtLocation((View) findViewById(R.id.list_otheradmin), Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.setFocusable(true);
 		popupWindow.update();
 		TextView tv_type=(TextView) popupWindowView.findViewById(R.id.tv_type);

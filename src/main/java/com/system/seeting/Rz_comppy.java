@@ -274,7 +274,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 		// With a background drawable set, the focusable popup closes on back or on a touch outside
 		// it.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(findViewById(R.id.ll_addimage), Gravity.NO_GRAVITY, 0, 0); /* 设置弹出窗口的位置 */
+		popupWindow.showAtLocation((View) findViewById(R.id.ll_addimage), Gravity.NO_GRAVITY, 0, 0); /* 设置弹出窗口的位置 */
 		popupWindow.setFocusable(true);
 		popupWindow.update();
 		textView1 = (TextView) popupWindowView.findViewById(R.id.textview1);

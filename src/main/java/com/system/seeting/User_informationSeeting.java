@@ -486,7 +486,7 @@ public class User_informationSeeting extends Activity implements
         // A background drawable is set so the popup can be dismissed by touching outside it or
         // pressing back. A new full-screen popup is inflated on every tap.
         popupWindow.setBackgroundDrawable(new BitmapDrawable());
-        popupWindow.showAtLocation(findViewById(R.id.rl_upload_user_image),
+        popupWindow.showAtLocation((View) findViewById(R.id.rl_upload_user_image),
                 Gravity.NO_GRAVITY, 0, 0);
         popupWindow.setFocusable(true);
         popupWindow.update();
