@@ -1,5 +1,5 @@
 // Stand-in for the backend's account paths (see StandIn): version check, registration, log-in,
-// password reset, device binding, and creating or joining a company.
+// password reset, device binding, creating, finding or joining a company, and the decision reports.
 package standin;
 
 import java.io.File;
@@ -77,7 +77,8 @@ public class Accounts {
 		});
 		s.route("/PsetAction/getCode", call -> {
 			String mobile = call.json().optString("user");
-			if (db.find("users", "mobile", mobile) == null) {
+			// A logged-in user may also ask for a code for a new mobile number (Mobile_change).
+			if (caller(db, call) == null && db.find("users", "mobile", mobile) == null) {
 				return StandIn.fail(-5, "用户不存在");
 			}
 			return StandIn.ok(new JSONObject().put("code", newCode(db, mobile)));
@@ -130,18 +131,54 @@ public class Accounts {
 			join(db, user, company, "0", "0");
 			return StandIn.ok("");
 		});
-		s.route("/PersonSetAction/addCompany", call -> {
-			JSONObject company = db.find("companies", "companycode", call.json().optString("dbcidx"));
-			JSONObject user = caller(db, call);
-			if (company == null) {
-				return StandIn.fail(-15, "加入组织不存在");
+		s.route("/PloginAction/register/searchCompany", call -> {
+			String name = call.json().optString("name");
+			JSONArray list = new JSONArray();
+			for (JSONObject company : db.table("companies")) {
+				if (company.optString("companyname").contains(name)) {
+					list.put(new JSONObject().put("companyName", company.get("companyname"))
+							.put("companyUser", company.get("createuser"))
+							.put("companycode", company.get("companycode")).put("id", company.get("dbcid")));
+				}
 			}
-			if (user == null) {
-				return StandIn.fail(-4, "用户不存在");
-			}
-			join(db, user, company, "0", "0");
-			return StandIn.ok("");
+			return StandIn.ok(list);
 		});
+		s.route("/PofromAction/getUserReport", call -> userReport(s, caller(db, call)));
+	}
+
+	private static final String[] STATES = { "未提交", "审批中", "已通过", "已驳回" };
+
+	/**
+	 * The decision reports: one page per form type among the documents of the caller's company
+	 * (all of them for its creator, else the caller's own), listing each document and its state.
+	 * Each page is kept as a file and named by its url.
+	 */
+	private static StandIn.Reply userReport(StandIn s, JSONObject user) throws Exception {
+		JSONArray list = new JSONArray();
+		if (user == null) {
+			return StandIn.ok(list);
+		}
+		boolean all = "1".equals(user.optString("isCreator"));
+		java.util.Map<String, StringBuilder> pages = new java.util.LinkedHashMap<>();
+		for (JSONObject doc : s.store.table("documents")) {
+			if (!user.optString("dbcid").equals(doc.optString("dbcid"))
+					|| !all && !user.optString("userid").equals(doc.optString("createuserid"))) {
+				continue;
+			}
+			int state = Math.max(0, Math.min(3, doc.optInt("state")));
+			pages.computeIfAbsent(doc.optString("mentname"), k -> new StringBuilder())
+					.append("<tr><td>").append(doc.optString("title")).append("</td><td>")
+					.append(doc.optString("username")).append("</td><td>").append(doc.optString("createdate"))
+					.append("</td><td>").append(STATES[state]).append("</td></tr>");
+		}
+		for (java.util.Map.Entry<String, StringBuilder> page : pages.entrySet()) {
+			String html = "<html><head><meta charset=\"utf-8\"></head><body><h3>" + page.getKey()
+					+ "统计</h3><table><tr><th>标题</th><th>申请人</th><th>日期</th><th>状态</th></tr>"
+					+ page.getValue() + "</table></body></html>";
+			String file = s.store.putFile(html.getBytes("UTF-8"));
+			list.put(new JSONObject().put("name", page.getKey() + "统计").put("url", s.baseUrl() + "/files/" + file));
+		}
+		return StandIn.ok(list);
 	}
 
 	/** The logged-in account that sent the request, by the userid that OpenApi adds. */
@@ -165,7 +202,7 @@ public class Accounts {
 
 	private static JSONObject newUser(Store db, String mobile, String md5Password, String name) throws Exception {
 		JSONObject user = new JSONObject()
-				.put("id", db.nextId()).put("userid", String.valueOf(db.nextId()))
+				.put("id", db.table("users").size() + 1).put("userid", String.valueOf(db.nextId()))
 				.put("username", name).put("mobile", mobile).put("password", md5Password)
 				.put("email", "").put("telof", "").put("userphoto", "").put("bbsphoto", "")
 				.put("companyid", "").put("companyname", "").put("companycode", "").put("dbcid", "")

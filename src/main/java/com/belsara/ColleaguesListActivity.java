@@ -1,6 +1,7 @@
 package com.belsara;
 
 import android.app.Dialog;
+import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -315,6 +316,7 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
         } else if (msg.what == 1) {// 发布了同事圈刷新数据
             // Publishing a new moment drops the current rows and fetches again from the server.
             colleaguesList = new ArrayList<Map<String, Object>>();
+            page = 0;
             dialogProgressBar.show();
             initInfoForServer();
         }
@@ -332,14 +334,14 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
         // "hpwds" also receives NewBBsYes, written by setData.
         share = getSharedPreferences("hpwds", 0);
         initView();
-        bindEvents();
         // Extras switch the screen to one user's page: userid chooses whose moments are fetched,
-        // and personType selects the personal endpoint.
+        // and personType selects the personal endpoint. Read before bindEvents, which uses it.
         if (getIntent().getExtras() != null) {
             personUser = getIntent().getExtras().getString("userid","");
             personType = getIntent().getExtras().getBoolean("personType",false);
             title.setText("个人主页");
         }
+        bindEvents();
         colleaguesList = new ArrayList<Map<String, Object>>();
         // 创建加载进度条
         dialogProgressBar = DialogingStart.createLoadingDialog(mContext);
@@ -722,7 +724,9 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
                     if (!PHOTO_DIR.exists()) {
                         PHOTO_DIR.mkdirs();
                     }
-                    tempuri = Uri.fromFile(new File(PHOTO_DIR,getPhotoFileName()));
+                    // A MediaStore row, not a file:// uri, which an app targeting API 24+ may not
+                    // hand to the camera.
+                    tempuri = getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new ContentValues());
 
                     // With EXTRA_OUTPUT the camera writes the full image to tempuri, which
                     // onActivityResult then passes to the crop step.
@@ -1066,9 +1070,8 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
                     rlist.add(replyMap);
                 }
 
-                // This runs for the first row of every page parsed, so a load-more also writes its
-                // own first docid to NewBBsYes in "hpwds".
-                if (i == 0) {// 取得第一条记录的id
+                // The newest post of the feed: the first row of page 0, not on a personal page.
+                if (i == 0 && page == 0 && !personType) {// 取得第一条记录的id
                     SharedPreferences.Editor editor = share.edit();
                     editor.putString("NewBBsYes", jo.getString("docid"));
                     editor.commit();
@@ -1407,10 +1410,11 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
         super.onResume();
 
         // The first onResume follows onCreate, which has already started a load. isFrist keeps
-        // that load from running twice and makes every later return to this screen reload. The
-        // list is replaced before the response arrives.
+        // that load from running twice and makes every later return to this screen reload from
+        // the first page. The list is replaced before the response arrives.
         if (isFrist) {
             colleaguesList = new ArrayList<Map<String, Object>>();
+            page = 0;
             initInfoForServer();
         }
 

@@ -954,12 +954,9 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 					loading.dismiss();
 				}
                 
-				// The shared calendar list is reloaded only if it was already filled, which drops
-				// the old entries before fetching.
-				if(SalaryFragment.calendarList.size() !=0){
-					SalaryFragment.calendarList.clear();
-					SalaryFragment.getActiveList();
-				}
+				// The shared calendar list is reloaded, which drops the old entries before fetching.
+				SalaryFragment.calendarList.clear();
+				SalaryFragment.getActiveList();
 				
 				// A reminder is scheduled only when a non-zero warn index was chosen, and only
 				// after the server accepts the activity.

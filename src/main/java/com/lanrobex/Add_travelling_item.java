@@ -180,6 +180,7 @@ public class Add_travelling_item extends Activity {
 			et_address.setText(getIntent().getStringExtra("address"));
 			et_people.setText(getIntent().getStringExtra("people"));
 			beizhuu.setText(getIntent().getExtras().getString("beizhu"));
+			docid_cod = getIntent().getStringExtra("code");
 		}
 	}
 

@@ -592,6 +592,8 @@ public class Leave_my extends Activity {
 					if("1".equals(Jobject.getString("status"))){
 						Toast.makeText(Leave_my.this, "已成功提交",Toast.LENGTH_LONG).show();
 						finish();
+					}else{
+						FromInformatioin_show.information(Leave_my.this, Jobject);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -1237,8 +1237,8 @@ public class PayMoney_my extends Activity {
 		}
 
 		// For the camera, the image lives at photoUri, which ImageChoose() set before launching,
-		// not at data.getData().
-		if (data != null) {
+		// not at data.getData(); the camera may return no Intent at all.
+		if (photoUri != null) {
 
 			// 拍照：图片保存在 photoUri 指向的位置
 			if (requestCode == CAMERA_WITH_DATA) {

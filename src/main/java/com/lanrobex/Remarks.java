@@ -45,9 +45,11 @@ public class Remarks extends Activity {
 				finish();
 			}
 		});
-		// If the title cannot be set, any exception is ignored and the layout's own title stays.
+		// Without a title extra, the layout's own title (备注) stays.
 		try {
-			title.setText( getIntent().getStringExtra("title"));
+			if (getIntent().getStringExtra("title") != null) {
+				title.setText( getIntent().getStringExtra("title"));
+			}
 		} catch (Exception e) {
 		}
 		leave_beacuse_text = (EditText)findViewById(R.id.leave_beacuse_text);

@@ -100,10 +100,7 @@ public class Reward_my extends Activity {
 
 	private TextView username_rew;// 受罚个人文本控件
 	private LinearLayout ll_username_rew;// 个人
-	/**
-	 * Static, so the chosen code outlives this activity instance and is shared by every instance.
-	 */
-	public static String rew_code = "";// 处罚种类代码
+	public String rew_code = "";// 处罚种类代码
 
 	private String Spuserid = "";// 审批人id
 	private String MBid = "";// 模板id

@@ -503,6 +503,7 @@ public class Travelling extends Activity {
 				intent.putExtra("beizhu", list.get(position).getBeizhu_());
 				intent.putExtra("address", list.get(position).getAddress());
 				intent.putExtra("people", list.get(position).getPeople());
+				intent.putExtra("code", list.get(position).getCode());
 				startActivityForResult(intent, 105);
 			}
 
@@ -1120,6 +1121,10 @@ public class Travelling extends Activity {
 					jo.put("fileid", picList);
 					jo.put("docid", docid);
 					jo.put("remark", beizhu);
+					jo.put("loanbill", loanbill);
+					jo.put("totalloan", totalloan);
+					jo.put("opencreloan", opencreloan);
+					jo.put("remoney", remoney);
 
 					valueInfo.addValue("json", jo.toString());
 					picList = "";

@@ -136,10 +136,10 @@ public class MyFromListActivity extends Activity implements View.OnClickListener
                                 mList.add(wtTask);
                             }
                             // Compares the accumulated total, not this page's count, against (page
-                            // + 1) * 5. Page 0 with 3 items disables load-more; page 1 with 12
-                            // items keeps it enabled.
-                            if (mList.size() < (page + 1) * 5) {
-                                // 小于五条，不要再刷新了
+                            // + 1) * 10, the size asked for. Page 0 with 7 items disables
+                            // load-more; page 1 with 20 items keeps it enabled.
+                            if (mList.size() < (page + 1) * 10) {
+                                // 不足一页，不要再刷新了
                                 mListView.setPullLoadEnable(false);
                             }
                             // Ends both the refresh and load-more indicators before the adapter

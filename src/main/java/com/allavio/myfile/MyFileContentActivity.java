@@ -95,12 +95,13 @@ public class MyFileContentActivity extends Activity implements View.OnClickListe
 	
 	/**
 	 * loadData without base64 expects percent-encoded content, which is why the text is
-	 * URL-encoded. UTF-8 is always supported, so the empty fallback is not reached.
+	 * URL-encoded, with spaces as %20 (URLEncoder writes '+', which loadData would show). UTF-8 is
+	 * always supported, so the empty fallback is not reached.
 	 */
 	private String fmtString(String str){ 
 		String notice="";
 		try {
-			notice = URLEncoder.encode(str, "utf-8");
+			notice = URLEncoder.encode(str, "utf-8").replace("+", "%20");
 		} catch (UnsupportedEncodingException e) {
 		}
 		return notice;

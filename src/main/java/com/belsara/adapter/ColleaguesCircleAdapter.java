@@ -868,8 +868,7 @@ public class ColleaguesCircleAdapter extends BaseListAdapter {
 				LayoutParams.MATCH_PARENT, true);
 		// A non-null background lets the popup close on an outside touch and on the back key.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		View parent = LayoutInflater.from(context).inflate(
-				R.layout.colleagues_circle, null, false);
+		View parent = ((Activity) context).getWindow().getDecorView();
 		popupWindow.showAtLocation(parent, Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.setFocusable(true); // 设置PopupWindow可获得焦点
 		popupWindow.update();

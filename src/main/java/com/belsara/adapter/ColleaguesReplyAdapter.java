@@ -230,7 +230,7 @@ public class ColleaguesReplyAdapter extends BaseListAdapter {
 		popupWindow = new PopupWindow(popupWindowView,ViewGroup.LayoutParams.FILL_PARENT,ViewGroup.LayoutParams.FILL_PARENT,true);
 		// A background drawable lets the popup close on outside touch and back.
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(LayoutInflater.from(context).inflate(R.layout.colleagues_circle, null), 0, 0, 0);
+		popupWindow.showAtLocation(((Activity) context).getWindow().getDecorView(), 0, 0, 0);
 		popupWindow.setFocusable(true);
         popupWindow.update();
 		Button exit = (Button) popupWindowView.findViewById(R.id.exit);

@@ -26,7 +26,7 @@ public class UserPerrsionAdapter extends BaseListAdapter {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(context).inflate(R.layout.user_permission_item, parent, false);
 		}
-		TextView orgnameTv = (TextView) convertView.findViewById(R.id.tv_orgname);
+		TextView orgnameTv = (TextView) convertView.findViewById(R.id.orgname);
 		orgnameTv.setText(String.valueOf(list.get(position).get("orgname")));
 		return convertView;
 	}

@@ -250,11 +250,10 @@ public class EditGroupListActivity extends BaseFragmentActivity {
 
 	@Override
 	public void onBackPressed() {
-		super.onBackPressed();
 		// RESULT_OK is set here as well, so the caller gets the same result whether the user
 		// leaves by the back key or the back icon.
 		setResult(RESULT_OK);
-		finish();
+		super.onBackPressed();
 	}
 
 	@Override

@@ -355,6 +355,10 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 				adapter_photo.notifyDataSetChanged();
 
 				break;
+			case 2:
+				waitDialog.dismiss();
+				Toast.makeText(AddAttendanceActivity.this, String.valueOf(msg.obj), Toast.LENGTH_SHORT).show();
+				break;
 			}
 		};
 	};
@@ -747,9 +751,14 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 			jo.put("positiony", ll.latitude+"");
 			jo.put("audiosize", time);
 			jo.put("audioname", audioname);
-			// Only the file id from the most recent upload is sent, because picName is overwritten
-			// on each success.
-			jo.put("fileid", picName);
+			// The ids of all uploaded photos, each followed by ";".
+			String fileid = "";
+			for (Map<String, Object> photo : mapList) {
+				if ("1".equals(photo.get("type"))) {
+					fileid += photo.get("name") + ";";
+				}
+			}
+			jo.put("fileid", fileid);
 
 		} catch (JSONException e) {
 			e.printStackTrace();

@@ -364,8 +364,10 @@ public class AttendanceContentActivity extends Activity implements
 			showPic();
 			break;
 		case R.id.iv_image2:
-			// A fresh player is created on every tap, before startMedia dereferences it.
-			mediaPlayer = new MediaPlayer();
+			// A player is created on the first tap and after a stop released the previous one.
+			if (mediaPlayer == null || isStop) {
+				mediaPlayer = new MediaPlayer();
+			}
 			startMedia();
 			break;
 		default:

@@ -185,6 +185,7 @@ public class NotNormalAttendanceFragment extends Fragment implements
 							Log.e("fail:msg", errorMessage);
 						} catch (Exception e) {
 						}
+						mListView.onRefreshComplete();
 						mHandler.sendEmptyMessage(2);
 					}
 				});

@@ -440,6 +440,7 @@ public class DiscussionGroupActivity extends Activity implements
 							@Override
 							public void onFailure(int code, String msg,
 									Throwable throwable) {
+								voiceHandler.sendEmptyMessage(2);
 							}
 
 						});
@@ -1197,12 +1198,8 @@ public class DiscussionGroupActivity extends Activity implements
 		public void afterTextChanged(Editable s) {
 			Log.i("xxx",
 					String.valueOf(sendMessage.getText().length()));
-			// The emoji warning repeats on every change above 140 characters. The character-count
-			// warning shows once per crossing and is re-armed when the text drops back to 140 or
-			// fewer.
-			if (sendMessage.getText().length() > 140) {
-				Toast.makeText(getApplicationContext(), "表情个数过多", 1).show();
-			}
+			// The character-count warning shows once per crossing and is re-armed when the text
+			// drops back to 140 or fewer.
 			int number = temp.length() - 250;
 			if (sendMessage.getText().length() > 140) {
 				if (flagtext) {

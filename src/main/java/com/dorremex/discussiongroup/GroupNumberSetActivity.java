@@ -539,9 +539,7 @@ public class GroupNumberSetActivity extends Activity implements
 				LinearLayout.LayoutParams.FILL_PARENT,
 				LinearLayout.LayoutParams.FILL_PARENT, true);
 		popupWindow.setBackgroundDrawable(new BitmapDrawable());
-		popupWindow.showAtLocation(LayoutInflater.from(
-				GroupNumberSetActivity.this).inflate(R.layout.activity_group_setting,
-						null, false),
+		popupWindow.showAtLocation(getWindow().getDecorView(),
 				Gravity.NO_GRAVITY, 0, 0);
 		popupWindow.setFocusable(true);
 		popupWindow.update();

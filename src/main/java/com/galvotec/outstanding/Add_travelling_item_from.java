@@ -188,9 +188,7 @@ public class Add_travelling_item_from extends Activity {
 					intent.putExtra("xiaoji_", xiaoji_);
 					intent.putExtra("shenpijine_", shenpijine_);
 					intent.putExtra("shijijine_", shijijine_);
-					// beizhu changes only through the request 103 result; a note prefilled into
-					// beizhuu is not copied into it.
-					intent.putExtra("beizhu", beizhu);
+					intent.putExtra("beizhu", beizhuu.getText().toString().trim());
 					// When reopening, the caller passes place and people back under "address" and
 					// "people", the keys read below.
 					intent.putExtra("address_", address_);

@@ -173,7 +173,7 @@ public class Inmoney_from extends Activity {
 								shoukuanren_num_);
 						intent.putExtra("money_", money_);
 						intent.putExtra("is_not", is_not);
-						intent.putExtra("beizhu", beizhu);
+						intent.putExtra("beizhu", bei.getText().toString().trim());
 						Log.i("xxx", is_not);
 						setResult(1010, intent);
 						finish();

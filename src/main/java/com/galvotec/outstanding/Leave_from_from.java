@@ -135,7 +135,7 @@ public class Leave_from_from extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				Time_select.gettime(Leave_from_from.this, leave_out_start_text);
+				Time_select.gettime1(Leave_from_from.this, leave_out_start_text);
 			}
 		});
 		leave_out_start_text = (TextView) findViewById(R.id.leave_out_start_text);
@@ -144,7 +144,7 @@ public class Leave_from_from extends Activity {
 
 			@Override
 			public void onClick(View arg0) {
-				Time_select.gettime(Leave_from_from.this, leave_out_end_text);
+				Time_select.gettime1(Leave_from_from.this, leave_out_end_text);
 			}
 		});
 		leave_out_end_text = (TextView) findViewById(R.id.leave_out_end_text);

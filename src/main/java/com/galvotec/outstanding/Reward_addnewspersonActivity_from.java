@@ -29,10 +29,7 @@ public class Reward_addnewspersonActivity_from extends Activity {
     private TextView help_username,addnews_person_id,addnews_person_name;
     private EditText money;
     private LinearLayout addnews_because_ll,ll_user_id;
-    /**
-     * Holds the reason returned by Reward_because and stays empty until that screen returns data.
-     * This field, not the label text, is what the save result sends.
-     */
+    /** Holds the reason returned by Reward_because; the save result sends the label text. */
     private String beacuse="";
     
     
@@ -114,7 +111,7 @@ public class Reward_addnewspersonActivity_from extends Activity {
 					     intent.putExtra("id", id);
 					     intent.putExtra("name", name);
 					     intent.putExtra("money", monString);
-					     intent.putExtra("beacuse", beacuse);
+					     intent.putExtra("beacuse", help_username.getText().toString().trim());
 					     // The caller has to check for result code 1010 to receive id, name, money
 					     // and beacuse.
 					     setResult(1010, intent);

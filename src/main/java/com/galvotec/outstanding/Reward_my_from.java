@@ -306,6 +306,7 @@ public class Reward_my_from extends Activity{
 				docid = list1.get(0).get单据号();         //单据号
 				totalamount = tv_moneyall.getText().toString(); //总额
 				jsonArray = new JSONArray();
+				childarray = "";
 				for (int i = 0; i < list.size(); i++) {         //子表数据
 					object = new JSONObject();
 					try {
@@ -365,9 +366,7 @@ public class Reward_my_from extends Activity{
 		});
 	}
 	private void from() {
-		// The loading dialog is closed before the request starts, and this save does not show it
-		// again.
-		loading.dismiss();
+		loading.show();
 		/***启动线程保存表单***/
 		new Thread() {
 			// The network call runs off the UI thread. The reply string goes back as message 100.

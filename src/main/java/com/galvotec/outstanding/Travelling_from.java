@@ -408,6 +408,10 @@ public class Travelling_from extends Activity implements View.OnClickListener {
 			jo.put("fileid", fileid);
 			jo.put("docid", Docia);
 			jo.put("remark", beizhuu.getText().toString().trim());
+			jo.put("loanbill", duiyingjiekuandan.getText().toString());
+			jo.put("totalloan", zongjiekuan.getText().toString());
+			jo.put("opencreloan", weiqingjiekuan.getText().toString());
+			jo.put("remoney", ben_money.getText().toString());
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

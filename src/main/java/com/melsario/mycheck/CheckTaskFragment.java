@@ -123,10 +123,10 @@ public class CheckTaskFragment extends Fragment implements View.OnClickListener,
 								wtTask.setUsername(item.getString("username"));
 								mList.add(wtTask);
 							}
-							// Pull-to-load turns off once the total row count is below (page+1)*5.
-							// For example, on page 1 with 7 rows in total, 7 < 10, so loading
-							// stops.
-							if(mList.size()<(page+1)*5){
+							// Pull-to-load turns off once the total row count is below (page+1)*10,
+							// the size asked for. For example, on page 1 with 17 rows in total,
+							// 17 < 20, so loading stops.
+							if(mList.size()<(page+1)*10){
 								mListView.setPullLoadEnable(false);
 							}
 							// Ends both the refresh and the load-more indicator, since either one

@@ -122,9 +122,9 @@ public class EndTaskFragment extends Fragment implements View.OnClickListener,
 								wtTask.setUsername(item.getString("username"));
 								mList.add(wtTask);
 							}
-							// Pull-to-load stops when the total row count is below (page+1)*5. For
-							// example, on page 0 with 3 rows, 3 < 5.
-							if(mList.size()<(page+1)*5){
+							// Pull-to-load stops when the total row count is below (page+1)*10, the
+							// size asked for. For example, on page 0 with 7 rows, 7 < 10.
+							if(mList.size()<(page+1)*10){
 								mListView.setPullLoadEnable(false);
 							}
 							// Stops both the header and footer indicators, whichever gesture

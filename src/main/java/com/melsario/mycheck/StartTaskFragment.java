@@ -116,9 +116,9 @@ public class StartTaskFragment extends Fragment implements View.OnClickListener,
 								mList.add(wtTask);
 							}
 							// Pull-to-load is switched off once the total row count falls short of
-							// (page+1)*5. For example, page 2 with 12 rows gives 12 < 15, so it is
-							// disabled. Page 1 with 10 rows gives 10 < 10, false, so it stays on.
-							if(mList.size()<(page+1)*5){
+							// (page+1)*10, the size asked for. For example, page 1 with 12 rows gives
+							// 12 < 20, so it is disabled. Page 0 with 10 rows stays on.
+							if(mList.size()<(page+1)*10){
 								mListView.setPullLoadEnable(false);
 							}
 							onLoad();

@@ -117,9 +117,9 @@ public class WaitingTaskFragment extends Fragment implements View.OnClickListene
 								mList.add(wtTask);
 							}
 							// Pull-to-load is switched off once the total row count falls short of
-							// (page+1)*5. For example, page 0 with 4 rows gives 4 < 5, so it is
-							// disabled. Page 1 with 10 rows leaves it on.
-							if(mList.size()<(page+1)*5){
+							// (page+1)*10, the size asked for. For example, page 0 with 7 rows gives
+							// 7 < 10, so it is disabled. Page 1 with 20 rows leaves it on.
+							if(mList.size()<(page+1)*10){
 								mListView.setPullLoadEnable(false);
 							}
 							onLoad();

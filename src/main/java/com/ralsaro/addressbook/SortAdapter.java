@@ -208,7 +208,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 				viewHolder.tv_userphoto.setBackground(mContext.getResources().getDrawable(R.drawable.kl_user_bk));
 			}else if("m".equals(jianpin) || "n".equals(jianpin)|| "6".equals(jianpin)){
 				viewHolder.tv_userphoto.setBackground(mContext.getResources().getDrawable(R.drawable.mn_user_bk));
-			}else if("o".equals(jianpin) || "o".equals(jianpin)|| "7".equals(jianpin)){
+			}else if("o".equals(jianpin) || "p".equals(jianpin)|| "7".equals(jianpin)){
 				viewHolder.tv_userphoto.setBackground(mContext.getResources().getDrawable(R.drawable.op_user_bk));
 			}else if("q".equals(jianpin) || "r".equals(jianpin)|| "8".equals(jianpin)){
 				viewHolder.tv_userphoto.setBackground(mContext.getResources().getDrawable(R.drawable.qr_user_bk));

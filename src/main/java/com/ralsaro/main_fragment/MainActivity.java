@@ -723,10 +723,9 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			} else {
 				// 如果ApplicationFragment不为空，则直接将它显示出来
 				transaction.show(applicationFragment);
+				// A newly added fragment refreshes in its own onResume, once its views exist.
+				applicationFragment.onFresh();
 			}
-			// The application tab is refreshed on every selection, including the first one, when
-			// the fragment was only just added in this uncommitted transaction.
-			applicationFragment.onFresh();
 			break;
 			case 4:
 				

@@ -815,14 +815,14 @@ public class NoticeFragment extends Fragment implements View.OnClickListener {
                                         if (flag) {
                                             Log.e("position-click", position + "");
 
-                                            // The current unread count is stored as seen for this
-                                            // docid. The next load then computes 0 unread for it
-                                            // unless new messages arrive.
+                                            // The server's count (seen before + unread now) is
+                                            // stored as seen for this docid. The next load then
+                                            // computes 0 unread for it unless new messages arrive.
                                             SharedPreferences.Editor editor = share.edit();
 
                                             editor.putInt(
-                                                    PullBean.get(position).getDocid(),
-                                                    Integer.parseInt(PullBean.get(position).getUnreadlinenum()));
+                                                    PullBean.get(position).getDocid(), share.getInt(PullBean.get(position).getDocid(), 0)
+                                                    + Integer.parseInt(PullBean.get(position).getUnreadlinenum()));
 
                                             editor.commit();
 
@@ -949,8 +949,8 @@ public class NoticeFragment extends Fragment implements View.OnClickListener {
 
                                 SharedPreferences.Editor editor = share.edit();
 
-                                editor.putInt(PullBean.get(position).getDocid(),
-                                        Integer.parseInt(PullBean.get(position).getUnreadlinenum()));
+                                editor.putInt(PullBean.get(position).getDocid(), share.getInt(PullBean.get(position).getDocid(), 0)
+                                        + Integer.parseInt(PullBean.get(position).getUnreadlinenum()));
                                 editor.commit();
 
                                 SharedPreferences.Editor editors = shareDel.edit();

@@ -180,6 +180,8 @@ public class SalaryActivityTo extends Activity implements View.OnTouchListener,
 					@Override
 					public void onSuccess(int code, String result) {
 						Log.i("xxx", "--------------getCheckInList" + result);
+						// The marks of this reply replace those of an earlier one (another user's too).
+						GregorianUtil.GRE_FESTVIAL = new CheckInDateList[12][31];
 						try {
 
 							JSONArray jsonArray = new JSONArray(result);
@@ -222,6 +224,10 @@ public class SalaryActivityTo extends Activity implements View.OnTouchListener,
 								// overwrites an earlier one.
 								GregorianUtil.GRE_FESTVIAL[date.getMonth()][date
 										.getDate() - 1] = checkList.get(i);
+							}
+							// The calendar on screen was drawn before the marks came: redraw it.
+							if (mTodayTextView != null) {
+								mTodayTextView.performClick();
 							}
 
 						} catch (Exception e) {
@@ -301,8 +307,10 @@ public class SalaryActivityTo extends Activity implements View.OnTouchListener,
 								actives.setIsprivatename(object.getString("isprivatename"));
 								calendarList.add(actives);
 								// Each parsed entry clicks the today label, which rebuilds the
-								// whole calendar view.
-								mTodayTextView.performClick();
+								// whole calendar view (when a calendar was shown at all).
+								if (mTodayTextView != null) {
+									mTodayTextView.performClick();
+								}
 							}
 
 						} catch (JSONException e) {

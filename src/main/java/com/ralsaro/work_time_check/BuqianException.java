@@ -119,7 +119,7 @@ public class BuqianException extends Activity implements View.OnClickListener{
 			intent.putExtra("mentid", "2020000");
 			// With no approvers chosen userIds is "" and split returns one empty element, so
 			// persons.length is 1, not 0.
-			String[] persons = userIds.split(",");
+			String[] persons = ("".equals(MBid) ? userIds : MBid).split(",");
 			Log.i("111", "persons.length------->" + persons.length);
 			intent.putExtra("persons", persons);
 			// 1111 must match the case in onActivityResult or the chosen approvers are ignored.

@@ -401,7 +401,7 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 				//该字母首次出现的位置
 				int position = adapter.getPositionForSection(s.charAt(0));
 				if (position != -1) {
-					sortListView.setSelection(position);
+					sortListView.setSelection(position + sortListView.getHeaderViewsCount());
 				}
 			}
 		});

@@ -254,7 +254,7 @@ public class ExceptionForm extends Activity implements View.OnClickListener {
 			
 			// An empty userIds still splits into a one-element array holding "", so this logs
 			// length 1.
-			String[] persons=userIds.split(",");
+			String[] persons=("".equals(MBid) ? userIds : MBid).split(",");
 			Log.i("111", "persons.length------->"+persons.length);
 			intent.putExtra("persons",persons);
 			startActivityForResult(intent,1111);

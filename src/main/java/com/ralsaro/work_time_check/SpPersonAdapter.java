@@ -78,6 +78,8 @@ public class SpPersonAdapter extends BaseAdapter implements SectionIndexer {
 		}
 		
 		if(mContent.getUserid().equals(UserManager.getInstance().getMemoryUser().getUserid())){
+			viewHolder.userPhoto.setVisibility(View.VISIBLE);
+			viewHolder.tv_userphoto.setVisibility(View.GONE);
 			ImageViewLoaderHttps.getImageLoader().displayImage(
 					UserManager.getInstance().getMemoryUser().getUserphoto(),
 					viewHolder.userPhoto, ImageViewLoaderHttps.mOptions);

@@ -191,6 +191,7 @@ public class BackLogActivity extends Activity implements AdapterView.OnItemClick
 						} catch (Exception e) {
 							waitingTask.setTitle("");
 						}
+				    	  waitingTask.setCreatedate(joMap.optString("createdate"));
 				    	  try {
 				    		  waitingTask.setUserphoto(joMap.getString("userphoto"));
 						} catch (Exception e) {

@@ -176,7 +176,6 @@ public class AllDelDiscussListFragment extends Fragment implements View.OnClickL
 				}catch(Exception e){
 					pb.setYimgurl("");
 				}
-				pb.setYimgurl(jsonObject.getString("yimgurl"));				
 				pb.setUrl(jsonObject.getString("url"));
 				pb.setTopic(jsonObject.getString("topic"));
 				pb.setIstop("0");

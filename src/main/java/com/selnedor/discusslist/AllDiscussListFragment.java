@@ -92,13 +92,20 @@ public class AllDiscussListFragment extends Fragment implements
 		pullToRefresh.setMode(PullToRefreshBase.Mode.BOTH);
 
 		pullToRefresh
-				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener<ListView>() {
+				.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
 					@Override
-					public void onRefresh(
+					public void onPullDownToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// Both pull directions restart from page 0 and replace the list.
+						// Pulling down restarts from page 0 and replaces the list.
 						page = 0;
+						new FinishRefresh().execute();
+					}
+
+					@Override
+					public void onPullUpToRefresh(
+							PullToRefreshBase<ListView> refreshView) {
+						// Pulling up asks for the page after the last non-empty one.
 						new FinishRefresh().execute();
 					}
 				});

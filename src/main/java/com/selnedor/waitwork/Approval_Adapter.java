@@ -203,7 +203,6 @@ public class Approval_Adapter extends BaseAdapter {
 			opinion.setTextColor(context.getResources().getColor(R.color.blue));
 		} else {
 			id_my.setBackgroundResource(R.drawable.icon_approval_gry);
-			id_my.setBackgroundResource(R.drawable.icon_approval_blue);
 			nodaname.setTextColor(context.getResources().getColor(com.calrovel.wrapper.R.color.black));
 			userid.setTextColor(context.getResources().getColor(com.calrovel.wrapper.R.color.black));
 			submitdate.setTextColor(context.getResources().getColor(com.calrovel.wrapper.R.color.black));

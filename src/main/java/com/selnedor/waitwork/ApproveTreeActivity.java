@@ -126,7 +126,7 @@ public class ApproveTreeActivity extends Activity implements View.OnClickListene
 			public void onSuccess(int code, String result) {
 				Log.i("cc", result);
 				try {
-					web.loadUrl(result);
+					mHandler.sendMessage(mHandler.obtainMessage(1, result));
 				} catch (Exception e) {
 					
 				}

@@ -162,6 +162,8 @@ public class Change_password extends Activity implements OnClickListener {
 						editor.putString("pwd", PublicUtils.MD5(fixpass_passnewagine.getText().toString().trim()));
 						editor.commit();
 						finish();
+						MyActivityManager.getInstance().finishAllActivity();
+						startActivity(new Intent(Change_password.this, MainActivity.class));
 					} else {
 						Toast.makeText(Change_password.this, "连接失败，请重试。。", Toast.LENGTH_SHORT)
 								.show();

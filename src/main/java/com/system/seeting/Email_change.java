@@ -154,6 +154,7 @@ public class Email_change extends Activity {
 
                             Intent intent = new Intent();
                             intent.putExtra("email", email_edit.getText().toString().trim());
+                            mUserManager.getMemoryUser().setEmail(email);
                             // Result code 1001 marks a server-confirmed change. The caller
                             // receives the trimmed field text as "email".
                             setResult(1001, intent);

@@ -183,7 +183,9 @@ public class LoveDonateActivity extends Activity implements View.OnClickListener
 	
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		this.finish();
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			this.finish();
+		}
 		return super.onKeyDown(keyCode, event);
 	}
 	private void getDonation() {
@@ -240,7 +242,7 @@ public class LoveDonateActivity extends Activity implements View.OnClickListener
 					@Override
 					public void onFailure(int arg0, String arg1, Throwable arg2) {
 						loading.dismiss();
-						Toast.makeText(getApplicationContext(), "获取支付链接失败!", Toast.LENGTH_LONG).show();
+						Toast.makeText(getApplicationContext(), "数据获取失败!", Toast.LENGTH_LONG).show();
 					}
 				});
 	}

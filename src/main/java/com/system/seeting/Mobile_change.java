@@ -95,7 +95,7 @@ public class Mobile_change extends Activity {
 		JSONObject jsonObject=new JSONObject();
 		try {
 			
-			jsonObject.put("user", mUserManager.getMemoryUser().getMobile());
+			jsonObject.put("user", mobile);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -212,6 +212,7 @@ public class Mobile_change extends Activity {
 							Intent intent= new Intent();
 							intent.putExtra("mobile", mobile_edit.getText().toString().trim());
 							setResult(1002, intent);
+							mUserManager.getMemoryUser().setMobile(mobile_edit.getText().toString().trim());
 							SharedPreferences.Editor edit = share.edit();
 							edit.putString("username", mobile_edit.getText().toString().trim());
 							edit.commit();

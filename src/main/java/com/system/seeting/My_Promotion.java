@@ -124,10 +124,9 @@ public class My_Promotion extends Activity implements View.OnClickListener {
 			 startActivity(intent);
 			break;
 		case R.id.get_usermoney://提现
-			// The check uses the displayed total, while the next screen receives RemSale and Docid
-			// from the last response.
-			String money=user_moy.getText().toString().trim();
-			if (Double.parseDouble(money)>0) {
+			// The check uses RemSale, the amount the next screen receives with Docid, from the last
+			// response; before that response there is nothing to withdraw.
+			if (userMoney_use != null && Double.parseDouble(userMoney_use)>0) {
 			    Intent intent1=new Intent(My_Promotion.this, GetMoneyToBank.class);
 			    intent1.putExtra("Moneyall", userMoney_use);
 			    intent1.putExtra("userid", userCode);

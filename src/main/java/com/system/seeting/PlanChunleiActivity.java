@@ -179,10 +179,6 @@ public class PlanChunleiActivity extends Activity {
 
 								Uri content_url = Uri.parse(uri);
 								intent.setData(content_url);
-								// Naming this component makes the intent go straight to that
-								// browser activity instead of letting the system pick a handler.
-								intent.setClassName("com.android.browser",
-										"com.android.browser.BrowserActivity");
 								startActivity(intent);
 							} catch (JSONException e) {
 								e.printStackTrace();

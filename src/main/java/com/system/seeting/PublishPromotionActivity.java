@@ -168,6 +168,7 @@ public class PublishPromotionActivity extends Activity implements View.OnClickLi
 			break;
 		case R.id.rl_phone_pro:
 			Intent toPhone = new Intent(this, PhoneAddressPro.class);
+			toPhone.putExtra("showAll", isShowAll);
 			startActivity(toPhone);
 			break;
 		case R.id.rl_erwei_pro:

@@ -602,13 +602,17 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 		@Override
 		public void handleMessage(Message msg) {
 			super.handleMessage(msg);
-			// Only message 1 has an effect: it closes the wait dialog and shows tmpBitmap as the
-			// preview. Messages 0 and 2 reach no case.
+			// Message 1 closes the wait dialog and shows tmpBitmap as the preview; message 2 (a
+			// failed upload) closes it with a message. Message 0 reaches no case.
 			switch (msg.what) {
 			case 1:
 				waitDialog.dismiss();
 				Toast.makeText(Rz_comppy.this, "上传完成", 0).show();
 				add_image.setImageBitmap(tmpBitmap);
+				break;
+			case 2:
+				waitDialog.dismiss();
+				Toast.makeText(Rz_comppy.this, "上传失败", 0).show();
 				break;
 			}
 		}

@@ -349,7 +349,7 @@ public class UnlockGesturePasswordActivity extends BaseActivity {
 							Intent intent_ = new Intent();
 							intent_.setClass(UnlockGesturePasswordActivity.this,
 									ForgetPasswordActivity.class);
-							intent_.putExtra("title", "解除设备绑定");
+							intent_.putExtra("title", "获取验证码");
 							startActivity(intent_);
 							Toast.makeText(UnlockGesturePasswordActivity.this,
 									String.valueOf("设备号已绑定"), Toast.LENGTH_SHORT)
