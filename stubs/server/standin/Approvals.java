@@ -122,13 +122,13 @@ public class Approvals {
 			JSONObject out = new JSONObject();
 			JSONArray talks = new JSONArray();
 			for (JSONObject d : discussions(db, me)) {
-				talks.put(discussRow(db, d, me));
+				talks.put(Colleagues.discussRow(db, d, me.optString("userid")));
 			}
 			out.put("DiscussList", talks);
 			for (JSONObject doc : documents(db, me, "pending")) {
 				String group = group(doc.optString("mentid"));
 				if (group != null) {
-					JSONObject user = user(db, doc.optString("createuserid"));
+					JSONObject user = Colleagues.user(db, doc.optString("createuserid"));
 					JSONArray nodes = doc.optJSONArray("nodes");
 					String type = nodes == null || nodes.length() == 0 ? "0"
 							: nodes.getJSONObject(nodes.length() - 1).optString("submittype");
@@ -183,7 +183,7 @@ public class Approvals {
 			if (me == null) {
 				return StandIn.ok(out);
 			}
-			for (JSONObject n : page(notices(db, me), call.json())) {
+			for (JSONObject n : Colleagues.page(notices(db, me), call.json())) {
 				out.put(new JSONObject().put("altid", n.optString("docid")).put("objid", n.optString("docid"))
 						.put("docid", n.optString("docid")).put("title", n.optString("title"))
 						.put("createdate", n.optString("createdate")).put("createuser", n.optString("createuserid"))
@@ -218,7 +218,7 @@ public class Approvals {
 				}
 			}
 			JSONArray out = new JSONArray();
-			for (JSONObject f : page(mine, call.json())) {
+			for (JSONObject f : Colleagues.page(mine, call.json())) {
 				String name = f.optString("name");
 				String url = s.baseUrl() + "/files/" + f.optString("fileid");
 				String date = f.optString("createdate");
@@ -260,7 +260,7 @@ public class Approvals {
 			docs.removeIf(d -> !mentid.equals(d.optString("mentid")));
 		}
 		JSONArray out = new JSONArray();
-		for (JSONObject doc : page(docs, call.json())) {
+		for (JSONObject doc : Colleagues.page(docs, call.json())) {
 			out.put(row(db, doc));
 		}
 		return StandIn.ok(new JSONObject().put("list", out));
@@ -322,7 +322,7 @@ public class Approvals {
 				.put("procid", String.valueOf(nodes == null ? 0 : nodes.length())).put("title", doc.optString("title"))
 				.put("createuser", doc.optString("createuserid")).put("username", doc.optString("username"))
 				.put("createdate", doc.optString("createdate"))
-				.put("userphoto", user(db, doc.optString("createuserid")).optString("userphoto"));
+				.put("userphoto", Colleagues.user(db, doc.optString("createuserid")).optString("userphoto"));
 	}
 
 	private static String group(String mentid) {
@@ -372,7 +372,7 @@ public class Approvals {
 	}
 
 	private static boolean read(JSONObject notice, JSONObject me) {
-		return contains(notice.optJSONArray("readers"), me.optString("userid"));
+		return Colleagues.contains(notice.optJSONArray("readers"), me.optString("userid"));
 	}
 
 	/** The discussions the caller is in and has not removed: pinned ones first, then newest first. */
@@ -381,71 +381,13 @@ public class Approvals {
 		List<JSONObject> out = new ArrayList<>();
 		int pinned = 0;
 		for (JSONObject d : db.table("discussions")) {
-			if (contains(d.optJSONArray("members"), id) && !contains(d.optJSONArray("deleted"), id)) {
-				boolean top = contains(d.optJSONArray("top"), id);
+			if (Colleagues.contains(d.optJSONArray("members"), id) && !Colleagues.contains(d.optJSONArray("deleted"), id)) {
+				boolean top = Colleagues.contains(d.optJSONArray("top"), id);
 				out.add(top ? 0 : pinned, d);
 				pinned += top ? 1 : 0;
 			}
 		}
 		return out;
-	}
-
-	/**
-	 * A discussion as NoticeFragment's DiscussList reads it, the same row as Colleagues.java's
-	 * discussion lists give; unreadlinenum is its message count.
-	 */
-	private static JSONObject discussRow(Store db, JSONObject d, JSONObject me) throws Exception {
-		JSONArray invited = new JSONArray();
-		JSONArray members = d.optJSONArray("members");
-		for (int i = 0; members != null && i < members.length(); i++) {
-			JSONObject u = user(db, members.optString(i));
-			invited.put(new JSONObject().put("userid", members.optString(i)).put("username", u.optString("username"))
-					.put("status", "0").put("userphoto", u.optString("userphoto")));
-		}
-		JSONObject last = null;
-		int lines = 0;
-		for (JSONObject m : db.table("messages")) {
-			if (m.optString("docid").equals(d.optString("docid"))) {
-				last = m;
-				lines++;
-			}
-		}
-		JSONArray images = d.optJSONArray("imgurl") == null ? new JSONArray() : d.optJSONArray("imgurl");
-		JSONObject creator = user(db, d.optString("createuserid"));
-		JSONObject row = new JSONObject().put("docid", d.optString("docid")).put("topic", d.optString("topic"))
-				.put("contents", d.optString("contents")).put("createdate", d.optString("createdate"))
-				.put("createuser", d.optString("createuserid")).put("username", creator.optString("username", d.optString("createuser")))
-				.put("userphoto", creator.optString("userphoto")).put("hfuser", last == null ? "" : last.optString("username"))
-				.put("type", "0").put("projectid", "").put("status", "0").put("url", "")
-				.put("istop", contains(d.optJSONArray("top"), me.optString("userid")) ? "1" : "0")
-				.put("imgurl", images).put("yimgurl", images).put("invitedname", invited)
-				.put("unreadlinenum", String.valueOf(lines));
-		if (last != null) {
-			String type = last.optString("type");
-			row.put("NewInf", "2".equals(type) ? "[图片]" : "3".equals(type) ? "[语音]" : last.optString("contents"));
-		}
-		return row;
-	}
-
-	private static JSONObject user(Store db, String userid) {
-		JSONObject u = db.find("users", "userid", userid);
-		return u == null ? new JSONObject() : u;
-	}
-
-	private static boolean contains(JSONArray a, String value) {
-		for (int i = 0; a != null && i < a.length(); i++) {
-			if (value.equals(a.optString(i))) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	/** The rows of the requested page ("page" from 0, "size"; sent as numbers or strings). */
-	private static List<JSONObject> page(List<JSONObject> rows, JSONObject json) {
-		int size = Math.max(1, json.optInt("size", 10));
-		int from = Math.max(0, json.optInt("page", 0)) * size;
-		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));
 	}
 
 	/** Keeps an HTML page as a stored file and returns its address. */

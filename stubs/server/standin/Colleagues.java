@@ -574,7 +574,7 @@ public class Colleagues {
 	}
 
 	/** A discussion as the discussion lists read it, for the given member. */
-	private static JSONObject discussRow(Store db, JSONObject d, String me) throws Exception {
+	static JSONObject discussRow(Store db, JSONObject d, String me) throws Exception {
 		JSONArray invited = new JSONArray();
 		JSONArray members = d.getJSONArray("members");
 		for (int i = 0; i < members.length(); i++) {
@@ -622,7 +622,7 @@ public class Colleagues {
 		return s.baseUrl() + "/files/" + id;
 	}
 
-	private static JSONObject user(Store db, String userid) {
+	static JSONObject user(Store db, String userid) {
 		JSONObject u = db.find("users", "userid", userid);
 		return u == null ? new JSONObject() : u;
 	}
@@ -639,7 +639,7 @@ public class Colleagues {
 		}
 	}
 
-	private static boolean contains(JSONArray a, String value) {
+	static boolean contains(JSONArray a, String value) {
 		for (int i = 0; a != null && i < a.length(); i++) {
 			if (value.equals(a.optString(i))) {
 				return true;
@@ -661,7 +661,7 @@ public class Colleagues {
 	}
 
 	/** The rows of the requested page ("page" from 0, "size"; sent as numbers or strings). */
-	private static List<JSONObject> page(List<JSONObject> rows, JSONObject json) {
+	static List<JSONObject> page(List<JSONObject> rows, JSONObject json) {
 		int size = Math.max(1, json.optInt("size", 10));
 		int from = Math.max(0, json.optInt("page", 0)) * size;
 		return rows.subList(Math.min(from, rows.size()), Math.min(from + size, rows.size()));

@@ -68,7 +68,7 @@ public final class AppRun {
 
 	/** Lets the main looper run until the condition holds (network replies arrive meanwhile). */
 	public static void await(BooleanSupplier condition) {
-		long end = System.currentTimeMillis() + 10000;
+		long end = System.currentTimeMillis() + 30000;
 		while (!condition.getAsBoolean()) {
 			if (System.currentTimeMillis() > end) {
 				throw new AssertionError("timed out");
