@@ -75,7 +75,7 @@ public class Rewarding extends Activity implements View.OnClickListener {
 						Toast.makeText(Rewarding.this, "单据已保存成功！", Toast.LENGTH_LONG).show();
 						afterSaveOnly();
 					} else {
-						send(101, Contents.getApproveyessub, submitJson());
+						send(101, Contents.getApproveyessub, submitJson(MENTID, Docia, Spuserid, MBid));
 					}
 				} else if (msg.what == 101 && ok) {
 					loading.dismiss();
@@ -315,13 +315,14 @@ public class Rewarding extends Activity implements View.OnClickListener {
 		return jo;
 	}
 
-	private JSONObject submitJson() throws Exception {
+	/** The first submit of a saved form to its approver or flow template. */
+	public static JSONObject submitJson(String mentid, String docid, String spuserid, String mbid) throws Exception {
 		JSONObject jo = new JSONObject();
-		jo.put("mentid", MENTID);
-		jo.put("docid", Docia);
-		jo.put("submittype", "".equals(Spuserid) ? "2" : "5");
-		jo.put("returntype", "".equals(Spuserid) ? "" : "0");
-		jo.put("wftid", MBid);
+		jo.put("mentid", mentid);
+		jo.put("docid", docid);
+		jo.put("submittype", "".equals(spuserid) ? "2" : "5");
+		jo.put("returntype", "".equals(spuserid) ? "" : "0");
+		jo.put("wftid", mbid);
 		jo.put("rejectproc", "");
 		jo.put("submitproc", "1");
 		jo.put("nextuser", "");
@@ -329,7 +330,7 @@ public class Rewarding extends Activity implements View.OnClickListener {
 		jo.put("audiosize", "0");
 		jo.put("audiofile", "");
 		jo.put("audioname", "");
-		jo.put("dynamicuser", Spuserid);
+		jo.put("dynamicuser", spuserid);
 		jo.put("arrayfileid", "");
 		return jo;
 	}

@@ -39,6 +39,7 @@ import com.dorremex.constants.URLConstant;
 import com.dorremex.http.clientServices.HttpPostClient;
 import com.dorremex.http.clientServices.ValueInfo;
 import com.dorremex.utils.MyActivityManager;
+import com.lanrobex.Rewarding;
 import com.lanrobex.Add_xiangmu_adapter;
 import com.lanrobex.Event_add_xiangmu;
 import com.lanrobex.FromInformatioin_show;
@@ -102,7 +103,7 @@ public class Travelling_from extends Activity implements View.OnClickListener {
 						loading.dismiss();
 						Toast.makeText(Travelling_from.this, "单据已保存成功！", Toast.LENGTH_LONG).show();
 					} else {
-						send(101, Contents.getApproveyessub, submitJson());
+						send(101, Contents.getApproveyessub, Rewarding.submitJson(MENTID, Docia, Spuserid, MBid));
 					}
 				} else if (msg.what == 101 && ok) {
 					loading.dismiss();
@@ -415,25 +416,6 @@ public class Travelling_from extends Activity implements View.OnClickListener {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return jo;
-	}
-
-	private JSONObject submitJson() throws Exception {
-		JSONObject jo = new JSONObject();
-		jo.put("mentid", MENTID);
-		jo.put("docid", Docia);
-		jo.put("submittype", "".equals(Spuserid) ? "2" : "5");
-		jo.put("returntype", "".equals(Spuserid) ? "" : "0");
-		jo.put("wftid", MBid);
-		jo.put("rejectproc", "");
-		jo.put("submitproc", "1");
-		jo.put("nextuser", "");
-		jo.put("opinion", "请审批");
-		jo.put("audiosize", "0");
-		jo.put("audiofile", "");
-		jo.put("audioname", "");
-		jo.put("dynamicuser", Spuserid);
-		jo.put("arrayfileid", "");
 		return jo;
 	}
 
