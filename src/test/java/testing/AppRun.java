@@ -106,7 +106,16 @@ public final class AppRun {
 		screen.findViewById(com.ralsaro.yytsalaryv3.R.id.btn_denglu).performClick();
 		Activity login = screen;
 		await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);
-		return login.isFinishing() ? next() : login;
+		Activity main = login.isFinishing() ? next() : login;
+		// As a user would, wait until the main screen has loaded the company's people, which the
+		// person pickers read.
+		if (main instanceof com.ralsaro.main_fragment.MainActivity) {
+			String company = com.calrovel.xxx.webapp.manager.user.UserManager.getInstance().getMemoryUser().getDbcid();
+			if (company != null && !company.isEmpty()) {
+				await(() -> !com.ralsaro.main_fragment.MainActivity.list_all.isEmpty());
+			}
+		}
+		return main;
 	}
 
 	public static String toast() {

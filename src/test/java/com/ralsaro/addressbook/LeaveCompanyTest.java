@@ -7,6 +7,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.view.View;
@@ -54,7 +55,8 @@ public class LeaveCompanyTest {
 		row(list, "张三").findViewById(R.id.tv_del).performClick();
 		AppRun.await(() -> "不能踢出该成员".equals(AppRun.toast()));
 		row(list, "李四").findViewById(R.id.tv_del).performClick();
-		AppRun.await(() -> "李四被你踢出了公司!".equals(AppRun.toast()));
+		// Once 李四 is gone, the remaining row's rebind quits at once, and its toast may follow at once.
+		AppRun.await(() -> ShadowToast.showedToast("李四被你踢出了公司!"));
 		assertEquals("", li.getString("dbcid"));
 
 		// Only the creator is left: the company is left at once.
