@@ -1,7 +1,13 @@
 package com.calrovel.xxx.webapp.openapi;
 
 import org.apache.http.Header;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.protocol.BasicHttpContext;
+import org.apache.http.protocol.HttpContext;
 import org.json.JSONObject;
+
+import android.content.Context;
 
 import com.calrovel.sdk.common.util.http.RequestParams;
 import com.calrovel.sdk.core.BaseApplication;
@@ -10,7 +16,9 @@ import com.calrovel.xxx.webapp.manager.user.User;
 import com.calrovel.xxx.webapp.manager.user.UserManager;
 import com.dorremex.utils.MyPhoneContants;
 import com.loopj.android.http.AsyncHttpClient;
+import com.loopj.android.http.AsyncHttpRequest;
 import com.loopj.android.http.AsyncHttpResponseHandler;
+import com.loopj.android.http.ResponseHandlerInterface;
 
 /**
  * Posts to the company's server: OpenApiUrl.getBaseUrl() + path, as a form, or as multipart when
@@ -24,7 +32,16 @@ import com.loopj.android.http.AsyncHttpResponseHandler;
  */
 public class OpenApi {
 
-	private static final AsyncHttpClient CLIENT = new AsyncHttpClient();
+	// AsyncHttpClient hands one context to all of its requests, and a request that runs alongside
+	// another would read the other's connection from it; each request gets a context of its own
+	// over the shared one.
+	private static final AsyncHttpClient CLIENT = new AsyncHttpClient() {
+		@Override
+		protected AsyncHttpRequest newAsyncHttpRequest(DefaultHttpClient client, HttpContext context,
+				HttpUriRequest request, String type, ResponseHandlerInterface handler, Context android) {
+			return super.newAsyncHttpRequest(client, new BasicHttpContext(context), request, type, handler, android);
+		}
+	};
 
 	public void post(String path, RequestParams params, final Wo2bResHandler<String> handler) {
 		User user = UserManager.getInstance().getMemoryUser();
