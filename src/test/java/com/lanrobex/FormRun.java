@@ -4,25 +4,16 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 
 import org.json.JSONObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.graphics.Bitmap;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -35,6 +26,7 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Accounts;
 import testing.AppRun;
+import testing.issue13.Circle;
 
 /** Steps the form tests share: the new-task menu, the pickers, results, save popups. */
 public final class FormRun {
@@ -183,12 +175,8 @@ public final class FormRun {
 
 	/** Adds a picture from the gallery (add tile, 相册); returns the picture's file. */
 	public static File photo(Activity form, int grid) throws Exception {
-		File file = File.createTempFile("photo", ".jpg");
-		Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90,
-				new FileOutputStream(file));
-		Uri uri = Uri.parse("content://media/external/images/media/" + Math.abs(file.getName().hashCode()));
-		Robolectric.buildContentProvider(Gallery.class).create("media").get().path = file.getPath();
-		Shadows.shadowOf(form.getContentResolver()).registerInputStream(uri, new FileInputStream(file));
+		Circle.Media media = Circle.Media.install();
+		Uri uri = media.picture();
 		AdapterView<?> photos = (AdapterView<?>) form.findViewById(grid);
 		photos.getAdapter().getView(photos.getCount() - 1, null, photos).findViewById(R.id.rl_add).performClick();
 		popup(R.id.button2);
@@ -196,44 +184,7 @@ public final class FormRun {
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		Shadows.shadowOf(form).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(uri));
 		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
-		return file;
-	}
-
-	/** The gallery's MediaStore: its one picture is the file at path. */
-	public static class Gallery extends ContentProvider {
-		String path;
-
-		@Override
-		public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
-			MatrixCursor c = new MatrixCursor(new String[] { MediaStore.Images.Media.DATA });
-			c.addRow(new Object[] { path });
-			return c;
-		}
-
-		@Override
-		public boolean onCreate() {
-			return true;
-		}
-
-		@Override
-		public String getType(Uri uri) {
-			return "image/jpeg";
-		}
-
-		@Override
-		public Uri insert(Uri uri, ContentValues values) {
-			return null;
-		}
-
-		@Override
-		public int delete(Uri uri, String where, String[] args) {
-			return 0;
-		}
-
-		@Override
-		public int update(Uri uri, ContentValues values, String where, String[] args) {
-			return 0;
-		}
+		return new File(media.path(uri));
 	}
 
 	private FormRun() {

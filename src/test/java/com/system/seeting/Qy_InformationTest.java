@@ -2,18 +2,13 @@ package com.system.seeting;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import org.robolectric.shadows.ShadowEnvironment;
-
 import android.app.Activity;
-import android.os.Environment;
 import android.net.Uri;
 import android.provider.MediaStore;
 
@@ -23,6 +18,7 @@ import com.ralsaro.yytsalaryv3.R;
 import standin.Accounts;
 import standin.StandIn;
 import testing.AppRun;
+import testing.issue13.Circle;
 
 @RunWith(RobolectricTestRunner.class)
 public class Qy_InformationTest {
@@ -30,8 +26,7 @@ public class Qy_InformationTest {
 	@Test
 	public void companyInfoRenameAndCertification() throws Exception {
 		StandIn server = AppRun.server();
-		Robolectric.setupContentProvider(Media.class, "media");
-		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		Circle.Media media = Circle.Media.install();
 		JSONObject user = Accounts.addAccount(server, "14140000021", PublicUtils.MD5("pass21"), "企业甲", "甲公司");
 		JSONObject company = server.store.find("companies", "dbcid", user.getString("dbcid"));
 		Activity info = Steps.open(Steps.myTab("14140000021", "pass21"), R.id.layout_my_qyrz);
@@ -58,8 +53,7 @@ public class Qy_InformationTest {
 		Steps.click(rz, R.id.ll_addimage);
 		Steps.popup(R.id.textview1);
 		Uri shot = Steps.peek().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-		shadowOf(rz.getContentResolver()).registerInputStream(shot,
-				new java.io.FileInputStream(Steps.picture(Media.file(shot))));
+		media.shoot(shot);
 		Steps.answer(rz, null);
 		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
 		Steps.click(rz, R.id.btn_ok);
