@@ -115,6 +115,7 @@ public class Accounts {
 			if (user == null) {
 				return StandIn.fail(-4, "用户不存在");
 			}
+			Settings.keepCurrent(db, user);
 			joinNewCompany(db, user, call.json().optString("companyName"));
 			return StandIn.ok("");
 		});

@@ -14,8 +14,8 @@ import org.json.JSONObject;
 /**
  * Documents are the rows of "documents" (Forms.java); this file lists them and rejects them.
  * Notices are the rows of "notices", written only by the company's server (a test adds rows).
- * My files are the caller's "uploads" (Forms.java). Join requests are the accounts with approved
- * "0" in the caller's company.
+ * My files are the caller's "uploads" (Forms.java). Join requests are the accounts and the
+ * memberships with approved "0" in the caller's company.
  */
 public class Approvals {
 
@@ -141,7 +141,8 @@ public class Approvals {
 			}
 			if ("1".equals(me.optString("isCreator"))) {
 				JSONArray joins = new JSONArray();
-				for (JSONObject u : joinRequests(db, me)) {
+				for (JSONObject r : joinRequests(db, me)) {
+					JSONObject u = Colleagues.user(db, r.optString("userid"));
 					joins.put(new JSONObject().put("docid", u.optString("userid")).put("username", u.optString("username"))
 							.put("createuser", u.optString("userid")).put("procid", "").put("menuid", "").put("mentid", "")
 							.put("createdate", "").put("mentname", "加入申请").put("submittype", "0")
@@ -157,23 +158,27 @@ public class Approvals {
 
 		s.route("/PapproveAction/saveSyuser", call -> {
 			JSONObject json = call.json();
-			JSONObject user = joinRequest(db, call, json.optString("userid"));
-			if (user == null) {
+			JSONObject request = joinRequest(db, call, json.optString("userid"));
+			if (request == null) {
 				return StandIn.fail(-4, "没有该加入申请");
 			}
-			Accounts.join(db, user, db.find("companies", "dbcid", user.getString("dbcid")), "0", "1");
+			if (request == db.find("users", "userid", request.getString("userid"))) {
+				Accounts.join(db, request, db.find("companies", "dbcid", request.getString("dbcid")), "0", "1");
+			} else {
+				request.put("approved", "1");
+			}
 			JSONObject org = db.find("orgs", "orgid", json.optString("orgid"));
-			if (org != null && org.optString("companyid").equals(user.optString("dbcid"))) {
-				user.put("orgid", org.getString("orgid")).put("orgname", org.optString("orgname"));
+			if (org != null && org.optString("companyid").equals(request.optString("dbcid"))) {
+				request.put("orgid", org.getString("orgid")).put("orgname", org.optString("orgname"));
 			}
 			return StandIn.ok("");
 		});
 		s.route("/PapproveAction/deleteSyuser", call -> {
-			JSONObject user = joinRequest(db, call, call.json().optString("userid"));
-			if (user == null) {
+			JSONObject request = joinRequest(db, call, call.json().optString("userid"));
+			if (request == null) {
 				return StandIn.fail(-4, "没有该加入申请");
 			}
-			user.put("approved", "-1");
+			request.put("approved", "-1");
 			return StandIn.ok("");
 		});
 
@@ -334,19 +339,24 @@ public class Approvals {
 		return null;
 	}
 
-	/** Accounts waiting to be let into the caller's company. */
+	/**
+	 * Requests to join the caller's company: the waiting accounts whose current company it is, and
+	 * the waiting memberships ("memberships", Settings.java) of accounts that stay in another.
+	 */
 	private static List<JSONObject> joinRequests(Store db, JSONObject me) {
 		List<JSONObject> out = new ArrayList<>();
-		for (JSONObject u : db.table("users")) {
-			if ("0".equals(u.optString("approved")) && !u.optString("dbcid").isEmpty()
-					&& u.optString("dbcid").equals(me.optString("dbcid"))) {
-				out.add(u);
+		for (String table : new String[] { "users", "memberships" }) {
+			for (JSONObject u : db.table(table)) {
+				if ("0".equals(u.optString("approved")) && !u.optString("dbcid").isEmpty()
+						&& u.optString("dbcid").equals(me.optString("dbcid"))) {
+					out.add(u);
+				}
 			}
 		}
 		return out;
 	}
 
-	/** The waiting account with this userid, when the caller is the creator of its company. */
+	/** The waiting request of this userid, when the caller is the creator of the company asked. */
 	private static JSONObject joinRequest(Store db, StandIn.Call call, String userid) {
 		JSONObject me = Accounts.caller(db, call);
 		if (me == null || !"1".equals(me.optString("isCreator"))) {

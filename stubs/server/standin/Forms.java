@@ -10,7 +10,7 @@ import org.json.JSONObject;
 /**
  * Every form is a row of "documents" (see /work/tables.md): saving one stores the posted json as
  * its "fields"; the detail paths turn those fields back into the labelled values the screens read.
- * Uploaded files are kept with Store.putFile and noted in "uploads" (fileid, name, userid).
+ * Uploaded files are kept with Store.putFile and noted in "uploads" (fileid, name, userid, createdate).
  */
 public class Forms {
 
@@ -26,6 +26,10 @@ public class Forms {
 			{ "/PformAction/doPaymentSubmitAdd", "2040006", "付款申请单" },
 			{ "/PformAction/doRewardSubmitAdd", "2040009", "奖励单" },
 			{ "/PformAction/doFineSubmitAdd", "2040010", "罚款单" } };
+
+	/** The type of an exception form (mentid 2020000) by its doctype. */
+	private static final String[] ABNORMAL = { "", "事假", "病假", "婚假", "年假", "丧假", "产假", "产检假", "工伤", "补休",
+			"陪产假", "其他", "调休", "加班", "外出", "出差", "补签" };
 
 	/** The dictionaries that the pickers read: name, then code and text pairs. */
 	private static final String[][] DICS = {
@@ -149,7 +153,7 @@ public class Forms {
 			}
 			String id = db.putFile(file);
 			db.table("uploads").add(new JSONObject().put("fileid", id).put("name", call.param("name"))
-					.put("userid", call.param("userid")));
+					.put("userid", call.param("userid")).put("createdate", now()));
 			return StandIn.ok(id).with("fileid", id);
 		});
 	}
@@ -211,6 +215,17 @@ public class Forms {
 					.put("销假时间", "").put("请假原因", f.optString("remark")).put("请假员工", names(db, f.optString("ohemid")))
 					.put("ohemid", f.optString("ohemid")).put("ohemdept", f.optString("ohemdept"))
 					.put("部门", f.optString("ohemdept").isEmpty() ? org : orgname(db, f.getString("ohemdept")));
+			break;
+		case "2020000":
+			// Posted by BuqianException (doctype 16) and ExceptionForm (its lei_code; 13 overtime hours).
+			list.put("申请日期", f.optString("applytime")).put("申请人", creator).put("部门", org)
+					.put("类型", ABNORMAL[Math.max(0, Math.min(16, f.optInt("doctype")))]).put("原单据号", f.optString("deldocid"));
+			if (f.optString("timeapp").isEmpty()) {
+				list.put("开始日期", half(f, "startdate", "starttime")).put("结束日期", half(f, "enddate", "endtime"));
+			} else {
+				list.put("加班时长", f.optString("timeapp"));
+			}
+			list.put("原因", f.optString("remark"));
 			break;
 		case "2030005":
 			list.put("外出时间从", f.optString("outtime")).put("外出时间止", f.optString("outtimeto")).put("申请日期", f.optString("applytime"))

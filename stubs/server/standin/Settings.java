@@ -21,8 +21,8 @@ import org.json.JSONObject;
  * a user's promotion link (promoter = userid, dbcid, createdate, earned); "withdrawals" (docid,
  * userid, BankUser, BankName, BankNum, WithSale, WithStatus E waiting / A paid / R refused,
  * CreateDate); "donations" (docid, userid, userName, projName, appName, mcount, isOpen, createdate,
- * paid "0"/"1"). Nothing is paid here: payments, the platform's review and an admin's approval
- * happen outside the app, and only a test's call to the static methods below stands for them.
+ * paid "0"/"1"). Nothing is paid here: payments and the platform's review happen outside the app,
+ * and only a test's call to the static methods below stands for them.
  */
 public class Settings {
 
@@ -175,12 +175,7 @@ public class Settings {
 			if (target == null || company == null) {
 				return StandIn.fail(-4, "没有加入该公司");
 			}
-			if ("1".equals(user.optString("approved")) && !user.optString("dbcid").isEmpty()) {
-				db.table("memberships").add(new JSONObject().put("userid", user.get("userid"))
-						.put("dbcid", user.get("dbcid")).put("isCreator", user.optString("isCreator"))
-						.put("approved", "1").put("orgid", user.optString("orgid"))
-						.put("orgname", user.optString("orgname")).put("postname", user.optString("postname")));
-			}
+			keepCurrent(db, user);
 			db.table("memberships").remove(target);
 			Accounts.join(db, user, company, target.optString("isCreator"), "1");
 			JSONObject org = db.find("orgs", "orgid", target.optString("orgid"));
@@ -382,14 +377,13 @@ public class Settings {
 		});
 	}
 
-	/** The company's admin lets a waiting account into one of its other companies. */
-	public static void approveMember(StandIn s, String userid, String dbcid) throws Exception {
-		synchronized (s.store) {
-			for (JSONObject m : rows(s.store, "memberships", "userid", userid)) {
-				if (m.optString("dbcid").equals(dbcid)) {
-					m.put("approved", "1");
-				}
-			}
+	/** Keeps an approved account's current company among its other companies, before another replaces it. */
+	static void keepCurrent(Store db, JSONObject user) throws Exception {
+		if ("1".equals(user.optString("approved")) && !user.optString("dbcid").isEmpty()) {
+			db.table("memberships").add(new JSONObject().put("userid", user.get("userid"))
+					.put("dbcid", user.get("dbcid")).put("isCreator", user.optString("isCreator"))
+					.put("approved", "1").put("orgid", user.optString("orgid"))
+					.put("orgname", user.optString("orgname")).put("postname", user.optString("postname")));
 		}
 	}
 

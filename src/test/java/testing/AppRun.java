@@ -103,6 +103,7 @@ public final class AppRun {
 		}
 		((TextView) screen.findViewById(com.ralsaro.yytsalaryv3.R.id.et_username)).setText(mobile);
 		((TextView) screen.findViewById(com.ralsaro.yytsalaryv3.R.id.et_user_pwd)).setText(password);
+		ShadowToast.reset();
 		screen.findViewById(com.ralsaro.yytsalaryv3.R.id.btn_denglu).performClick();
 		Activity login = screen;
 		await(() -> login.isFinishing() || ShadowToast.getLatestToast() != null);

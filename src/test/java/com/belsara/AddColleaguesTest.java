@@ -36,7 +36,7 @@ import android.widget.TextView;
 import com.ralsaro.yytsalaryv3.R;
 
 import testing.AppRun;
-import testing.issue13.Circle;
+import testing.circle.Circle;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = AddColleaguesTest.Streets.class)

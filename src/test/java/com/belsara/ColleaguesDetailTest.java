@@ -26,7 +26,7 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Colleagues;
 import testing.AppRun;
-import testing.issue13.Circle;
+import testing.circle.Circle;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColleaguesDetailTest {

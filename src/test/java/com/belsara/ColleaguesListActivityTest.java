@@ -28,7 +28,7 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Colleagues;
 import testing.AppRun;
-import testing.issue13.Circle;
+import testing.circle.Circle;
 
 @RunWith(RobolectricTestRunner.class)
 public class ColleaguesListActivityTest {
@@ -80,6 +80,7 @@ public class ColleaguesListActivityTest {
 		Circle.click(lv, "你有1条未读信息");
 		Activity unread = AppRun.next();
 		AppRun.await(() -> Circle.shown(unread).contains("说得好"));
+		assertFalse(Circle.shown(unread).contains("删除"));
 		unread.findViewById(R.id.back).performClick();
 		Circle.back(unread, circle);
 		AppRun.await(() -> AppRun.server().lastCall("/PcolleagueAction/doBBSRead") != null);

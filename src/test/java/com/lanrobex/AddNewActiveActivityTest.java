@@ -29,21 +29,21 @@ import com.melsario.myactivity.MyActiveActivity;
 import com.ralsaro.yytsalaryv3.R;
 
 import testing.AppRun;
-import testing.issue12.Run12;
+import testing.attendance.AttendanceRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddNewActiveActivityTest {
 
 	@Test
 	public void anActivityAddedOnADayShowsOnTheCalendarAndRemindsAtItsTime() throws Exception {
-		JSONObject me = Run12.account("1212000041", "陈一");
-		Activity main = AppRun.login("1212000041", Run12.PASSWORD);
-		Run12.tap(main, Run12.day(main, Run12.today()));
+		JSONObject me = AttendanceRun.account("1212000041", "陈一");
+		Activity main = AppRun.login("1212000041", AttendanceRun.PASSWORD);
+		AttendanceRun.tap(main, AttendanceRun.day(main, AttendanceRun.today()));
 		Activity day = AppRun.next();
 		day.findViewById(R.id.btn_add).performClick();
 		Activity add = AppRun.next();
 		String start = ((TextView) add.findViewById(R.id.tv_start_time)).getText().toString();
-		assertTrue(start, start.startsWith(Run12.today() + " "));
+		assertTrue(start, start.startsWith(AttendanceRun.today() + " "));
 		((TextView) add.findViewById(R.id.et_title_item)).setText("周会");
 		((TextView) add.findViewById(R.id.et_addr_item)).setText("三楼会议室");
 		((TextView) add.findViewById(R.id.et_info_item)).setText("本周进度");
@@ -74,7 +74,7 @@ public class AddNewActiveActivityTest {
 		AppRun.await(() -> AppRun.texts(list).contains("周会"));
 
 		// The calendar marks the day.
-		AppRun.await(() -> AppRun.texts(Run12.day(main, Run12.today())).contains("●"));
+		AppRun.await(() -> AppRun.texts(AttendanceRun.day(main, AttendanceRun.today())).contains("●"));
 
 		// The reminder is set for the next time of day five minutes before the start (the alarm
 		// keeps a time of day, not a date), and goes off then.
@@ -97,8 +97,8 @@ public class AddNewActiveActivityTest {
 
 	@Test
 	public void aTopicAndInviteesAreAskedFor() throws Exception {
-		Run12.account("1212000042", "陈二");
-		Activity main = AppRun.login("1212000042", Run12.PASSWORD);
+		AttendanceRun.account("1212000042", "陈二");
+		Activity main = AppRun.login("1212000042", AttendanceRun.PASSWORD);
 		main.findViewById(R.id.iv_application_add).performClick();
 		Activity menu = AppRun.next();
 		menu.findViewById(R.id.rl_new_activity).performClick();

@@ -19,7 +19,7 @@ import com.dorremex.discussiongroup.DiscussionGroupActivity;
 import com.ralsaro.yytsalaryv3.R;
 
 import testing.AppRun;
-import testing.issue13.Circle;
+import testing.circle.Circle;
 
 @RunWith(RobolectricTestRunner.class)
 public class AddNewGroupActivityTest {

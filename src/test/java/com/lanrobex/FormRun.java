@@ -26,7 +26,7 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Accounts;
 import testing.AppRun;
-import testing.issue13.Circle;
+import testing.circle.Circle;
 
 /** Steps the form tests share: the new-task menu, the pickers, results, save popups. */
 public final class FormRun {

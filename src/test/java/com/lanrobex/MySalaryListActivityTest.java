@@ -19,20 +19,20 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Attendance;
 import testing.AppRun;
-import testing.issue12.Run12;
+import testing.attendance.AttendanceRun;
 
 @RunWith(RobolectricTestRunner.class)
 public class MySalaryListActivityTest {
 
 	@Test
 	public void theSlipsOfTheUserNewestFirstWithTheirItems() throws Exception {
-		JSONObject me = Run12.account("1212000021", "钱一");
-		JSONObject other = Run12.account("1212000022", "钱二");
+		JSONObject me = AttendanceRun.account("1212000021", "钱一");
+		JSONObject other = AttendanceRun.account("1212000022", "钱二");
 		// The company's payroll has written the slips.
 		Attendance.addWage(AppRun.server(), me, "2024-05", items("5000.00", "800.00", "-420.00"));
 		Attendance.addWage(AppRun.server(), me, "2024-06", items("5000.00", "1200.50", "-420.00"));
 		Attendance.addWage(AppRun.server(), other, "2024-06", items("9000.00", "0", "-900.00"));
-		Activity main = AppRun.login("1212000021", Run12.PASSWORD);
+		Activity main = AppRun.login("1212000021", AttendanceRun.PASSWORD);
 		main.findViewById(R.id.ll_salary_form).performClick();
 		Activity slips = AppRun.next();
 		ListView list = (ListView) slips.findViewById(R.id.lv_salary);
@@ -51,8 +51,8 @@ public class MySalaryListActivityTest {
 
 	@Test
 	public void noSlipsYetShowsTheEmptyNote() throws Exception {
-		Run12.account("1212000023", "钱三");
-		Activity main = AppRun.login("1212000023", Run12.PASSWORD);
+		AttendanceRun.account("1212000023", "钱三");
+		Activity main = AppRun.login("1212000023", AttendanceRun.PASSWORD);
 		main.findViewById(R.id.ll_salary_form).performClick();
 		Activity slips = AppRun.next();
 		AppRun.await(() -> slips.findViewById(R.id.tv_empty).getVisibility() == View.VISIBLE);

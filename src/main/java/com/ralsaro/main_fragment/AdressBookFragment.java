@@ -217,7 +217,7 @@ public class AdressBookFragment extends Fragment implements View.OnClickListener
 	}
 
 	/** Takes the address book MainActivity loaded (it may arrive after this tab was made). */
-	private void loadBook() {
+	void loadBook() {
 		allList.clear();
 		for (SortModel m : MainActivity.list_all) {
 			m.setSortLetters(sortLetter(m.getName()));

@@ -844,6 +844,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						showBook();
 					}
 				});
 
@@ -905,6 +906,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}
+						showBook();
 					}
 
 					@Override
@@ -912,6 +914,13 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					}
 				});
 
+	}
+
+	/** The address book tab, when it is already shown, takes the people that have just arrived. */
+	private void showBook() {
+		if (adressBookFragment != null && adressBookFragment.getView() != null) {
+			adressBookFragment.loadBook();
+		}
 	}
 
 	@Override

@@ -137,8 +137,16 @@ public class SalaryFragment extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	/** Redraws the calendar when activities were added or deleted while the tab was away. */
+	/**
+	 * Fetches the check-ins again, since a sign-in may have changed today's state (their reply
+	 * redraws the calendar), and redraws it when activities were added or deleted while the tab
+	 * was away.
+	 */
 	private void refreshIfChanged() {
+		if (mTodayTextView != null) {
+			SalaryActivityTo.mTodayTextView = mTodayTextView;
+			SalaryActivityTo.getCheckInList();
+		}
 		if (mTodayTextView != null && kaoqingListSize != calendarList.size()) {
 			mTodayTextView.performClick();
 		}

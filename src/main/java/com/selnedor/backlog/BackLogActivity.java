@@ -331,8 +331,9 @@ public class BackLogActivity extends Activity implements AdapterView.OnItemClick
 	 @Override
 	 protected void onResume(){
 	    	super.onResume();	
-			// This runs after onCreate too, so the first display sends two requests. page is not
-			// reset, so the current page number is fetched again into an emptied list.
+			// This runs after onCreate too, so the first display sends two requests. It reloads
+			// from the first page, as the pull-down refresh does.
+			page = 0;
 			mList.clear();
 		    initInfo();
 	    }

@@ -16,7 +16,7 @@ import android.widget.TextView;
 import com.ralsaro.yytsalaryv3.R;
 
 import testing.AppRun;
-import testing.issue11.Steps;
+import testing.approvals.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFromTest {

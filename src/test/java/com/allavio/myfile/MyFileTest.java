@@ -23,10 +23,12 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Store;
 import testing.AppRun;
-import testing.issue11.Steps;
+import testing.approvals.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyFileTest {
+
+	private static final String TODAY = new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date());
 
 	@Test
 	public void myFilesAndImagesListAndAFileOpens() throws Exception {
@@ -38,7 +40,7 @@ public class MyFileTest {
 		Activity files = Steps.my(Steps.login("11000000621"), R.id.layout_my_word);
 		View root = files.getWindow().getDecorView();
 		ListView docs = Steps.rows(files, R.id.lv_get_file, 1);
-		assertEquals("周报.txt", Steps.shown(docs));
+		assertEquals("周报.txt|" + TODAY.substring(0, 10), Steps.shown(docs));
 		Steps.tap(docs, 0);
 		Activity page = AppRun.next();
 		WebView web = (WebView) page.findViewById(R.id.wv_file);
@@ -60,7 +62,8 @@ public class MyFileTest {
 		Store db = AppRun.server().store;
 		synchronized (db) {
 			String id = db.putFile(content.getBytes(StandardCharsets.UTF_8));
-			db.table("uploads").add(new JSONObject().put("fileid", id).put("name", name).put("userid", me.get("userid")));
+			db.table("uploads").add(new JSONObject().put("fileid", id).put("name", name).put("userid", me.get("userid"))
+					.put("createdate", TODAY));
 		}
 	}
 }

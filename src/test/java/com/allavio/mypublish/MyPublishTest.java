@@ -16,7 +16,7 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Colleagues;
 import testing.AppRun;
-import testing.issue11.Steps;
+import testing.approvals.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyPublishTest {

@@ -21,8 +21,8 @@ import android.widget.TextView;
 import com.ralsaro.yytsalaryv3.R;
 
 import testing.AppRun;
-import testing.issue12.Places;
-import testing.issue12.Run12;
+import testing.attendance.Places;
+import testing.attendance.AttendanceRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Places.class)
@@ -30,11 +30,11 @@ public class AddAttendanceActivityTest {
 
 	@Test
 	public void signInAtAChosenPlaceWithPhotosAndAVoiceNote() throws Exception {
-		JSONObject me = Run12.account("1212000001", "孙七");
-		Run12.at(30.2741, 120.1551, Run12.place("东部软件园", "文三路", "浙江省杭州市西湖区文三路90号"),
-				Run12.place("颐高数码", "文三路", "浙江省杭州市西湖区文三路259号"));
-		Activity main = AppRun.login("1212000001", Run12.PASSWORD);
-		Activity add = Run12.openSignIn(main, R.id.ll_work_check);
+		JSONObject me = AttendanceRun.account("1212000001", "孙七");
+		AttendanceRun.at(30.2741, 120.1551, AttendanceRun.place("东部软件园", "文三路", "浙江省杭州市西湖区文三路90号"),
+				AttendanceRun.place("颐高数码", "文三路", "浙江省杭州市西湖区文三路259号"));
+		Activity main = AppRun.login("1212000001", AttendanceRun.PASSWORD);
+		Activity add = AttendanceRun.openSignIn(main, R.id.ll_work_check);
 		assertEquals("新增上班考勤", ((TextView) add.findViewById(R.id.tv_title)).getText().toString());
 		assertEquals("文三路", ((TextView) add.findViewById(R.id.tv_address)).getText().toString());
 
@@ -55,11 +55,11 @@ public class AddAttendanceActivityTest {
 		assertEquals("7/140", ((TextView) add.findViewById(R.id.tv_count)).getText().toString());
 		GridView grid = (GridView) add.findViewById(R.id.gv_addphoto);
 		for (int i = 1; i <= 3; i++) {
-			Run12.pickPhoto(add, Run12.photo("p" + i + ".jpg"));
+			AttendanceRun.pickPhoto(add, AttendanceRun.photo("p" + i + ".jpg"));
 			int photos = i;
 			AppRun.await(() -> grid.getAdapter().getCount() == Math.min(photos + 1, 3));
 		}
-		Run12.record(add, 3);
+		AttendanceRun.record(add, 3);
 		assertEquals("3''", ((TextView) add.findViewById(R.id.tv_time_time)).getText().toString());
 
 		add.findViewById(R.id.ib_add).performClick();
@@ -81,8 +81,8 @@ public class AddAttendanceActivityTest {
 
 	@Test
 	public void withoutAPositionNothingIsSubmitted() throws Exception {
-		JSONObject me = Run12.account("1212000002", "周八");
-		Activity main = AppRun.login("1212000002", Run12.PASSWORD);
+		JSONObject me = AttendanceRun.account("1212000002", "周八");
+		Activity main = AppRun.login("1212000002", AttendanceRun.PASSWORD);
 		main.findViewById(R.id.ll_out_check).performClick();
 		Activity add = AppRun.next();
 		assertEquals("新增外出考勤", ((TextView) add.findViewById(R.id.tv_title)).getText().toString());

@@ -29,8 +29,8 @@ import com.ralsaro.yytsalaryv3.R;
 import opensource.component.pulltorefresh.PullToRefreshListView;
 import standin.Attendance;
 import testing.AppRun;
-import testing.issue12.Places;
-import testing.issue12.Run12;
+import testing.attendance.Places;
+import testing.attendance.AttendanceRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Places.class)
@@ -44,15 +44,15 @@ public class MyAttendanceActivityTest {
 
 	@Test
 	public void allAndAbnormalRecordsPageByPageAndARecordsDetail() throws Exception {
-		JSONObject me = Run12.account("1212000011", "吴九");
+		JSONObject me = AttendanceRun.account("1212000011", "吴九");
 		// Hired three weeks ago: the workdays since with no sign-in are absences.
 		me.put("indudate", new SimpleDateFormat("yyyy-MM-dd").format(new Date(System.currentTimeMillis() - 21 * 86400000L)));
-		Run12.at(31.2304, 121.4737, Run12.place("人民广场", "人民大道", "上海市黄浦区人民大道200号"));
-		Activity main = AppRun.login("1212000011", Run12.PASSWORD);
+		AttendanceRun.at(31.2304, 121.4737, AttendanceRun.place("人民广场", "人民大道", "上海市黄浦区人民大道200号"));
+		Activity main = AppRun.login("1212000011", AttendanceRun.PASSWORD);
 		Attendance.workStart = "23:59:59";
-		Run12.signIn(main, R.id.ll_work_check, "早到", Run12.photo("desk.jpg"), 2);
+		AttendanceRun.signIn(main, R.id.ll_work_check, "早到", AttendanceRun.photo("desk.jpg"), 2);
 		Attendance.workEnd = "23:59:59";
-		Run12.signIn(main, R.id.ll_over_check, "提前下班", null, 0);
+		AttendanceRun.signIn(main, R.id.ll_over_check, "提前下班", null, 0);
 
 		main.findViewById(R.id.ll_my_check).performClick();
 		Activity mine = AppRun.next();
@@ -97,8 +97,8 @@ public class MyAttendanceActivityTest {
 
 	@Test
 	public void noRecordsShowsTheEmptyNote() throws Exception {
-		Run12.account("1212000012", "郑十");
-		Activity main = AppRun.login("1212000012", Run12.PASSWORD);
+		AttendanceRun.account("1212000012", "郑十");
+		Activity main = AppRun.login("1212000012", AttendanceRun.PASSWORD);
 		main.findViewById(R.id.ll_my_check).performClick();
 		Activity mine = AppRun.next();
 		AppRun.await(() -> mine.findViewById(R.id.lin_nomessage).getVisibility() == View.VISIBLE);

@@ -23,7 +23,7 @@ import com.ralsaro.yytsalaryv3.R;
 
 import opensource.component.pulltorefresh.PullToRefreshListView;
 import testing.AppRun;
-import testing.issue13.Circle;
+import testing.circle.Circle;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscussionGroupActivityTest {

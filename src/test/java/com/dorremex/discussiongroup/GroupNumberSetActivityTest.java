@@ -17,7 +17,7 @@ import android.widget.TextView;
 import com.ralsaro.yytsalaryv3.R;
 
 import testing.AppRun;
-import testing.issue13.Circle;
+import testing.circle.Circle;
 
 @RunWith(RobolectricTestRunner.class)
 public class GroupNumberSetActivityTest {
@@ -43,7 +43,8 @@ public class GroupNumberSetActivityTest {
 		assertTrue(members(set).contains("朱二"));
 		assertEquals("解散", ((TextView) set.findViewById(R.id.btn_loginOut)).getText().toString());
 
-		// rename
+		// rename: 确定 shows only while the name is edited
+		assertEquals(android.view.View.GONE, set.findViewById(R.id.iv_true).getVisibility());
 		set.findViewById(R.id.tv_group_name).performClick();
 		((TextView) set.findViewById(R.id.et_change_group_name)).setText("项目讨论二期");
 		set.findViewById(R.id.iv_true).performClick();

@@ -17,7 +17,7 @@ import com.ralsaro.yytsalaryv3.R;
 import com.selnedor.waitwork.FormInfo;
 
 import testing.AppRun;
-import testing.issue11.Steps;
+import testing.approvals.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class MyCheckTest {

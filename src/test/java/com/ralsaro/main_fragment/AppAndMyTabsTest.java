@@ -78,6 +78,7 @@ public class AppAndMyTabsTest {
 		assertEquals("出纳", ((TextView) my.findViewById(R.id.tv_user_position)).getText().toString());
 		assertEquals("第" + user.getLong("id") + "位用户", ((TextView) my.findViewById(R.id.nums_user)).getText().toString());
 		assertEquals("未认证", ((TextView) my.findViewById(R.id.tv_qytype)).getText().toString());
+		assertEquals("[我的审批]", AppRun.texts(my.findViewById(R.id.layout_my_work)).toString());
 
 		int[] rows = { R.id.iv_application_add, R.id.iv_workmate_photo, R.id.layout_my_ai, R.id.layout_my_ring,
 				R.id.layout_my_from, R.id.layout_my_work, R.id.layout_my_move, R.id.layout_my_word, R.id.layout_my_tui,

@@ -25,7 +25,7 @@ import com.selnedor.discusslist.DiscussListMainActivity;
 import com.selnedor.waitwork.FormInfo;
 
 import testing.AppRun;
-import testing.issue11.Steps;
+import testing.approvals.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeFragmentTest {

@@ -17,8 +17,8 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Attendance;
 import testing.AppRun;
-import testing.issue12.Places;
-import testing.issue12.Run12;
+import testing.attendance.Places;
+import testing.attendance.AttendanceRun;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Places.class)
@@ -31,28 +31,28 @@ public class SalaryActivityToTest {
 
 	@Test
 	public void aCharitysMembersHaveTheCalendarUnderApplications() throws Exception {
-		JSONObject me = Run12.account("1212000051", "褚一");
+		JSONObject me = AttendanceRun.account("1212000051", "褚一");
 		// A public-welfare organisation (odbctype 98) keeps the salary home under 应用.
 		me.put("odbctype", "98");
-		Run12.at(22.5431, 114.0579, Run12.place("市民中心", "福中三路", "深圳市福田区福中三路1号"));
-		Activity main = AppRun.login("1212000051", Run12.PASSWORD);
+		AttendanceRun.at(22.5431, 114.0579, AttendanceRun.place("市民中心", "福中三路", "深圳市福田区福中三路1号"));
+		Activity main = AppRun.login("1212000051", AttendanceRun.PASSWORD);
 		main.findViewById(R.id.application_layout).performClick();
 		AppRun.idle();
 		main.findViewById(R.id.layout_salary).performClick();
 		Activity salary = AppRun.next();
 		assertTrue(salary instanceof SalaryActivityTo);
 		Attendance.workEnd = "23:59:59";
-		Run12.signIn(salary, R.id.ll_over_check, "早退", null, 0);
+		AttendanceRun.signIn(salary, R.id.ll_over_check, "早退", null, 0);
 
 		// Opened again, it marks today as a day with an irregular sign-in.
 		salary.findViewById(R.id.back_leave).performClick();
 		assertTrue(salary.isFinishing());
 		main.findViewById(R.id.layout_salary).performClick();
 		Activity again = AppRun.next();
-		AppRun.await(() -> AppRun.texts(Run12.day(again, Run12.today())).contains("异常"));
-		Run12.tap(again, Run12.day(again, Run12.today()));
+		AppRun.await(() -> AppRun.texts(AttendanceRun.day(again, AttendanceRun.today())).contains("异常"));
+		AttendanceRun.tap(again, AttendanceRun.day(again, AttendanceRun.today()));
 		Activity day = AppRun.next();
 		assertTrue(day instanceof MyActiveActivity);
-		assertEquals(Run12.today(), day.getIntent().getStringExtra("date"));
+		assertEquals(AttendanceRun.today(), day.getIntent().getStringExtra("date"));
 	}
 }

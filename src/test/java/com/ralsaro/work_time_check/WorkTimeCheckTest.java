@@ -155,6 +155,15 @@ public class WorkTimeCheckTest {
 		assertEquals(leave, doc.getJSONObject("fields").getString("deldocid"));
 		assertEquals("4", doc.getJSONObject("fields").getString("doctype"));
 		assertEquals("下午已回公司", doc.getJSONObject("fields").getString("remark"));
+
+		// The approver opens it from the notice tab and reads what was asked for.
+		Activity main = AppRun.login("9600000011", "pw");
+		main.findViewById(R.id.notice_layout).performClick();
+		AppRun.idle();
+		testing.approvals.Steps.tapText(testing.approvals.Steps.rows(main, R.id.lv_form, 4), "考勤异常单");
+		View info = AppRun.next().getWindow().getDecorView();
+		AppRun.await(() -> AppRun.texts(info).contains("类型：年假"));
+		assertTrue(AppRun.texts(info).toString(), AppRun.texts(info).contains("原因：下午已回公司"));
 	}
 
 	@Test

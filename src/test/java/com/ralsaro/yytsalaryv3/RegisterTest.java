@@ -90,7 +90,8 @@ public class RegisterTest {
 
 	@Test
 	public void logInFromTheRegisterScreenThenCreateAnotherOrganisation() throws Exception {
-		Accounts.addAccount(server, "13808000006", PublicUtils.MD5("pass06"), "陈六", "六合公司");
+		JSONObject chen = Accounts.addAccount(server, "13808000006", PublicUtils.MD5("pass06"), "陈六", "六合公司");
+		String first = chen.getString("dbcid");
 		Activity login = UserSteps.start();
 		Activity registerLogin = clickForScreen(clickForScreen(login, R.id.btn_zhuce), R.id.btn_login_next);
 		assertTrue(registerLogin instanceof RegisterLoginActivity);
@@ -110,6 +111,7 @@ public class RegisterTest {
 		assertEquals("创建成功，请登录", AppRun.toast());
 		UserSteps.logIn(login, "13808000006", "pass06");
 		assertEquals("六六分公司", UserManager.getInstance().getMemoryUser().getCompanyname());
+		assertEquals(first, server.store.find("memberships", "userid", chen.getString("userid")).getString("dbcid"));
 	}
 
 	@Test

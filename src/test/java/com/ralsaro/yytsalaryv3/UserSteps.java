@@ -26,7 +26,7 @@ import com.allavio.MyGestureLock.gesture.LockPatternView;
 
 import testing.AppRun;
 
-/** What a user does on a screen, for the tests of the start, log-in and main screens (issue 8). */
+/** What a user does on a screen, for the tests of the start, log-in and main screens. */
 public final class UserSteps {
 
 	public static void type(Activity screen, int id, String text) {

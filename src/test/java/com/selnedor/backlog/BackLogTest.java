@@ -20,7 +20,7 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Store;
 import testing.AppRun;
-import testing.issue11.Steps;
+import testing.approvals.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class BackLogTest {
@@ -102,6 +102,9 @@ public class BackLogTest {
 		}
 		Steps.drag(pending.findViewById(R.id.listView), -600);
 		Steps.rows(pending, android.R.id.list, 12);
+		// Back from a document, the list loads again from its first page.
+		com.ralsaro.addressbook.OrgRun.resume(pending);
+		AppRun.await(() -> lv.getAdapter().getCount() - 2 == 10);
 
 		assertTrue(Steps.shown(Steps.rows(Steps.open(work, R.id.rl_i_start), android.R.id.list, 1)).contains("何经理的请假单"));
 		assertTrue(Steps.shown(Steps.rows(Steps.open(work, R.id.rl_i_read), android.R.id.list, 1)).contains("吕员工的请假单"));

@@ -19,7 +19,7 @@ import android.widget.ListView;
 import com.ralsaro.yytsalaryv3.R;
 
 import testing.AppRun;
-import testing.issue13.Circle;
+import testing.circle.Circle;
 
 @RunWith(RobolectricTestRunner.class)
 public class DiscussListMainActivityTest {

@@ -21,7 +21,7 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Store;
 import testing.AppRun;
-import testing.issue11.Steps;
+import testing.approvals.Steps;
 
 @RunWith(RobolectricTestRunner.class)
 public class NoticeTest {

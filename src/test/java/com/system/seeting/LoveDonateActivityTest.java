@@ -62,6 +62,9 @@ public class LoveDonateActivityTest {
 		Activity main = Steps.myTab("14140000052", "pass52");
 		Activity love = Steps.open(main, R.id.layout_my_ai);
 		assertEquals(String.format("%010d", paid(server)), counter(love));
+		// The top half shows whole, down to the charities' header.
+		android.view.ViewGroup top = (android.view.ViewGroup) love.findViewById(R.id.love_scroll);
+		assertEquals(top.getChildAt(0).getHeight(), top.getHeight());
 
 		// A charity: its founder and members, and joining it.
 		Activity info = charity(love, "春蕾爱心会");

@@ -18,7 +18,6 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Accounts;
 import standin.Colleagues;
-import standin.Settings;
 import standin.StandIn;
 import testing.AppRun;
 
@@ -35,7 +34,7 @@ public class ManageUserOfAdminTest {
 	public void inviteJoinHandOverSwitchAndLeave() throws Exception {
 		StandIn server = AppRun.server();
 		JSONObject me = Accounts.addAccount(server, "14140000031", PublicUtils.MD5("pass31"), "管理甲", "丙公司");
-		JSONObject other = Accounts.addAccount(server, "14140000032", PublicUtils.MD5("pass32"), "管理乙", "丁公司");
+		JSONObject other = testing.approvals.Steps.account("14140000032", "管理乙", "丁公司");
 		JSONObject mate = Colleagues.addColleague(server, me, "14140000033", PublicUtils.MD5("pass33"), "管理丙");
 		String mine = me.getString("dbcid");
 
@@ -58,9 +57,16 @@ public class ManageUserOfAdminTest {
 		companies.getAdapter().getView(0, null, companies).findViewById(R.id.btn_invite).performClick();
 		AppRun.await(() -> "加入成功，待管理员审核".equals(AppRun.toast()));
 		assertEquals(mine, me.getString("dbcid"));
-		Settings.approveMember(server, me.getString("userid"), other.getString("dbcid"));
+
+		// 丁公司's admin lets the user in from the notice tab's join requests.
+		Activity notices = testing.approvals.Steps.noticeTab("14140000032");
+		testing.approvals.Steps.tapText((ListView) notices.findViewById(R.id.lv_form), "加入申请");
+		AppRun.next().findViewById(R.id.bt_approve).performClick();
+		AppRun.await(() -> "同意成功".equals(AppRun.toast()));
 
 		// Handing the company over to a colleague.
+		main = Steps.myTab("14140000031", "pass31");
+		manage = Steps.open(main, R.id.layout_organize);
 		Activity handOver = Steps.open(manage, R.id.next_user);
 		ListAdapter people = rows(handOver, R.id.list_otheradmin, 2).getAdapter();
 		int pick = "管理丙".equals(((SortModel) people.getItem(0)).getName()) ? 0 : 1;

@@ -18,7 +18,7 @@ import com.ralsaro.yytsalaryv3.R;
 import standin.Accounts;
 import standin.StandIn;
 import testing.AppRun;
-import testing.issue13.Circle;
+import testing.circle.Circle;
 
 @RunWith(RobolectricTestRunner.class)
 public class Qy_InformationTest {

@@ -1,4 +1,4 @@
-package testing.issue13;
+package testing.circle;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -43,7 +43,7 @@ import standin.Accounts;
 import standin.Colleagues;
 import testing.AppRun;
 
-/** Steps shared by the issue 13 tests (colleague circle and discussions). */
+/** Steps shared by the colleague circle and discussion tests. */
 public final class Circle {
 
 	/** An account with its own new company; its password is "pw" + mobile. */

@@ -1,4 +1,4 @@
-package testing.issue11;
+package testing.approvals;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -34,7 +34,7 @@ import com.ralsaro.yytsalaryv3.R;
 import standin.Accounts;
 import testing.AppRun;
 
-/** Steps shared by the issue 11 tests: accounts, the notice tab, list taps, stand-in posts. */
+/** Steps shared by the approval tests: accounts, the notice tab, list taps, stand-in posts. */
 public final class Steps {
 
 	/** An account with its own new company (its creator). */

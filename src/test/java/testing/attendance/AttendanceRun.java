@@ -1,4 +1,4 @@
-package testing.issue12;
+package testing.attendance;
 
 import static org.robolectric.Shadows.shadowOf;
 
@@ -39,8 +39,8 @@ import com.ralsaro.yytsalaryv3.R;
 import standin.Accounts;
 import testing.AppRun;
 
-/** Steps of the issue 12 tests: accounts, the phone's position, and signing in for attendance. */
-public final class Run12 {
+/** Steps of the attendance tests: accounts, the phone's position, and signing in for attendance. */
+public final class AttendanceRun {
 
 	public static final String PASSWORD = "pw12";
 
@@ -194,6 +194,6 @@ public final class Run12 {
 		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 	}
 
-	private Run12() {
+	private AttendanceRun() {
 	}
 }

@@ -1,4 +1,4 @@
-package testing.issue12;
+package testing.attendance;
 
 import java.util.ArrayList;
 import java.util.List;
