@@ -19,8 +19,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -33,6 +31,7 @@ import com.ralsaro.yytsalaryv3.R;
 
 import standin.Accounts;
 import testing.AppRun;
+import testing.circle.Circle;
 
 /** Steps shared by the approval tests: accounts, the notice tab, list taps, stand-in posts. */
 public final class Steps {
@@ -230,15 +229,9 @@ public final class Steps {
 		AppRun.idle();
 	}
 
-	/** Drags a view down (refresh) or up (load more) by the given distance, and lets go. */
+	/** Drags a view down (refresh) or up (load more) by the given distance, lets go, and waits a second. */
 	public static void drag(View v, float dy) {
-		long t = SystemClock.uptimeMillis();
-		float y = dy > 0 ? 10 : 10 - dy;
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, y, 0));
-		for (int i = 1; i <= 4; i++) {
-			v.dispatchTouchEvent(MotionEvent.obtain(t, t + i, MotionEvent.ACTION_MOVE, 50, y + dy * i / 4, 0));
-		}
-		v.dispatchTouchEvent(MotionEvent.obtain(t, t + 5, MotionEvent.ACTION_UP, 50, y + dy, 0));
+		Circle.drag(v, dy);
 		later();
 	}
 

@@ -77,7 +77,7 @@ public class SalaryFragment extends Fragment implements View.OnClickListener {
 			salaryLayout.findViewById(id).setOnClickListener(this);
 		}
 
-		SalaryActivityTo.getCheckInList();
+		// onResume fetches the check-ins.
 		getActiveList();
 		kaoqingListSize = calendarList.size();
 		calendar.updateStartDateForMonth();
@@ -138,16 +138,17 @@ public class SalaryFragment extends Fragment implements View.OnClickListener {
 	}
 
 	/**
-	 * Fetches the check-ins again, since a sign-in may have changed today's state (their reply
-	 * redraws the calendar), and redraws it when activities were added or deleted while the tab
-	 * was away.
+	 * Fetches the check-ins, when the tab is first shown and again whenever it comes back, since a
+	 * sign-in may have changed today's state (their reply redraws the calendar), and redraws it
+	 * when activities were added or deleted while the tab was away.
 	 */
 	private void refreshIfChanged() {
-		if (mTodayTextView != null) {
-			SalaryActivityTo.mTodayTextView = mTodayTextView;
-			SalaryActivityTo.getCheckInList();
+		if (mTodayTextView == null) {
+			return;
 		}
-		if (mTodayTextView != null && kaoqingListSize != calendarList.size()) {
+		SalaryActivityTo.mTodayTextView = mTodayTextView;
+		SalaryActivityTo.getCheckInList();
+		if (kaoqingListSize != calendarList.size()) {
 			mTodayTextView.performClick();
 		}
 	}
