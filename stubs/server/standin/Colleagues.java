@@ -11,7 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Tables kept here (see /work/tables.md): "posts" (docid, createuserid, dbcid, contents, address,
+ * Tables kept here: "posts" (docid, createuserid, dbcid, contents, address,
  * audio, audiosize, images, createdate, type "1" everyone / "2" only the teams of codelist / "3"
  * all but those teams, codelist, praise = userids), "replies" (docid of the post, linenum,
  * createuserid, touserid, contents, audio, audiosize, createdate, read "1" once its post's author

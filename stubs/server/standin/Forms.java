@@ -8,7 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * Every form is a row of "documents" (see /work/tables.md): saving one stores the posted json as
+ * Every form is a row of "documents": saving one stores the posted json as
  * its "fields"; the detail paths turn those fields back into the labelled values the screens read.
  * Uploaded files are kept with Store.putFile and noted in "uploads" (fileid, name, userid, createdate).
  */
@@ -33,7 +33,8 @@ public class Forms {
 
 	/** The dictionaries that the pickers read: name, then code and text pairs. */
 	private static final String[][] DICS = {
-			{ "DIC_LEAVETYPE1", "1", "事假", "2", "病假", "3", "年假", "4", "婚假", "5", "产假", "6", "调休" },
+			{ "DIC_LEAVETYPE1", "1", "事假", "2", "病假", "3", "婚假", "4", "年假", "5", "丧假", "6", "产假", "7", "产检假", "8",
+					"工伤", "9", "补休", "10", "陪产假", "11", "其他", "12", "调休" },
 			{ "DIC_OUTREASON", "1", "公务外出", "2", "客户拜访", "3", "私事外出" },
 			{ "OA_FINETYPE", "1", "迟到", "2", "早退", "3", "旷工", "4", "违反制度" },
 			{ "OA_REWARDCAUSE", "1", "业绩突出", "2", "全勤", "3", "合理化建议" },

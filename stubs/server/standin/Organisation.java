@@ -28,8 +28,9 @@ public class Organisation {
 	/** The approval templates every form may pick: wftid, name. */
 	private static final String[][] TEMPLATES = { { "wf1", "部门主管审批" }, { "wf2", "创始人审批" } };
 	/** Leave type codes of Forms' DIC_LEAVETYPE1, and those of them that are paid. */
-	private static final String[] LEAVE_TYPES = { "", "事假", "病假", "年假", "婚假", "产假", "调休" };
-	private static final List<String> PAID_LEAVE = Arrays.asList("3", "4", "5", "6");
+	private static final String[] LEAVE_TYPES = { "", "事假", "病假", "婚假", "年假", "丧假", "产假", "产检假", "工伤", "补休", "陪产假",
+			"其他", "调休" };
+	private static final List<String> PAID_LEAVE = Arrays.asList("3", "4", "6", "12");
 	static final String ROOT_NAME = "集团公司";
 
 	static void register(StandIn s) {

@@ -453,13 +453,16 @@ public class AddColleagues extends BaseFragmentActivity {
             public void onClick(View v) {
 
                 try {
-                    mediaPlayer = new MediaPlayer();
+                    if (mediaPlayer == null) {
+                        mediaPlayer = new MediaPlayer();
+                    }
                     String filename_ = Environment
                             .getExternalStorageDirectory() + "/Recording/" + voiceUtil.getmRecorder().file_my;
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.pause();
                         mediaPlayer.seekTo(0);
                     } else {
+                        mediaPlayer.reset();
                         mediaPlayer.setDataSource(filename_);
                         mediaPlayer.prepare();
                         mediaPlayer.start();

@@ -529,6 +529,7 @@ public class ColleaguesDetail extends BaseFragmentActivity {
                             if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.pause();
                                 mediaPlayer.seekTo(0);
+                                voiceIv.setImageResource(R.drawable.button_sound);
                             } else {
 							mediaPlayer.reset();
                             mediaPlayer.setDataSource(audio);

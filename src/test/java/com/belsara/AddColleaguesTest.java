@@ -17,6 +17,8 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
 
 import android.Manifest;
 import android.app.Activity;
@@ -26,6 +28,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.media.MediaPlayer;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.ViewGroup;
@@ -96,6 +99,11 @@ public class AddColleaguesTest {
 		form.findViewById(R.id.ll_add_record).performClick();
 		Circle.record();
 		assertTrue(Circle.shown(form.findViewById(R.id.rl_player_mic)).contains("''"));
+		// playing it, and stopping it with a second tap
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(5000, 0));
+		form.findViewById(R.id.iv_sound).performClick();
+		form.findViewById(R.id.iv_sound).performClick();
+		assertFalse(ReflectionHelpers.<MediaPlayer>getField(form, "mediaPlayer").isPlaying());
 
 		// a picture from the album, then one from the camera
 		addTile(form).findViewById(R.id.button2).performClick();

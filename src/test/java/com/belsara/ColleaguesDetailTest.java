@@ -97,6 +97,8 @@ public class ColleaguesDetailTest {
 		ImageView voice = (ImageView) detail.findViewById(R.id.iv_voice);
 		voice.performClick();
 		assertEquals(R.drawable.button_voice, Shadows.shadowOf(voice.getDrawable()).getCreatedFromResId());
+		voice.performClick();
+		assertEquals(R.drawable.button_sound, Shadows.shadowOf(voice.getDrawable()).getCreatedFromResId());
 		detail.findViewById(R.id.iv_share).performClick();
 		Intent share = Shadows.shadowOf(detail).getNextStartedActivity();
 		assertTrue(share.getParcelableExtra(Intent.EXTRA_INTENT, Intent.class).getStringExtra(Intent.EXTRA_TEXT).contains("湖边的日落"));

@@ -67,14 +67,16 @@ public class AddNewActiveActivityTest {
 		assertEquals("三楼会议室", row.getString("place"));
 		assertEquals("1", row.getString("isprivate"));
 		assertEquals("2", row.getString("warn"));
-		assertEquals(start + ":00", row.getString("starttime"));
+		// After 23:00 the default start reads 24:00, which is kept as the next day's 00:00.
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start)),
+				row.getString("starttime"));
 		Activity schedule = AppRun.next();
 		assertTrue(schedule instanceof MyActiveActivity);
 		ListView list = (ListView) schedule.findViewById(R.id.lv_activity);
 		AppRun.await(() -> AppRun.texts(list).contains("周会"));
 
 		// The calendar marks the day.
-		AppRun.await(() -> AppRun.texts(AttendanceRun.day(main, AttendanceRun.today())).contains("●"));
+		AppRun.await(() -> AppRun.texts(AttendanceRun.day(main, row.optString("starttime").substring(0, 10))).contains("●"));
 
 		// The reminder is set for the next time of day five minutes before the start (the alarm
 		// keeps a time of day, not a date), and goes off then.

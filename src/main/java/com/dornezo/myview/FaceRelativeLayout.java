@@ -240,7 +240,7 @@ public class FaceRelativeLayout extends RelativeLayout {
 			if (position < faceKeys.size()) {
 				iv.setImageResource(FaceConversionUtil.getInstace().getFaceResId(getContext(), faceKeys.get(position)));
 			} else {
-				iv.setImageResource(android.R.drawable.ic_input_delete);
+				iv.setImageResource(R.drawable.btn_word_delete);
 			}
 			return iv;
 		}

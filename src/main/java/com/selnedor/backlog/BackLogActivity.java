@@ -317,10 +317,11 @@ public class BackLogActivity extends Activity implements AdapterView.OnItemClick
 	}
 	 @Override
 		protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			// Reloads only when the form returned a result Intent. onResume also reloads after
-			// this.
+			// Reloads from the first page only when the form returned a result Intent. onResume
+			// also reloads after this.
 			if(data!=null){
 				if(requestCode == 1010){
+					page = 0;
 					mList.clear();
 					initInfo();
 				}

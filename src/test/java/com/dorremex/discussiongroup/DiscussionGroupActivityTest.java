@@ -9,6 +9,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -16,6 +17,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -78,6 +80,8 @@ public class DiscussionGroupActivityTest {
 		input.setSelection(3);
 		chat.findViewById(R.id.btn_face).performClick();
 		GridView faces = (GridView) ((ViewGroup) chat.findViewById(R.id.ll_facechoose)).getChildAt(0);
+		ImageView delete = (ImageView) faces.getAdapter().getView(20, null, faces);
+		assertEquals(R.drawable.btn_word_delete, Shadows.shadowOf(delete.getDrawable()).getCreatedFromResId());
 		faces.performItemClick(null, 0, 0);
 		String sent = input.getText().toString();
 		assertTrue(sent.startsWith("一起去[") && sent.endsWith("]"));

@@ -47,7 +47,7 @@ public class WorkTimeCheckTest {
 	/** A day of 年假 that the member asked for on the leave form and the creator approved. */
 	private static String approvedLeave(JSONObject member, JSONObject boss, String day) throws Exception {
 		String docid = OrgRun.post(member, "/PformAction/doLeaveSubmitAdd", new JSONObject().put("orgid", member.get("orgid"))
-				.put("ohemid", member.get("userid")).put("ohemdept", member.get("orgid")).put("leavetype", "3")
+				.put("ohemid", member.get("userid")).put("ohemdept", member.get("orgid")).put("leavetype", "4")
 				.put("leavedate", day).put("leavedateto", day).put("leavetime", "1").put("leavetimeto", "2")
 				.put("days", "1").put("remark", "休息").put("docid", "")).getString("data");
 		OrgRun.post(member, "/PapproveAction/getApproveyessub", new JSONObject().put("mentid", "2030004").put("docid", docid)
@@ -147,13 +147,14 @@ public class WorkTimeCheckTest {
 		TimeRun.pickTodayAndHalfDay();
 		form.findViewById(R.id.ll_work_time).performClick();
 		TimeRun.pickTodayAndHalfDay();
+		com.lanrobex.FormRun.dic(form, R.id.ll_with_list, "调休");
 		form.findViewById(R.id.iv_commit).performClick();
 		AppRun.await(form::isFinishing);
 		String docid = AppRun.toast().replaceAll("^提交成功，单据号：(\\d+),您可以在待办中查看单据详情$", "$1");
 		JSONObject doc = server.store.find("documents", "docid", docid);
 		assertEquals(boss.getString("userid"), doc.getString("approver"));
 		assertEquals(leave, doc.getJSONObject("fields").getString("deldocid"));
-		assertEquals("4", doc.getJSONObject("fields").getString("doctype"));
+		assertEquals("12", doc.getJSONObject("fields").getString("doctype"));
 		assertEquals("下午已回公司", doc.getJSONObject("fields").getString("remark"));
 
 		// The approver opens it from the notice tab and reads what was asked for.
@@ -162,7 +163,7 @@ public class WorkTimeCheckTest {
 		AppRun.idle();
 		testing.approvals.Steps.tapText(testing.approvals.Steps.rows(main, R.id.lv_form, 4), "考勤异常单");
 		View info = AppRun.next().getWindow().getDecorView();
-		AppRun.await(() -> AppRun.texts(info).contains("类型：年假"));
+		AppRun.await(() -> AppRun.texts(info).contains("类型：调休"));
 		assertTrue(AppRun.texts(info).toString(), AppRun.texts(info).contains("原因：下午已回公司"));
 	}
 

@@ -105,6 +105,7 @@ public class RegisterTest {
 		assertTrue(choose instanceof JoinCompanyChoose);
 
 		Activity create = clickForScreen(choose, R.id.btn_create);
+		assertEquals("创建或加入组织", UserSteps.text(create, R.id.title));
 		type(create, R.id.edit_company_id, "六六分公司");
 		login = clickForScreen(create, R.id.btn_search);
 		assertTrue(login instanceof MainActivity);

@@ -97,16 +97,28 @@ public class BackLogTest {
 		ListView lv = Steps.rows(pending, android.R.id.list, 10);
 		assertEquals(10, lv.getAdapter().getCount() - 2);
 		assertTrue(Steps.shown(lv), Steps.shown(lv).matches(".*吕员工的请假单\\|发起人：\\|吕员工\\|\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d.*"));
+		pullUp(pending, lv);
+		Steps.rows(pending, android.R.id.list, 12);
+		// Back from a document of the second page, the list loads again from its first page.
+		Steps.tap(lv, 12);
+		Activity info = AppRun.next();
+		AppRun.await(() -> Steps.shown(info).contains("请假原因："));
+		info.findViewById(R.id.btn_agree).performClick();
+		Steps.back(info, pending);
+		AppRun.await(() -> lv.getAdapter().getCount() - 2 == 10);
+		com.ralsaro.addressbook.OrgRun.resume(pending);
+		AppRun.await(() -> lv.getAdapter().getCount() - 2 == 10);
+		pullUp(pending, lv);
+		AppRun.await(() -> lv.getAdapter().getCount() - 2 == 11);
+
+		assertTrue(Steps.shown(Steps.rows(Steps.open(work, R.id.rl_i_start), android.R.id.list, 1)).contains("何经理的请假单"));
+		assertTrue(Steps.shown(Steps.rows(Steps.open(work, R.id.rl_i_read), android.R.id.list, 1)).contains("吕员工的请假单"));
+	}
+
+	private static void pullUp(Activity pending, ListView lv) {
 		while (lv.getLastVisiblePosition() < lv.getCount() - 1) {
 			lv.scrollListBy(lv.getHeight() / 2);
 		}
 		Steps.drag(pending.findViewById(R.id.listView), -600);
-		Steps.rows(pending, android.R.id.list, 12);
-		// Back from a document, the list loads again from its first page.
-		com.ralsaro.addressbook.OrgRun.resume(pending);
-		AppRun.await(() -> lv.getAdapter().getCount() - 2 == 10);
-
-		assertTrue(Steps.shown(Steps.rows(Steps.open(work, R.id.rl_i_start), android.R.id.list, 1)).contains("何经理的请假单"));
-		assertTrue(Steps.shown(Steps.rows(Steps.open(work, R.id.rl_i_read), android.R.id.list, 1)).contains("吕员工的请假单"));
 	}
 }

@@ -102,12 +102,15 @@ public class LoveDonateActivityTest {
 	}
 
 	@Test
+	@org.robolectric.annotation.Config(qualifiers = "land")
 	public void joiningACharityTwiceIsRefused() throws Exception {
 		StandIn server = AppRun.server();
 		JSONObject head = Accounts.addAccount(server, "14140000053", PublicUtils.MD5("pass53"), "公益会长", "安康公益会");
 		Settings.certify(server, head.getString("dbcid"), "98");
 		Accounts.addAccount(server, "14140000054", PublicUtils.MD5("pass54"), "捐赠乙", "捐赠公司");
 		Activity love = Steps.open(Steps.myTab("14140000054", "pass54"), R.id.layout_my_ai);
+		// Sideways, the charities keep room below the header.
+		AppRun.await(() -> love.findViewById(R.id.list_love).getHeight() > 0);
 		Steps.click(charity(love, "安康公益会"), R.id.addorganize);
 		AppRun.await(() -> "加入成功，待管理员审核".equals(AppRun.toast()));
 		Steps.click(charity(love, "安康公益会"), R.id.addorganize);
