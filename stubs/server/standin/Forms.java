@@ -387,7 +387,7 @@ public class Forms {
 	}
 
 	/** The text of a dictionary code, or "" when it has none. */
-	private static String text(String dicname, String code) {
+	static String text(String dicname, String code) {
 		String[] dic = dic(dicname);
 		for (int i = 1; i < dic.length; i += 2) {
 			if (dic[i].equals(code)) {

@@ -27,9 +27,7 @@ public class Organisation {
 	private static final String[][] ROLES = { { "1", "管理员" }, { "2", "审批人" }, { "3", "普通员工" } };
 	/** The approval templates every form may pick: wftid, name. */
 	private static final String[][] TEMPLATES = { { "wf1", "部门主管审批" }, { "wf2", "创始人审批" } };
-	/** Leave type codes of Forms' DIC_LEAVETYPE1, and those of them that are paid. */
-	private static final String[] LEAVE_TYPES = { "", "事假", "病假", "婚假", "年假", "丧假", "产假", "产检假", "工伤", "补休", "陪产假",
-			"其他", "调休" };
+	/** The leave type codes of Forms' DIC_LEAVETYPE1 that are paid. */
 	private static final List<String> PAID_LEAVE = Arrays.asList("3", "4", "6", "12");
 	static final String ROOT_NAME = "集团公司";
 
@@ -488,11 +486,8 @@ public class Organisation {
 	}
 
 	private static String leaveName(String code) {
-		try {
-			return LEAVE_TYPES[Integer.parseInt(code)];
-		} catch (RuntimeException e) {
-			return "请假";
-		}
+		String name = Forms.text("DIC_LEAVETYPE1", code);
+		return name.isEmpty() ? "请假" : name;
 	}
 
 	/** The user's approved documents of a form type. */

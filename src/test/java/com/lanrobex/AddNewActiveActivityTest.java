@@ -68,8 +68,8 @@ public class AddNewActiveActivityTest {
 		assertEquals("1", row.getString("isprivate"));
 		assertEquals("2", row.getString("warn"));
 		// After 23:00 the default start reads 24:00, which is kept as the next day's 00:00.
-		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start)),
-				row.getString("starttime"));
+		java.util.Date startAt = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(startAt), row.getString("starttime"));
 		Activity schedule = AppRun.next();
 		assertTrue(schedule instanceof MyActiveActivity);
 		ListView list = (ListView) schedule.findViewById(R.id.lv_activity);
@@ -80,7 +80,7 @@ public class AddNewActiveActivityTest {
 
 		// The reminder is set for the next time of day five minutes before the start (the alarm
 		// keeps a time of day, not a date), and goes off then.
-		long at = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start).getTime() - 5 * 60000L;
+		long at = startAt.getTime() - 5 * 60000L;
 		while (at <= System.currentTimeMillis()) {
 			at += 24 * 3600000L;
 		}
