@@ -41,7 +41,7 @@ public class Accounts {
 			if (!user.optString("epdid").isEmpty() && !user.optString("epdid").equals(call.param("epdid"))) {
 				return StandIn.fail(-3, "设备号已绑定");
 			}
-			if (!"1".equals(user.optString("approved"))) {
+			if (!user.optString("dbcid").isEmpty() && !"1".equals(user.optString("approved"))) {
 				return StandIn.fail(-16, "该用户正在审批中");
 			}
 			user.put("epdid", call.param("epdid"));

@@ -64,6 +64,15 @@ public class RegisterTest {
 	}
 
 	@Test
+	public void aRegisteredUserWhoLeftTheChooseScreenLogsInToIt() {
+		registerAndVerify("钱七", "13808000007", "secret7").finish();
+		Activity registerLogin = clickForScreen(clickForScreen(UserSteps.start(), R.id.btn_zhuce), R.id.btn_login_next);
+		type(registerLogin, R.id.edit_phone, "13808000007");
+		type(registerLogin, R.id.edit_pwd, "secret7");
+		assertTrue(clickForScreen(registerLogin, R.id.btn_login_next) instanceof JoinCompanyChoose);
+	}
+
+	@Test
 	public void registerJoinAnOrganisationFromTheListThenWaitForApproval() throws Exception {
 		JSONObject boss = Accounts.addAccount(server, "13808000002", PublicUtils.MD5("boss02"), "周八", "八方物流");
 		Activity choose = registerAndVerify("吴九", "13808000003", "secret3");
