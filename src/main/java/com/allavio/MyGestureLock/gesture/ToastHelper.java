@@ -21,7 +21,7 @@ public class ToastHelper {
 			return;
 		}
 		if (toast == null) {
-			toast = Toast.makeText(ctx, text, Toast.LENGTH_SHORT);
+			toast = Toast.makeText(ctx.getApplicationContext(), text, Toast.LENGTH_SHORT);
 		} else {
 			toast.setText(text);
 		}
