@@ -37,11 +37,17 @@ public class AlarmReceiver extends BroadcastReceiver {
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		Notification.Builder builder;
 		if (Build.VERSION.SDK_INT >= 26) {
-			NotificationChannel channel = new NotificationChannel(CHANNEL_ID, "活动提醒",
+			String channelId = alarm.vibrate && alarm.alert == null ? CHANNEL_ID
+					: CHANNEL_ID + (alarm.vibrate ? "_v" : "_n")
+							+ (alarm.alert == null ? "" : "_" + alarm.alert.hashCode());
+			NotificationChannel channel = new NotificationChannel(channelId, "活动提醒",
 					NotificationManager.IMPORTANCE_HIGH);
-			channel.enableVibration(true);
+			channel.enableVibration(alarm.vibrate);
+			if (alarm.alert != null) {
+				channel.setSound(alarm.alert, Notification.AUDIO_ATTRIBUTES_DEFAULT);
+			}
 			nm.createNotificationChannel(channel);
-			builder = new Notification.Builder(context, CHANNEL_ID);
+			builder = new Notification.Builder(context, channelId);
 		} else {
 			builder = new Notification.Builder(context);
 			builder.setDefaults(alarm.vibrate ? Notification.DEFAULT_ALL
