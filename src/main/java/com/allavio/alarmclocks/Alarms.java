@@ -107,7 +107,7 @@ public class Alarms {
 		c.set(Calendar.HOUR_OF_DAY, 0);
 		c.set(Calendar.MINUTE, 0);
 		c.add(Calendar.MINUTE, hour * 60 + minute);
-		String format = DateFormat.is24HourFormat(context) ? "kk:mm" : "h:mm aa";
+		String format = DateFormat.is24HourFormat(context) ? "HH:mm" : "h:mm aa";
 		String text = DateFormat.format(format, c).toString();
 		String days = daysOfWeek == null ? "" : daysOfWeek.toText();
 		return days.length() == 0 ? text : text + " " + days;
