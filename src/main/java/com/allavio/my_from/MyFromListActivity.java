@@ -100,11 +100,15 @@ public class MyFromListActivity extends Activity implements View.OnClickListener
                     @Override
                     public void onFailure(int statusCode, String responseBody,
                                           Throwable error) {
-                        // Only the loading dialog is closed on this path; mList and the pull
-                        // states are left untouched.
+                        // Closes the loading dialog, ends the pull states and steps page back so
+                        // the next load-more asks for the same page again; mList is left untouched.
                         if (loading.isShowing()) {
                             loading.dismiss();
                         }
+                        if (page > 0) {
+                            page--;
+                        }
+                        onLoad();
                     }
 
                     @Override
@@ -156,6 +160,8 @@ public class MyFromListActivity extends Activity implements View.OnClickListener
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            onLoad();
+                            adapter.notifyDataSetChanged();
                         }
                     }
                 });
