@@ -118,7 +118,9 @@ public class GetImageFragment extends Fragment  implements View.OnClickListener{
 					MyImageFileAdapter adapter = new MyImageFileAdapter(getActivity(),fileList);
 					lv_get_image.setAdapter(adapter);
 				} catch (JSONException e) {
-					e.printStackTrace();
+					Log.e("xxx", "getFileList parse failed", e);
+					lv_get_image.setVisibility(View.GONE);
+					lin_nomessage.setVisibility(View.VISIBLE);
 				}
 			}
 		});
