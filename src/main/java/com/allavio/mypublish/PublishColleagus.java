@@ -193,9 +193,9 @@ public class PublishColleagus extends Fragment implements View.OnClickListener,A
 			
 			@Override
 			public void replyListener(String userid1, String username, int pos,View view) {
-				// A reply target is set only when the current target id differs from the logged-in
+				// A reply target is set only when the tapped author's id differs from the logged-in
 				// user's id. An open bar is simply retargeted, and a closed one is opened first.
-				if(!userid.equals(mUserManager.getMemoryUser().getUserid())){
+				if(!userid1.equals(mUserManager.getMemoryUser().getUserid())){
 					if(ll_input_reply.getVisibility()==View.VISIBLE&&et_reply.getVisibility()==View.VISIBLE){
 						userid=userid1;
 						et_reply.setHint(username);
@@ -249,7 +249,11 @@ public class PublishColleagus extends Fragment implements View.OnClickListener,A
 
 			@Override
 			public void onFailure(int code, String msg, Throwable throwable) {
-				
+				onLoad();
+				if(page>0){
+					page--;
+				}
+				Toast.makeText(getActivity(), "加载失败", 0).show();
 			}
 
 			@Override
