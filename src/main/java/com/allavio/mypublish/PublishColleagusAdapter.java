@@ -706,9 +706,15 @@ public class PublishColleagusAdapter extends BaseAdapter {
 					@Override
 					public void onSuccess(int statusCode, String result) {
 						Toast.makeText(context, context.getResources().getString(R.string.delete_success),Toast.LENGTH_SHORT).show();
-						// The item is removed by the position captured when the row was bound, and
+						// The item is removed by its docid, looked up in the current list, and
 						// only after the server reports success.
-						list.remove(pos);
+						for (int i = 0; i < list.size(); i++) {
+							String itemDocid = list.get(i).getDocid();
+							if (itemDocid == docid || (itemDocid != null && itemDocid.equals(docid))) {
+								list.remove(i);
+								break;
+							}
+						}
 						notifyDataSetChanged();
 					}
 					@Override
