@@ -84,6 +84,7 @@ public class PublishTalk extends Fragment implements View.OnClickListener{
 				page=0;
 				tempJsonResult="";
 				data.clear();
+				adapter.notifyDataSetChanged();
 				new FinishRefresh().execute();
 			} else if(msg.what==0){
 				waitDialog.show();
