@@ -35,8 +35,8 @@ public class TimeDialog1 extends Dialog implements View.OnClickListener {
 	private static int theme = R.style.myDialog;
 
 	/**
-	 * Only this constructor stores the listener, size and title. The others leave lis null and
-	 * width and height at 0, and confirm calls lis.
+	 * Only this constructor stores the size and title. The others leave width and height at 0;
+	 * the String one leaves lis null, and confirm calls lis.
 	 */
 	public TimeDialog1(Context context, PrioListener1 lis, int width, int height, String title) {
 		super(context, theme);
@@ -55,6 +55,7 @@ public class TimeDialog1 extends Dialog implements View.OnClickListener {
 	public TimeDialog1(Context context, PrioListener1 lis) {
 		super(context, theme);
 		this.context = context;
+		this.lis = lis;
 	}
 
 	@Override
