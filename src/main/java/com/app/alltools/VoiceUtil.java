@@ -118,7 +118,10 @@ public class VoiceUtil {
 
                                 @Override
                                 public void onError(int error) {
-
+                                    handler1.removeCallbacks(stard);
+                                    time = 0;
+                                    tv_time.setText("0''");
+                                    Toast.makeText(context, "录音失败！", Toast.LENGTH_SHORT).show();
                                 }
                             });
                             flag = true;
@@ -144,7 +147,12 @@ public class VoiceUtil {
                             break;
                     }
                 } catch (Exception e) {
-
+                    handler1.removeCallbacks(stard);
+                    time = 0;
+                    tv_time.setText("0''");
+                    exit.setClickable(true);
+                    success.setClickable(true);
+                    Toast.makeText(context, "录音失败！", Toast.LENGTH_SHORT).show();
                 }
                 // Returning true consumes ACTION_DOWN, which is what makes this view receive the
                 // matching ACTION_UP.
