@@ -159,6 +159,7 @@ public class ColleaguesDetail extends BaseFragmentActivity {
     private List<Map<String, Object>> plist;//点赞列表数据
     private ArrayList<String> listImg;
     private MediaPlayer mediaPlayer;
+    private boolean voicePreparing;
     private VoiceUtil voiceUtil;
     
 	@Override
@@ -518,23 +519,36 @@ public class ColleaguesDetail extends BaseFragmentActivity {
 
 								@Override
 								public void onCompletion(MediaPlayer mp) {
+									voicePreparing = false;
 									voiceIv.setImageResource(R.drawable.button_sound);
 									
 								}});
 							voiceIv.setImageResource(R.drawable.button_voice);
-                            // A tap while playing acts as stop: it pauses and rewinds to 0, so the
-                            // next tap starts from the beginning. Otherwise the player is reset
-                            // and loaded from the post's audio URL. prepare() is synchronous, so
-                            // it returns only once the source is ready.
-                            if (mediaPlayer.isPlaying()) {
+                            // A tap while playing or still loading acts as stop: it pauses and
+                            // rewinds to 0 (or drops the loading), so the next tap starts from the
+                            // beginning. Otherwise the player is reset and loaded from the post's
+                            // audio URL. prepareAsync() returns at once and playback starts when
+                            // the source is ready.
+                            if (voicePreparing) {
+                                voicePreparing = false;
+                                mediaPlayer.reset();
+                                voiceIv.setImageResource(R.drawable.button_sound);
+                            } else if (mediaPlayer.isPlaying()) {
                                 mediaPlayer.pause();
                                 mediaPlayer.seekTo(0);
                                 voiceIv.setImageResource(R.drawable.button_sound);
                             } else {
 							mediaPlayer.reset();
                             mediaPlayer.setDataSource(audio);
-							mediaPlayer.prepare();
-							mediaPlayer.start();
+							mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+
+								@Override
+								public void onPrepared(MediaPlayer mp) {
+									voicePreparing = false;
+									mp.start();
+								}});
+							voicePreparing = true;
+							mediaPlayer.prepareAsync();
                             }
 						} catch (IllegalArgumentException e) {
 							e.printStackTrace();
@@ -614,6 +628,7 @@ public class ColleaguesDetail extends BaseFragmentActivity {
                 scrollView.fullScroll(ScrollView.FOCUS_UP);
 			} catch (JSONException e) {
 				e.printStackTrace();
+				progressBar.dismiss();
 			}
 			break;
 		}
@@ -1212,9 +1227,13 @@ public class ColleaguesDetail extends BaseFragmentActivity {
         super.onPause();
         try {
             // A player that is playing is stopped, released and replaced by a fresh instance, so a
-            // later tap on voiceIv finds a non-null idle player. An idle player is kept as is. If
-            // nothing was ever played, mediaPlayer is still null here and the exception is
-            // swallowed.
+            // later tap on voiceIv finds a non-null idle player. One still loading is reset. An
+            // idle player is kept as is. If nothing was ever played, mediaPlayer is still null here
+            // and the exception is swallowed.
+            if (voicePreparing) {
+                voicePreparing = false;
+                mediaPlayer.reset();
+            }
             if (mediaPlayer.isPlaying()) {
                 mediaPlayer.stop();
                 mediaPlayer.reset();
