@@ -830,6 +830,7 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
                             if (page == 0) {
                                 listView.stopRefresh();
                             } else {
+                                page--;
                                 listView.stopLoadMore();
                             }
                         } catch (Exception e) {
@@ -926,9 +927,14 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
                         try {
                             // The response array replaces the row's rlist, and replay becomes its
                             // length, so three entries give a replay of 3. The row is looked up
-                            // with position as it stands when the response arrives.
-                            String docid = colleaguesList.get(position - 1)
-                                    .get("docid").toString();
+                            // by the docid the reply was sent for.
+                            Map<String, Object> row = null;
+                            for (Map<String, Object> m : colleaguesList) {
+                                if (docid.equals(m.get("docid").toString())) {
+                                    row = m;
+                                    break;
+                                }
+                            }
                             JSONArray listJa = new JSONArray(result);
                             List<Map<String, Object>> rlist = new ArrayList<Map<String, Object>>();
                             for (int j = 0; j < listJa.length(); j++) {
@@ -954,9 +960,10 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
                                 replyMap.put("audio", replyjo.get("audio"));
                                 rlist.add(replyMap);
                             }
-                            colleaguesList.get(position - 1).put("rlist", rlist);
-                            colleaguesList.get(position - 1).put("replay",
-                                    rlist.size());
+                            if (row != null) {
+                                row.put("rlist", rlist);
+                                row.put("replay", rlist.size());
+                            }
                             adapter.notifyDataSetChanged();
                         } catch (JSONException e) {
                             e.printStackTrace();
@@ -1130,14 +1137,20 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
                                 @Override
                                 public void run() {
                                     String url = mUserManager.getMemoryUser().getBbsphoto();
-                                    InputStream is;
+                                    InputStream is = null;
                                     try {
                                         is = new URL(url).openStream();
                                         Bitmap tmpBitmap = BitmapFactory.decodeStream(is);
                                         saveMyBitmap("myBitmap", tmpBitmap);
-                                        is.close();
                                     } catch (Exception e) {
                                         e.printStackTrace();
+                                    } finally {
+                                        if (is != null) {
+                                            try {
+                                                is.close();
+                                            } catch (IOException ignored) {
+                                            }
+                                        }
                                     }
                                 }
                             }).start();
@@ -1170,12 +1183,15 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         }
-        mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
         try {
-            fOut.flush();
-            fOut.close();
-        } catch (IOException e) {
-            e.printStackTrace();
+            mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+        } finally {
+            try {
+                fOut.flush();
+                fOut.close();
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
         }
     }
     /**
@@ -1305,12 +1321,20 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
      */
     private Bitmap decodeUriAsBitmap(Uri uri) {
         Bitmap bitmap = null;
+        InputStream in = null;
         try {
-            bitmap = BitmapFactory.decodeStream(getContentResolver()
-                    .openInputStream(uri));
+            in = getContentResolver().openInputStream(uri);
+            bitmap = BitmapFactory.decodeStream(in);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
             return null;
+        } finally {
+            if (in != null) {
+                try {
+                    in.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
         return bitmap;
     }
