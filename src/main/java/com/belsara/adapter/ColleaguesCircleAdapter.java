@@ -293,6 +293,8 @@ public class ColleaguesCircleAdapter extends BaseListAdapter {
 							return false;
 						}
 					});
+		} else {
+			viewHolder.commentTv.setOnLongClickListener(null);
 		}
 
 		List<String> imgList = (List<String>) map.get("image");
@@ -855,8 +857,8 @@ public class ColleaguesCircleAdapter extends BaseListAdapter {
 	}
 
 	/**
-	 * Asks for confirmation in a full-screen popup. On success the item at pos is removed from the
-	 * list and the list is refreshed. A failure only shows a toast.
+	 * Asks for confirmation in a full-screen popup. On success the item with this docid is removed
+	 * from the list and the list is refreshed. A failure only shows a toast.
 	 */
 	private void dialog(String docid, final int pos) {
 		View view = LayoutInflater.from(context).inflate(
@@ -901,8 +903,13 @@ public class ColleaguesCircleAdapter extends BaseListAdapter {
 										context.getResources().getString(
 												R.string.delete_success),
 										Toast.LENGTH_SHORT).show();
-								// pos is the position captured when the row was bound.
-								list.remove(pos);
+								// The row is looked up by its docid in the current list.
+								for (int i = 0; i < list.size(); i++) {
+									if (docid.equals(String.valueOf(list.get(i).get("docid")))) {
+										list.remove(i);
+										break;
+									}
+								}
 								notifyDataSetChanged();
 							}
 
