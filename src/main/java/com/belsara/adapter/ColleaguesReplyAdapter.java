@@ -151,7 +151,9 @@ public class ColleaguesReplyAdapter extends BaseListAdapter {
 			viewHolder.voiceLl.setVisibility(View.VISIBLE);
 			// Shows the duration followed by two quotes, e.g. "5''".
 			viewHolder.voiceTv.setText(new StringBuilder(map.get("audiosize").toString()).append("''").toString());
-			mediaPlayer = new MediaPlayer();
+			if (mediaPlayer == null) {
+				mediaPlayer = new MediaPlayer();
+			}
 			if (hasVideo) {
 				final ViewHolder holder = viewHolder;
 				viewHolder.voiceLl.setOnClickListener(new View.OnClickListener() {
@@ -163,7 +165,6 @@ public class ColleaguesReplyAdapter extends BaseListAdapter {
 							// was tapped. A second tap is needed to start this row.
 							if (MPstatus == 1) {
 								voiceIv.setImageResource(R.drawable.button_sound);
-								mediaPlayer.stop();
 								mediaPlayer.reset();
 								holder.voiceIv.setImageResource(R.drawable.button_sound);
 								MPstatus = 0;
@@ -183,11 +184,16 @@ public class ColleaguesReplyAdapter extends BaseListAdapter {
 								// returns the player there after an earlier or finished playback.
 								mediaPlayer.reset();
 								mediaPlayer.setDataSource(mpUrl);
-								// prepare() returns only when the source is ready, holding the
-								// calling thread until then.
-								mediaPlayer.prepare(); // 准备
-								mediaPlayer.start();
-								// Reached only if start succeeded. On any caught exception the
+								// prepareAsync() returns at once; playback starts when the
+								// source is ready.
+								mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+									@Override
+									public void onPrepared(MediaPlayer mp) {
+										mp.start();
+									}
+								});
+								mediaPlayer.prepareAsync(); // 准备
+								// Reached only if preparation began. On any caught exception the
 								// status stays 0 and voiceIv keeps the previous row.
 								MPstatus = 1;
 								voiceIv = holder.voiceIv;
@@ -289,7 +295,7 @@ public class ColleaguesReplyAdapter extends BaseListAdapter {
     }
 
     /**
-     * getView assigns a new player whenever it binds a row with audio, replacing this one.
+     * getView creates a player only when none has been set, and otherwise reuses this one.
      */
     public void setMediaPlayer(MediaPlayer mediaPlayer) {
         this.mediaPlayer = mediaPlayer;
