@@ -127,6 +127,8 @@ public class MyImageAdapter extends BaseAdapter {
 			// The hint text stays visible only while the add tile is the only item.
 			if(getCount()>1){
 				tv_addphoto.setVisibility(convertView.GONE);
+			}else{
+				tv_addphoto.setVisibility(convertView.VISIBLE);
 			}
 			rl_add.setOnClickListener(new View.OnClickListener() {
 				@Override
