@@ -153,6 +153,7 @@ public class EditGroupListActivity extends BaseFragmentActivity {
 		// The list is cleared before the request, so each reload rebuilds it fully from the server
 		// response.
 		list.clear();
+		adapter.notifyDataSetChanged();
 		RequestParams params = new RequestParams();
 		params.put("json", "");
 		openApi.post(URLConstant.getGroupTeamList, params,
