@@ -444,6 +444,13 @@ public class PermissionListActivity extends BaseFragmentActivity implements
 				// reload fails, the lists stay empty.
 				checkList.clear();
 				unCheckList.clear();
+				if (!type.equals("1")) {
+					type = "0";
+					protectedSelectedIv.setVisibility(View.GONE);
+					privateSelectedIv.setVisibility(View.GONE);
+				}
+				checkAdapter.initSelectedNum();
+				unCheckAdapter.initSelectedNum();
 				checkAdapter.setList(checkList);
 				unCheckAdapter.setList(unCheckList);
 				xlistview_check.setAdapter(checkAdapter);
