@@ -150,7 +150,7 @@ public class ExpanlistAdapter extends BaseExpandableListAdapter{
 			tv_userphoto.setVisibility(View.VISIBLE);
 			
 			// Names under three characters are shown whole. Longer names show their last two
-			// characters, e.g. "abcd" gives "cd". An empty name fails at the substring below.
+			// characters, e.g. "abcd" gives "cd". An empty name gets the fallback background below.
 			if(name.length() <3){
 				tv_userphoto.setText(listBook.get(groupPosition).get(childPosition).getName());
 			}else{
@@ -158,7 +158,7 @@ public class ExpanlistAdapter extends BaseExpandableListAdapter{
 			}
 			
 			// background colour chosen by the spelling of the last character of the name
-			String lastSpell = PublicUtils.getSpells(name.substring(name.length() -1, name.length()));
+			String lastSpell = name.length() > 0 ? PublicUtils.getSpells(name.substring(name.length() -1, name.length())) : "";
 			Log.e("111", "lastSpell---------"+lastSpell);
 			// The spelling result is matched as a whole string. Letters map in pairs (a/b, c/d, up
 			// to y/z) to one background each, some digits share those backgrounds, and anything
