@@ -196,7 +196,10 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 				voiceUtil.getmRecorder();
 				String path = s + "/Recording/" + RecordHelper.file_my;
 				try {
-
+					if (mediaPlayer == null) {
+						mediaPlayer = new MediaPlayer();
+					}
+					mediaPlayer.reset();
 					mediaPlayer.setDataSource(path);
 					mediaPlayer.prepare();
 					mediaPlayer.start();
@@ -450,6 +453,9 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ContentResolver resolver = getContentResolver();
+		if (requestCode == CAMERA_WITH_DATA && resultCode != RESULT_OK && photoUri != null) {
+			resolver.delete(photoUri, null, null);
+		}
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case CAMERA_WITH_DATA:
@@ -463,6 +469,9 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 					gv_addphoto.setAdapter(adapter_photo);
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+					waitDialog.dismiss();
+					return;
 				}
 
 				String[] photoProjection = { MediaStore.Images.Media.DATA };
@@ -503,6 +512,9 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 					params.put("file", file, "image/pjpeg");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+					waitDialog.dismiss();
+					return;
 				}
 
 				processHandler.sendEmptyMessage(0);
@@ -528,7 +540,7 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 			case PHOTO_PICKED_WITH_DATA:
 				waitDialog.show();
 				
-				Uri uri = data.getData();
+				Uri uri = data == null ? null : data.getData();
 				try {
 					byte[] mContent;
 					mContent = read(resolver.openInputStream(Uri.parse(uri
@@ -536,6 +548,10 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 					bm = getPicFromBytes(mContent, null);
 					tmpBitmap = bm;
 				} catch (Exception e) {
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG)
+							.show();
+					waitDialog.dismiss();
+					return;
 				}
 
 				if (data == null) {
@@ -547,7 +563,7 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 				}
 				photoUri = data.getData();
 
-				Log.e("TAG", "photoUri = " + photoUri.toString());
+				Log.e("TAG", "photoUri = " + photoUri);
 				if (photoUri == null) {
 					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG)
 							.show();
@@ -605,6 +621,9 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 					params2.put("file", file2, "image/pjpeg");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+					waitDialog.dismiss();
+					return;
 				}
 
 				processHandler.sendEmptyMessage(0);
@@ -904,6 +923,7 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 		try {
 			mediaPlayer.stop();
 			mediaPlayer.release();
+			mediaPlayer = null;
 		} catch (Exception e) {
 		}
 		super.onStop();
