@@ -383,6 +383,7 @@ public class AttendanceContentActivity extends Activity implements
 			
 				mediaPlayer.stop();
 				mediaPlayer.release();
+				mediaPlayer = null;
 				
 			
 		} catch (Exception e) {
