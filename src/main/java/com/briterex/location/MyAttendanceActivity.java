@@ -30,6 +30,8 @@ public class MyAttendanceActivity extends Activity implements View.OnClickListen
 		MyActivityManager.getInstance().pushOneActivity(this);
 		initView();
 		fragmentManager = getFragmentManager();
+		allAttendanceFragment = (AllAttendanceFragment) fragmentManager.findFragmentByTag("allAttendance");
+		notNormalAttendanceFragment = (NotNormalAttendanceFragment) fragmentManager.findFragmentByTag("notNormalAttendance");
 		// fragmentManager must be set before the first setTabSelection call, which uses it.
 		setTabSelection(0);
 	}
@@ -110,7 +112,7 @@ public class MyAttendanceActivity extends Activity implements View.OnClickListen
 			// it keeps its state and the container never gets a duplicate.
 			if (allAttendanceFragment == null) {
 				allAttendanceFragment = new AllAttendanceFragment();
-				transaction.add(R.id.fl_content, allAttendanceFragment);
+				transaction.add(R.id.fl_content, allAttendanceFragment, "allAttendance");
 			} else {
 				transaction.show(allAttendanceFragment);
 			}
@@ -121,7 +123,7 @@ public class MyAttendanceActivity extends Activity implements View.OnClickListen
 			secondItemStyleOnClick();
 			if (notNormalAttendanceFragment == null) {
 				notNormalAttendanceFragment = new NotNormalAttendanceFragment();
-				transaction.add(R.id.fl_content, notNormalAttendanceFragment);
+				transaction.add(R.id.fl_content, notNormalAttendanceFragment, "notNormalAttendance");
 			} else {
 				transaction.show(notNormalAttendanceFragment);
 			}
