@@ -643,7 +643,7 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
                 @Override
                 public void onClick(View v) {
                     menuWindow = new MyPopupWindow(ColleaguesListActivity.this, itemsOnClick);
-                    menuWindow.showAtLocation(XListViewColleague.XListViewColleague1(),
+                    menuWindow.showAtLocation(v,
                             Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
                 }
             });

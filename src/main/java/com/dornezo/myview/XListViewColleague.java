@@ -43,7 +43,7 @@ import opensource.component.imageloader.core.ImageLoader;
  */
 public class XListViewColleague extends ListView {
 
-	/** The cover of the last created list, for XListViewColleague1(). */
+	/** The cover of the last created or attached list, cleared when it is detached. */
 	private static View coverView;
 
 	private Scroller mScroller;
@@ -188,6 +188,20 @@ public class XListViewColleague extends ListView {
 
 	private int dp(int value) {
 		return PublicUtils.dp2px(getContext(), value);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		coverView = (View) mCoverIv.getParent();
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		if (coverView == mCoverIv.getParent()) {
+			coverView = null;
+		}
 	}
 
 	/** The cover picture of the profile header (click target and popup anchor). */
