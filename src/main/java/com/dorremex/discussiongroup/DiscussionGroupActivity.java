@@ -908,14 +908,18 @@ public class DiscussionGroupActivity extends Activity implements
 	}
 
 	@Override
+	public void onBackPressed() {
+		onClick(iv_back);
+	}
+
+	@Override
 	protected void onPause() {
 		super.onPause();
 		try {
-			// Only a playing player is stopped and released; an idle one is left untouched.
+			// Only a playing player is stopped and reset; an idle one is left untouched.
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 				mediaPlayer.reset();
-				mediaPlayer.release();
 			}
 		} catch (Exception ex) {
 		}
@@ -928,8 +932,8 @@ public class DiscussionGroupActivity extends Activity implements
 			if (mediaPlayer.isPlaying()) {
 				mediaPlayer.stop();
 				mediaPlayer.reset();
-				mediaPlayer.release();
 			}
+			mediaPlayer.release();
 		} catch (Exception ex) {
 		}
 	}
@@ -1032,6 +1036,8 @@ public class DiscussionGroupActivity extends Activity implements
 						
 						params.put("file", file, "image/pjpeg");
 					} catch (Exception e) {
+						Toast.makeText(this, "选择图片文件出错", 1).show();
+						return;
 					}
 
 					processHandler.sendEmptyMessage(0);
@@ -1109,6 +1115,8 @@ public class DiscussionGroupActivity extends Activity implements
 					try {
 						params.put("file", file, "image/pjpeg");
 					} catch (Exception e) {
+						Toast.makeText(this, "选择图片文件出错", 1).show();
+						return;
 					}
 					processHandler.sendEmptyMessage(0);
 					openApi.post(URLConstant.MY_UPLOAD_FILE, params,
