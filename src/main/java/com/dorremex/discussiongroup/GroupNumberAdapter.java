@@ -90,7 +90,7 @@ public class GroupNumberAdapter extends BaseAdapter{
 					tv_userphoto.setText(mHashMap.get("name").toString().substring(str.length()-2	, str.length()));
 				}
 				//按名字最后一个字的拼音选择背景
-				String spell = PublicUtils.getSpells(str.substring(str.length()-1	, str.length()));
+				String spell = str.length()>0 ? PublicUtils.getSpells(str.substring(str.length()-1	, str.length())) : "";
 				Log.e("111", "lastSpell---------"+spell);
 					// Compares the whole result, so only a single lowercase letter picks a
 					// coloured pair; anything else falls back to the a/b background.
