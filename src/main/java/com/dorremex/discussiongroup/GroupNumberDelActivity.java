@@ -161,8 +161,8 @@ public class GroupNumberDelActivity extends Activity implements View.OnClickList
 				Log.e("All_result", result);
 				try {
 					JSONObject jo = new JSONObject(result);
-					// Only status "1" returns RESULT_OK with "position"; on any other status the
-					// screen still closes, but on a parse error it stays open.
+					// Only status "1" returns RESULT_OK with "position"; on any other status or a
+					// parse error the screen still closes.
 					if("1".equals(jo.getString("status"))){
 						Toast.makeText(getApplicationContext(), "删除成功", Toast.LENGTH_LONG).show();
 						Intent intent = new Intent();
@@ -179,6 +179,8 @@ public class GroupNumberDelActivity extends Activity implements View.OnClickList
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "删除失败", Toast.LENGTH_LONG).show();
+					finish();
 				}
 			}
 			super.handleMessage(msg);
