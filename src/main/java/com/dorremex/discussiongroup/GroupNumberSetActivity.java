@@ -177,6 +177,7 @@ public class GroupNumberSetActivity extends Activity implements
 					}
 				} catch (JSONException e1) {
 					e1.printStackTrace();
+					tempArray = nameArray;
 				}
 				nameArray = tempArray;// 返回人名参数 成员列表
 				int length = nameArray.length;
@@ -498,7 +499,7 @@ public class GroupNumberSetActivity extends Activity implements
 				// 得到InputMethodManager的实例
 				if (imm.isActive()) {
 					// 如果开启 则关闭软键盘
-					imm.hideSoftInputFromWindow(getCurrentFocus()
+					imm.hideSoftInputFromWindow(et_change_group_name
 							.getWindowToken(), 0);
 				}
 			}
