@@ -178,7 +178,7 @@ public class MessageListAdapter extends BaseAdapter {
 			// from one getView call to the next. Whether a row shows its time therefore depends on
 			// the row drawn just before it. Position 0 always restarts the run.
 			try {
-				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm");
+				SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm");
 				// If createdate fails to parse, the exception is dropped and isShowtime keeps the
 				// value left by the previous row.
 				String times = gmb.getCreatedate().toString();
@@ -196,11 +196,11 @@ public class MessageListAdapter extends BaseAdapter {
 					day = dateStart.getDate();
 					isShowtime = true;
 				} else {
-					// A later month or a later day always shows the time and makes this row the
+					// A different month or a later day always shows the time and makes this row the
 					// new reference. Otherwise the time appears only when more than 300 s have
 					// passed since the last shown time. For example, after a time shown at 36000,
 					// 36300 stays hidden and 36360 is shown.
-					if (month < date.getMonth()) {
+					if (month != date.getMonth()) {
 						month = date.getMonth();
 						day = date.getDate();
 						firstTime = time;
@@ -230,6 +230,10 @@ public class MessageListAdapter extends BaseAdapter {
 			}
 
 			Log.e("position", position + "");
+			viewHolder.ll_my.setOnClickListener(null);
+			viewHolder.ll_my.setClickable(false);
+			viewHolder.ll_get.setOnClickListener(null);
+			viewHolder.ll_get.setClickable(false);
 			// Type "1" shows text contents, "2" an image and "3" a voice clip. Any other type
 			// leaves the recycled row's views as they were.
 			if (gmb.getType().equals("1")) {
