@@ -103,6 +103,9 @@ public class My_info_image_Adapter extends BaseAdapter {
 			if(getCount() >1){
 				tv_addphoto.setVisibility(View.GONE);
 				iv_addphoto.setVisibility(View.GONE);
+			} else {
+				tv_addphoto.setVisibility(View.VISIBLE);
+				iv_addphoto.setVisibility(View.VISIBLE);
 			}
 			rl_add.setOnClickListener(new View.OnClickListener() {
 				
