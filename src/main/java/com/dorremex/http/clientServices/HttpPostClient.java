@@ -122,13 +122,15 @@ public class HttpPostClient {
 	        	
 	        	if(debug){ System.out.println(e.getMessage()); }
 	        	e.printStackTrace();  
+	        } finally {
+	        	client.getConnectionManager().shutdown();
 	        }
 			return "";
 	    }
 		
 	 /**
-	  * Reads to end of stream in 1024-byte chunks. A read error is logged and the bytes read so
-	  * far are returned; both streams are closed either way.
+	  * Reads to end of stream in 1024-byte chunks. A read error is logged and rethrown; both
+	  * streams are closed either way.
 	  */
 	 private static byte[] readInputStream(InputStream is) throws IOException{     
 	        byte[] buffer=new byte[1024];     
@@ -142,6 +144,7 @@ public class HttpPostClient {
 	        }catch (IOException e) {  
 				e.printStackTrace();  
 				Log.v("http", e.toString());
+				throw e;
 			}finally{  
 				baos.close();
 				is.close();
