@@ -112,14 +112,17 @@ public class UploadUtil {
 			byte[] buf = new byte[4096];
 			int len;
 			int sent = 0;
-			while ((len = in.read(buf)) != -1) {
-				out.write(buf, 0, len);
-				sent += len;
-				if (onUploadProcessListener != null) {
-					onUploadProcessListener.onUploadProcess(sent);
+			try {
+				while ((len = in.read(buf)) != -1) {
+					out.write(buf, 0, len);
+					sent += len;
+					if (onUploadProcessListener != null) {
+						onUploadProcessListener.onUploadProcess(sent);
+					}
 				}
+			} finally {
+				in.close();
 			}
-			in.close();
 			out.write(LINE_END.getBytes());
 			out.write((PREFIX + boundary + PREFIX + LINE_END).getBytes());
 			out.flush();
