@@ -232,6 +232,10 @@ public class Goout_my_from extends Activity {
 				outtimeto=goout_datato_text.getText().toString().trim();
 				remark=beizhu_.getText().toString().trim();
 				//外出明细，这个值需要保存，在提交的时候需要用得到；
+				if (list.isEmpty()) {
+					Toast.makeText(Goout_my_from.this, "单据信息未加载，无法保存！", Toast.LENGTH_LONG).show();
+					return;
+				}
 				docid=list.get(0).get单据号();
 				// Only the three dates are required. The outing type and remark may be empty.
 				if (!applytime.isEmpty() && !outtime.isEmpty() &&!outtimeto.isEmpty()) {
@@ -468,10 +472,14 @@ public class Goout_my_from extends Activity {
 						}
 					} else {
 						loading.dismiss();
+						from = 0;
 						FromInformatioin_show.information(Goout_my_from.this, Jobject);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loading.dismiss();
+					from = 0;
+					Toast.makeText(Goout_my_from.this, "保存失败，请稍后重试！", Toast.LENGTH_LONG).show();
 				}
 			}else if (msg.what == 101) {
 				loading.dismiss();
