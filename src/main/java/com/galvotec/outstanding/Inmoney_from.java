@@ -158,8 +158,8 @@ public class Inmoney_from extends Activity {
 						&& !shoukuanren_bank.isEmpty()
 						&& !shoukuanren_num_.isEmpty() && !money_.isEmpty()) {
 
-					// Only the exact text "0" is rejected; "0.00" passes.
-					if (money_.equals("0")) {
+					// Any zero amount is rejected, such as "0", "00" or "0.00".
+					if (money_.matches("0*\\.?0*")) {
 						Toast.makeText(Inmoney_from.this, "请输入正确的金额", 1).show();
 
 					} else {
