@@ -235,8 +235,13 @@ public class Leave_from_from extends Activity {
 				businessplace = leave_et_site.getText().toString();
 				sickleavedate = "";
 				day = leave_et_d.getText().toString();
-				// This relies on Asytask having filled list. Until then list is empty and get(0)
-				// throws.
+				// This relies on Asytask having filled list. Until then list is empty and the save
+				// is refused.
+				if (list.isEmpty()) {
+					Toast.makeText(Leave_from_from.this, "单据加载失败，无法保存！",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				docid = list.get(0).get单据号();
 				businessreason = beizhu.getText().toString().trim();
 
@@ -349,6 +354,7 @@ public class Leave_from_from extends Activity {
 							HttpPostClient.post(path, valueInfo)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(100, null));
 				}
 				super.run();
 			}
@@ -380,11 +386,16 @@ public class Leave_from_from extends Activity {
 						}
 					} else {
 						loading.dismiss();
+						from = 0;
 						FromInformatioin_show
 								.information(Leave_from_from.this, Jobject);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loading.dismiss();
+					from = 0;
+					Toast.makeText(Leave_from_from.this, "保存失败，请重试！",
+							Toast.LENGTH_LONG).show();
 				}
 			} else if (msg.what == 101) {
 				loading.dismiss();
