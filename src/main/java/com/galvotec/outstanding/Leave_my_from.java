@@ -176,7 +176,7 @@ public class Leave_my_from extends Activity {
 				intent.putExtra("typeselect", "选择请假人");
 				// ohemid is a comma-separated id list, split into the preselected persons. It
 				// comes from the detail load or from an earlier pick.
-				String str = ohemid;
+				String str = ohemid == null ? "" : ohemid;
 				String[] ss = str.split(",");
 				Log.i("111","persons.length------->"+ss.length);
 					intent.putExtra("persons", ss);
@@ -217,8 +217,12 @@ public class Leave_my_from extends Activity {
 				days=leave_et_d.getText().toString().trim();
 				leavedateto=e_ll;
 				remark=beizhu.getText().toString().trim();
-				// This needs the detail load to have added a record. If list is empty, get(0)
-				// throws and nothing below runs.
+				// This needs the detail load to have added a record. If list is empty, saving
+				// stops here.
+				if(list.isEmpty()){
+					Toast.makeText(Leave_my_from.this,"单据信息未加载，请稍后再操作！", Toast.LENGTH_LONG).show();
+					return;
+				}
 				docid=list.get(0).get单据号();
 				// Both the leave type and the day count must be non-empty before the dates are
 				// checked.
@@ -317,6 +321,7 @@ public class Leave_my_from extends Activity {
 					handler.sendMessage(handler.obtainMessage(100,HttpPostClient.post(path,valueInfo)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(100, null));
 				}
 				super.run();
 			};
@@ -602,10 +607,14 @@ public class Leave_my_from extends Activity {
 						}
 					}else{
 						loading.dismiss();
+						from = 0;
 						FromInformatioin_show.information(Leave_my_from.this, Jobject);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loading.dismiss();
+					from = 0;
+					Toast.makeText(Leave_my_from.this,"保存失败，请稍后重试！", Toast.LENGTH_LONG).show();
 				}
 			}else if(msg.what==101){
 				loading.dismiss();
