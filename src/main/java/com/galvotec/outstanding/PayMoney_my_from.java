@@ -340,6 +340,11 @@ public class PayMoney_my_from extends Activity {
 				// 开户银行
 				openingbank = kaihu_bank.getText().toString();
 				// 单据号
+				if (list.isEmpty()) {
+					Toast.makeText(PayMoney_my_from.this, "单据详情加载失败，请稍后重试",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				docid = list.get(0).get单据号();
 				// 申请事由
 				appreasons = beizhu1_.getText().toString().trim();
@@ -558,31 +563,31 @@ public class PayMoney_my_from extends Activity {
 	 * Reads the fields filled in the save click handler, so it must only run after them.
 	 */
 	private void from() {
+		picList="";
+		Log.i("xxx", mapList.size()+".......");
+		// The placeholder is taken off so that only real photos end up in fileid. It
+		// is put back below while fewer than three remain.
+		if(mapList.get(mapList.size()-1).get("type").toString().equals("0")){
+			mapList.remove(mapList.size()-1);
+		}
+		// Joins the server file names with ";". Names "a", "b" give "a;b", and no
+		// photos give "".
+		for(int i=0;i<mapList.size();i++){
+			if(i!=0){
+				picList+=";";
+			}
+			Map<String, Object> uploadpicList = mapList.get(i);
+			picList+=uploadpicList.get("name");
+		}
+		if(mapList.size()<3){
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("type", "0");
+			mapList.add(map);
+		}
 		loading.show();
 		new Thread() {
 			public void run() {
 				try {
-					picList="";
-					Log.i("xxx", mapList.size()+".......");
-					// The placeholder is taken off so that only real photos end up in fileid. It
-					// is put back below while fewer than three remain.
-					if(mapList.get(mapList.size()-1).get("type").toString().equals("0")){
-						mapList.remove(mapList.size()-1);
-					}
-					// Joins the server file names with ";". Names "a", "b" give "a;b", and no
-					// photos give "".
-					for(int i=0;i<mapList.size();i++){
-						if(i!=0){
-							picList+=";";
-						}
-						Map<String, Object> uploadpicList = mapList.get(i);
-						picList+=uploadpicList.get("name");
-					}
-					if(mapList.size()<3){
-						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("type", "0");
-						mapList.add(map);
-					}
 					
 					String getpageconurl = Contents.getPaymentSubmit;
 					ValueInfo valueInfo = new ValueInfo();
@@ -963,9 +968,9 @@ public class PayMoney_my_from extends Activity {
 		}
 		
 		//CAMERA_WITH_DATA = 2; PHOTO_PICKED_WITH_DATA = 1;
-		if(requestCode == CAMERA_WITH_DATA){
-			// Relies on photoUri set by ImageChoose. This path runs whenever the request code is
-			// CAMERA_WITH_DATA, whether or not data came back.
+		if(requestCode == CAMERA_WITH_DATA && resultCode == RESULT_OK && photoUri != null){
+			// Relies on photoUri set by ImageChoose. This path runs when the camera returns
+			// RESULT_OK, whether or not data came back.
 			String filePath = "";
 			try {
 				InputStream inputStream = resolver
@@ -1155,11 +1160,16 @@ public class PayMoney_my_from extends Activity {
 						}
 					}else {
 						loading.dismiss();
+						from = 0;
 						FromInformatioin_show.information(PayMoney_my_from.this,Jobject);
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					loading.dismiss();
+					from = 0;
+					Toast.makeText(PayMoney_my_from.this, "保存失败，请稍后重试",
+							Toast.LENGTH_LONG).show();
 				}
 			}else if(msg.what==101){
 				loading.dismiss();
