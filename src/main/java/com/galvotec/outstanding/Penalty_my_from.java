@@ -252,8 +252,8 @@ public class Penalty_my_from extends Activity
 						public void onClick(View v)
 						{
 							// from = 1 means save only. The document stays open, the handler just
-							// shows a toast, and a later back press in dialog() finishes without
-							// asking.
+							// shows a toast, and once the save succeeds a later back press in
+							// dialog() finishes without asking.
 							from = 1;
 							from();
 							popupWindow.dismiss();
@@ -295,6 +295,7 @@ public class Penalty_my_from extends Activity
 
 	private void from()
 	{
+		saved = false;
 		loading.show();// 生成进度条
 		new Thread() {
 			@Override
@@ -506,7 +507,7 @@ public class Penalty_my_from extends Activity
 	{
 		// A finished plain save closes at once. Otherwise the user must confirm leaving through
 		// the popup.
-		if (from == 1)
+		if (saved)
 		{
 			finish();
 		}
@@ -564,6 +565,7 @@ public class Penalty_my_from extends Activity
 						// save-and-submit it stays up until the what 101 answer dismisses it.
 						if (from == 1)
 						{
+							saved = true;
 							loading.dismiss();
 							Toast.makeText(Penalty_my_from.this, "单据已保存成功！", Toast.LENGTH_LONG).show();
 						}
@@ -582,6 +584,8 @@ public class Penalty_my_from extends Activity
 				catch (Exception e)
 				{
 					e.printStackTrace();
+					loading.dismiss();
+					Toast.makeText(Penalty_my_from.this, "单据保存失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			}
 			else if (msg.what == 101)
@@ -678,6 +682,10 @@ public class Penalty_my_from extends Activity
 	 * from stays 0 until one of the two save buttons is pressed.
 	 */
 	private int from = 0;
+	/**
+	 * True only after a plain save has been confirmed by the server.
+	 */
+	private boolean saved = false;
 	/**
 	 * Empty means no approver chosen. initsave() branches on this value.
 	 */
