@@ -303,6 +303,10 @@ public class Reward_my_from extends Activity{
 				// This needs the detail load to have finished, because only onPostExecute adds the
 				// record to list1. Saving reuses the loaded document number, so the server updates
 				// this document rather than creating a new one.
+				if(list1.isEmpty()){
+					Toast.makeText(Reward_my_from.this, "单据未加载，无法保存！", Toast.LENGTH_LONG).show();
+					return;
+				}
 				docid = list1.get(0).get单据号();         //单据号
 				totalamount = tv_moneyall.getText().toString(); //总额
 				jsonArray = new JSONArray();
@@ -370,7 +374,7 @@ public class Reward_my_from extends Activity{
 		/***启动线程保存表单***/
 		new Thread() {
 			// The network call runs off the UI thread. The reply string goes back as message 100.
-			// If an exception occurs, it is only printed and no message is sent.
+			// If an exception occurs, it is printed and an empty message 100 is sent.
 			public void run() {
 				String path;
 				try {
@@ -390,6 +394,7 @@ public class Reward_my_from extends Activity{
 									HttpPostClient.post(path, valueInfo)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(100);
 				}
 				super.run();
 			};
@@ -420,11 +425,15 @@ public class Reward_my_from extends Activity{
 							initsave();
 						}
 					}else{
+						from=0;
 						loading.dismiss();
 						FromInformatioin_show.information(Reward_my_from.this, Jobject);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					from=0;
+					loading.dismiss();
+					Toast.makeText(Reward_my_from.this, "单据保存失败！", Toast.LENGTH_LONG).show();
 				}
 			}else if (msg.what==101) {
 				loading.dismiss();
@@ -779,7 +788,7 @@ public class Reward_my_from extends Activity{
 				reward_data_text.setText(list1.get(0).get奖励日期());
 				beizhu_.setText(list1.get(0).get备注());
 				adapter.notifyDataSetChanged();
-			} catch (JSONException e) {
+			} catch (Exception e) {
 				e.printStackTrace();
 			}
 			super.onPostExecute(result);
