@@ -114,10 +114,13 @@ public class Travelling_from extends Activity implements View.OnClickListener {
 					finish();
 				} else {
 					loading.dismiss();
+					from = 0;
 					FromInformatioin_show.information(Travelling_from.this, jo);
 				}
 			} catch (Exception e) {
 				loading.dismiss();
+				from = 0;
+				Toast.makeText(Travelling_from.this, "数据请求失败", Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 			}
 		}
