@@ -108,6 +108,9 @@ public class Tysp_ActivityFrom extends Activity implements View.OnClickListener 
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.tyspd_activity);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         MyActivityManager.getInstance().pushOneActivity(Tysp_ActivityFrom.this);
         loading=DialogingStart.createLoadingDialog(Tysp_ActivityFrom.this);
         // findView must run first: it reads docid and mentid from the intent and creates the
@@ -115,6 +118,19 @@ public class Tysp_ActivityFrom extends Activity implements View.OnClickListener 
         findView();
         initUp();
         getFromData();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
+    }
+
+    @Override
+    protected void onDestroy() {
+        UploadUtil.getInstance().setOnUploadProcessListener(null);
+        processHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
     /**
      * Loads the document named by mentid and docid into the fields and the photo grid. docid is
@@ -638,6 +654,9 @@ public class Tysp_ActivityFrom extends Activity implements View.OnClickListener 
 						params2.put("file", file);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(Tysp_ActivityFrom.this, "选择图片文件出错", Toast.LENGTH_LONG)
+						.show();
+						return;
 					}
 					// Shows the loading dialog before the request. Message 1 or 2 from the
 					// callbacks dismisses it.
@@ -710,6 +729,9 @@ public class Tysp_ActivityFrom extends Activity implements View.OnClickListener 
 						params2.put("file", file,"image/pjpeg");
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(Tysp_ActivityFrom.this, "选择图片文件出错", Toast.LENGTH_LONG)
+						.show();
+						return;
 					}
 					processHandler.sendEmptyMessage(0);
 					openApi.post(URLConstant.MY_UPLOAD_FILE, params2,
