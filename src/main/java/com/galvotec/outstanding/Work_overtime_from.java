@@ -184,7 +184,12 @@ public class Work_overtime_from extends Activity {
 						.trim();
 				extratimereason = beacuse_.getText().toString().trim();
 				// list is filled only by the detail request in Asytask. Until that request has
-				// parsed, list is empty and get(0) throws instead of saving.
+				// parsed, list is empty and the save is not started.
+				if (list.isEmpty()) {
+					Toast.makeText(Work_overtime_from.this, "单据信息未加载，无法保存！",
+							Toast.LENGTH_LONG).show();
+					return;
+				}
 				docid = list.get(0).get单据号();
 				// Only the first field and the reason are required. work_fromtime_editsj may be
 				// left empty.
@@ -291,10 +296,15 @@ public class Work_overtime_from extends Activity {
 						}
 					} else {
 						loading.dismiss();
+						from = 0;
 						FromInformatioin_show.information(Work_overtime_from.this, Jobject);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					loading.dismiss();
+					from = 0;
+					Toast.makeText(Work_overtime_from.this, "保存失败，请重试！",
+							Toast.LENGTH_LONG).show();
 				}
 			} else if (msg.what == 101) {
 				loading.dismiss();
