@@ -81,6 +81,7 @@ public class GApplication extends BaseApplication implements GApplicationHandler
 					// 文件在这里被加载
 					FaceConversionUtil.getInstace().getFileText(getApplicationContext());
 				} catch (Exception e) {
+					android.util.Log.e(TAG, "Failed to load emoji data", e);
 					
 				}
 			}
