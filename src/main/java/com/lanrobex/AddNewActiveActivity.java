@@ -376,13 +376,17 @@ public class AddNewActiveActivity extends PreferenceActivity implements
                 selectionStart = et_info_item.getSelectionStart();
                 selectionEnd = et_info_item.getSelectionEnd();
 				try {
-					// Past the limit, the character just before the cursor is deleted. If the
-					// cursor is at 0 the start would be -1, and the exception is caught and
-					// ignored.
+					// Past the limit, the excess characters just before the cursor are deleted,
+					// and anything still over the limit is cut from the end.
 					if (temp.length() > MAX_REMARK_LENGTH) {
-						s.delete(selectionStart - 1, selectionEnd);
+						int deleteStart = Math.max(0, selectionEnd - (s.length() - MAX_REMARK_LENGTH));
+						s.delete(deleteStart, selectionEnd);
+						if (s.length() > MAX_REMARK_LENGTH) {
+							s.delete(MAX_REMARK_LENGTH, s.length());
+							deleteStart = Math.min(deleteStart, MAX_REMARK_LENGTH);
+						}
 						et_info_item.setText(s);
-						et_info_item.setSelection(selectionEnd);
+						et_info_item.setSelection(deleteStart);
 					}
 				} catch (Exception e) {}
 			}
@@ -398,13 +402,23 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 				// at 09:40 they are 10:00 and 11:00. When isAddFromCd is set, the date comes from
 				// the "date" extra instead of today.
 				int startHour = date.getHours()+1;
-				tv_start_time.setText(intent.getStringExtra("date")+" "+NumberHelper.LeftPad_Tow_Zero(startHour)+":00");
-				tv_end_time.setText(intent.getStringExtra("date")+" "+NumberHelper.LeftPad_Tow_Zero(startHour+1)+":00");
+				Calendar startCal = Calendar.getInstance();
+				startCal.setTime(format1.parse(intent.getStringExtra("date")));
+				startCal.set(Calendar.HOUR_OF_DAY, startHour);
+				startCal.set(Calendar.MINUTE, 0);
+				tv_start_time.setText(format.format(startCal.getTime()));
+				startCal.add(Calendar.HOUR_OF_DAY, 1);
+				tv_end_time.setText(format.format(startCal.getTime()));
 			}else{
 				int startHour = date.getHours()+1;
 				Log.i("xxx", "format1.format(date)-------" + format1.format(date));
-				tv_start_time.setText(format1.format(date)+" "+NumberHelper.LeftPad_Tow_Zero(startHour)+":00");
-				tv_end_time.setText(format1.format(date)+" "+NumberHelper.LeftPad_Tow_Zero(startHour+1)+":00");
+				Calendar startCal = Calendar.getInstance();
+				startCal.setTime(date);
+				startCal.set(Calendar.HOUR_OF_DAY, startHour);
+				startCal.set(Calendar.MINUTE, 0);
+				tv_start_time.setText(format.format(startCal.getTime()));
+				startCal.add(Calendar.HOUR_OF_DAY, 1);
+				tv_end_time.setText(format.format(startCal.getTime()));
 			}
 		} catch (Exception e) {
 			e.printStackTrace();
@@ -585,6 +599,11 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 									.parse(originalUri.toString()))), null);
 				} catch (Exception e) {
 					e.printStackTrace();
+					tmpBitmap = null;
+				}
+				if (tmpBitmap == null) {
+					Toast.makeText(this, "选择图片文件出错", 1).show();
+					return;
 				}
 
 				if (data == null) {
@@ -986,6 +1005,11 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 	private long saveAlarm(String id, boolean enabled) {
 
 		Calendar calendar = Calendar.getInstance();
+		try {
+			calendar.setTime(format.parse(starttime));
+		} catch (ParseException e) {
+			e.printStackTrace();
+		}
 		int weekDay = calendar.get(Calendar.DAY_OF_WEEK);
 		
 		Log.e("xxx", "weekDay11111----->"+weekDay);
@@ -1030,7 +1054,7 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 			if (weekDay == 1) {
 				weekDay = 6;
 			} else {
-				if (weekDay == 1) {
+				if (weekDay == 2) {
 					weekDay = 7;
 				} else {
 					weekDay -= 2;

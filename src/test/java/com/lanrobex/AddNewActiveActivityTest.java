@@ -43,7 +43,10 @@ public class AddNewActiveActivityTest {
 		day.findViewById(R.id.btn_add).performClick();
 		Activity add = AppRun.next();
 		String start = ((TextView) add.findViewById(R.id.tv_start_time)).getText().toString();
-		assertTrue(start, start.startsWith(AttendanceRun.today() + " "));
+		// The default start is the next whole hour, on the next day after 23:00.
+		java.util.Calendar next = java.util.Calendar.getInstance();
+		next.add(java.util.Calendar.HOUR_OF_DAY, 1);
+		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:00").format(next.getTime()), start);
 		((TextView) add.findViewById(R.id.et_title_item)).setText("周会");
 		((TextView) add.findViewById(R.id.et_addr_item)).setText("三楼会议室");
 		((TextView) add.findViewById(R.id.et_info_item)).setText("本周进度");
@@ -67,7 +70,6 @@ public class AddNewActiveActivityTest {
 		assertEquals("三楼会议室", row.getString("place"));
 		assertEquals("1", row.getString("isprivate"));
 		assertEquals("2", row.getString("warn"));
-		// After 23:00 the default start reads 24:00, which is kept as the next day's 00:00.
 		java.util.Date startAt = new SimpleDateFormat("yyyy-MM-dd HH:mm").parse(start);
 		assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(startAt), row.getString("starttime"));
 		Activity schedule = AppRun.next();
