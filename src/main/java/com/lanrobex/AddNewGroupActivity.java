@@ -457,6 +457,9 @@ public class AddNewGroupActivity extends Activity implements View.OnClickListene
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		ContentResolver resolver = getContentResolver();
 		String[] num;
+		if (resultCode != RESULT_OK && requestCode == 100 && photoUri != null) {
+			resolver.delete(photoUri, null, null);
+		}
 		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
@@ -499,7 +502,7 @@ public class AddNewGroupActivity extends Activity implements View.OnClickListene
 				} else {
 					photoUri = data.getData();
 
-					Log.e("TAG", "photoUri = " + photoUri.toString());
+					Log.e("TAG", "photoUri = " + photoUri);
 					if (photoUri == null) {
 						Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 					} else {
