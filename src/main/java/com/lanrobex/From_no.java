@@ -68,7 +68,7 @@ public class From_no extends BaseAdapter{
 			tv_date.setText(Html.fromHtml("<big>"+formathh.format(date)+"</big>" + "/" + (date.getMonth() + 1)));
 			// The layout must give tv_date a shape background, or this cast throws. ParseException
 			// is the only exception caught here.
-			GradientDrawable myGrad = (GradientDrawable)tv_date.getBackground();
+			GradientDrawable myGrad = (GradientDrawable)tv_date.getBackground().mutate();
 			// Each month has its own colour. Month+1 is always 1 to 12, so default never runs.
 			switch (date.getMonth()+1) {
 			case 1:
