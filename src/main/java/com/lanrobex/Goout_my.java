@@ -81,7 +81,7 @@ public class Goout_my extends Activity{
 	//获取个人信息
 	UserManager manager = UserManager.getInstance();
 	/**
-	 * 0 means nothing sent yet, 1 means save only, 2 means save and then submit. Once it is 1,
+	 * 0 means nothing sent yet or the last save failed, 1 means save only, 2 means save and then submit. Once it is 1,
 	 * back closes the form without asking.
 	 */
 	private int from=0;
@@ -294,11 +294,15 @@ public class Goout_my extends Activity{
 						initsave();
 						}
 					}else{
+						from=0;
 						loading.dismiss();
 						FromInformatioin_show.information(Goout_my.this, Jobject);
 					}
 					} catch (Exception e) {
 						e.printStackTrace();
+						from=0;
+						loading.dismiss();
+						Toast.makeText(Goout_my.this, "保存失败，请稍后重试！", Toast.LENGTH_LONG).show();
 					}
 				}else if (msg.what == 101) {
 					loading.dismiss();
