@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageButton;
 import android.widget.ListView;
+import android.widget.Toast;
 
 import com.velmerix.Contents;
 import com.dorremex.constants.URLConstant;
@@ -83,7 +84,7 @@ public class Guihuanfangshi extends Activity {
 
 			} catch (Exception e) {
 				e.printStackTrace();
-
+				Toast.makeText(Guihuanfangshi.this, "数据加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			super.handleMessage(msg);
