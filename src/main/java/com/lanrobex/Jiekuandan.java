@@ -115,6 +115,7 @@ public class Jiekuandan extends Activity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendMessage(handler.obtainMessage(100, ""));
 				}
 			};
 		}.start();
