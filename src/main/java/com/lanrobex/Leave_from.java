@@ -338,6 +338,7 @@ public class Leave_from extends Activity {
 						handler.sendMessage(handler.obtainMessage(100, HttpPostClient.post(path, valueInfo)));				
 					} catch (Exception e) {
 						e.printStackTrace();
+						handler.sendMessage(handler.obtainMessage(100, ""));
 					}
 					super.run();
 				}
@@ -373,11 +374,15 @@ public class Leave_from extends Activity {
 						}
 
 					} else {
+						from = 0;
 						loading.dismiss();
 						FromInformatioin_show.information(Leave_from.this, Jobject);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					from = 0;
+					loading.dismiss();
+					Toast.makeText(Leave_from.this, "保存失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			}else if(msg.what == 101){
 				loading.dismiss();
