@@ -425,6 +425,7 @@ public class Leave_my extends Activity {
 							HttpPostClient.post(path, valueInfo)));
 				} catch (Exception e) {
 					e.printStackTrace();
+					handler.sendEmptyMessage(100);
 				}
 				super.run();
 			}
@@ -576,11 +577,14 @@ public class Leave_my extends Activity {
 					}else{
 						// Any status other than "1" is passed to FromInformatioin_show with the
 						// whole reply so it can be shown.
+						from = 0;
 						FromInformatioin_show.information(Leave_my.this, Jobject);
 					}
 					
 				} catch (Exception e) {
 					e.printStackTrace();
+					from = 0;
+					Toast.makeText(Leave_my.this, "保存失败，请重试！", Toast.LENGTH_LONG).show();
 				}
 			}else if( msg.what == 101 ){
 				loading.dismiss();
