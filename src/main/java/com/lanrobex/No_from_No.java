@@ -396,6 +396,10 @@ public class No_from_No extends Activity {
 		protected void onPostExecute(String result) {
 			dialog.dismiss();
 			
+			if (result == null) {
+				super.onPostExecute(result);
+				return;
+			}
 			try {
 				JSONObject jsonObject = new JSONObject(result);
 				String status=jsonObject.getString("status");
