@@ -225,11 +225,14 @@ public class PayMoney_my extends Activity {
 							initsave();
 						}
 					} else {
+						from = 0;
 						loading.dismiss();
 						FromInformatioin_show.information(PayMoney_my.this,
 								Jobject);
 					}
 				} catch (Exception e) {
+					from = 0;
+					loading.dismiss();
 					e.printStackTrace();
 				}
 			} else if (msg.what == 101) {
@@ -799,35 +802,34 @@ public class PayMoney_my extends Activity {
 		// must already have been copied from the views by the save click, because this thread
 		// reads only those fields. The reply reaches handler as what 100.
 		loading.show();
+		picList = "";
+		// The placeholder is removed only so it is not joined into fileid. It is added
+		// back below when fewer than three images remain.
+		Log.i("xxx", mapList.size() + ".......");
+
+		// 最后一项是“选择图片显示”部件，不应保存
+		if (mapList.get(mapList.size() - 1).get("type").toString()
+				.equals("0"))
+			mapList.remove(mapList.size() - 1);
+
+		// Joins the server names in grid order with ";". Example: "a.jpg;b.jpg". With
+		// no images, fileid is "".
+		for (int i = 0; i < mapList.size(); i++) {
+			if (i != 0)
+				picList += ";";
+			Map<String, Object> map = mapList.get(i);
+			picList += map.get("name");
+		}
+		if (mapList.size() < 3) {
+			Map<String, Object> map = new HashMap<String, Object>();
+			map.put("type", "0");// “选择图片” 图标
+			mapList.add(map);
+		}
 		new Thread() {
 			@SuppressWarnings("unchecked")
 			@Override
 			public void run() {
 				try {
-					picList = "";
-					// The placeholder is removed only so it is not joined into fileid. It is added
-					// back below when fewer than three images remain.
-					Log.i("xxx", mapList.size() + ".......");
-
-					// 最后一项是“选择图片显示”部件，不应保存
-					if (mapList.get(mapList.size() - 1).get("type").toString()
-							.equals("0"))
-						mapList.remove(mapList.size() - 1);
-
-					// Joins the server names in grid order with ";". Example: "a.jpg;b.jpg". With
-					// no images, fileid is "".
-					for (int i = 0; i < mapList.size(); i++) {
-						if (i != 0)
-							picList += ";";
-						Map<String, Object> map = mapList.get(i);
-						picList += map.get("name");
-					}
-					if (mapList.size() < 3) {
-						Map<String, Object> map = new HashMap<String, Object>();
-						map.put("type", "0");// “选择图片” 图标
-						mapList.add(map);
-					}
-
 					// 基类的参数
 					String path = Contents.getPaymentSubmit;
 					ValueInfo valueInfo = new ValueInfo();
@@ -1238,7 +1240,7 @@ public class PayMoney_my extends Activity {
 
 		// For the camera, the image lives at photoUri, which ImageChoose() set before launching,
 		// not at data.getData(); the camera may return no Intent at all.
-		if (photoUri != null) {
+		if (photoUri != null && resultCode == RESULT_OK) {
 
 			// 拍照：图片保存在 photoUri 指向的位置
 			if (requestCode == CAMERA_WITH_DATA) {
