@@ -450,13 +450,16 @@ public class Penalty_my extends Activity{
 								initsave();
 							}
 						} else {
+							from = 0;
 							loading.dismiss();
 							FromInformatioin_show.information(Penalty_my.this,
 									Jobject);
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						from = 0;
+						loading.dismiss();
+						Toast.makeText(Penalty_my.this, "保存失败，请重试", Toast.LENGTH_LONG).show();
 					}
 				}else if(msg.what == 101){
 					// The submit reply ends the flow, so the dialog is closed before the reply is
@@ -478,7 +481,7 @@ public class Penalty_my extends Activity{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-
+						Toast.makeText(Penalty_my.this, "提交失败，请重试", Toast.LENGTH_LONG).show();
 					}
 				}
 				super.handleMessage(msg);
