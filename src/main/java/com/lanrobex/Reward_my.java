@@ -678,12 +678,17 @@ public class Reward_my extends Activity {
 						}
 
 					} else {
+						from = 0;
 						loading.dismiss();
 						FromInformatioin_show.information(
 								Reward_my.this, Jobject);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					from = 0;
+					loading.dismiss();
+					Toast.makeText(Reward_my.this, "操作失败，请重试！",
+							Toast.LENGTH_LONG).show();
 				}
 
 			} else if (msg.what == 101) {
