@@ -85,10 +85,16 @@ public class Rewarding extends Activity implements View.OnClickListener {
 					setResult(10000, intent);
 					finish();
 				} else {
+					if (msg.what == 100) {
+						from = 0;
+					}
 					loading.dismiss();
 					FromInformatioin_show.information(Rewarding.this, jo);
 				}
 			} catch (Exception e) {
+				if (msg.what == 100) {
+					from = 0;
+				}
 				loading.dismiss();
 				e.printStackTrace();
 			}
