@@ -161,10 +161,13 @@ public class Travelling extends Activity {
 						}
 
 					} else {
+						from = 0;
 						loading.dismiss();
 						FromInformatioin_show.information(Travelling.this, Jobject);
 					}
 				} catch (Exception e) {
+					from = 0;
+					loading.dismiss();
 					e.printStackTrace();
 				}
 				break;
@@ -998,7 +1001,7 @@ public class Travelling extends Activity {
 		// This branch sits outside the data != null check. The camera writes to photoUri, passed
 		// as the "output" extra, and can return a null Intent. photoUri therefore has to be set
 		// before this runs.
-		if (requestCode == CAMERA_WITH_DATA) {
+		if (requestCode == CAMERA_WITH_DATA && resultCode == RESULT_OK && photoUri != null) {
 			String picPath = "";// 照片的路径
 			byte[] mContent;
 			try {
@@ -1074,34 +1077,35 @@ public class Travelling extends Activity {
 
 	private void from() {
 		loading.show();
+		final List<Map<String, Object>> photos = new ArrayList<Map<String, Object>>(mapList);
 		new Thread() {
 
 			@Override
 			public void run() {
 				try {
 					picList = "";
-					Log.i("xxx", mapList.size() + ".......");
+					Log.i("xxx", photos.size() + ".......");
 					// 去掉末尾的"添加图片"占位项
-					if (mapList.get(mapList.size() - 1).get("type").toString().equals("0")) {
+					if (photos.get(photos.size() - 1).get("type").toString().equals("0")) {
 						// Only photo entries may reach the joined list, so the placeholder has to
 						// come off before joining.
-						mapList.remove(mapList.size() - 1);
+						photos.remove(photos.size() - 1);
 					}
 					// Names are joined with ";" and no trailing separator: three photos named a,
 					// b, c give "a;b;c". With no photos the result stays "".
-					for (int i = 0; i < mapList.size(); i++) {
+					for (int i = 0; i < photos.size(); i++) {
 						if (i != 0) {
 							picList = picList + ";";
 						}
-						Map<String, Object> map = mapList.get(i);
+						Map<String, Object> map = photos.get(i);
 						picList = picList + map.get("name");
 					}
-					// The placeholder is put back while there is room, so the grid looks as it did
-					// before the save. With three photos none was removed, so none is added.
-					if (mapList.size() < 3) {
+					// The placeholder is put back into the copy while there is room; the grid's own
+					// list is not touched here. With three photos none was removed, so none is added.
+					if (photos.size() < 3) {
 						Map<String, Object> map = new HashMap<String, Object>();
 						map.put("type", "0");
-						mapList.add(map);
+						photos.add(map);
 					}
 					String path = Contents.getExpenseSubmit;
 
