@@ -103,11 +103,27 @@ public class Tysp_Activity extends Activity implements OnClickListener{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.tyspd_activity);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		openApi = new OpenApi();
 		MyActivityManager.getInstance().pushOneActivity(this);
 		loading=DialogingStart.createLoadingDialog(this);
 		findView();
 		initUp();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+	}
+
+	@Override
+	protected void onDestroy() {
+		UploadUtil.getInstance().setOnUploadProcessListener(null);
+		processHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 	/**
 	 * Runs on the main thread, so upload callbacks post here instead of touching views. what 0
@@ -570,6 +586,8 @@ private class ButtonsOnClickListener implements OnClickListener {
 						params2.put("file", file);
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+						return;
 					}
 					// Show the loading dialog through the handler before posting; the callbacks
 					// below end it with message 1 or 2.
@@ -604,6 +622,12 @@ private class ButtonsOnClickListener implements OnClickListener {
 		// Checked outside the data test because, with EXTRA_OUTPUT set, the camera may return no
 		// Intent; the image is read from photoUri instead.
 		if (requestCode == CAMERA_WITH_DATA) {
+			if (resultCode != RESULT_OK) {
+				if (photoUri != null) {
+					resolver.delete(photoUri, null, null);
+				}
+				return;
+			}
 
 			imagePath = "";
 			try {
@@ -644,6 +668,8 @@ private class ButtonsOnClickListener implements OnClickListener {
 					params2.put("file", file, "image/pjpeg");
 				} catch (FileNotFoundException e) {
 					e.printStackTrace();
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
+					return;
 				}
 				processHandler.sendEmptyMessage(0);
 				openApi.post(URLConstant.MY_UPLOAD_FILE, params2,
