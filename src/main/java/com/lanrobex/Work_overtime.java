@@ -128,12 +128,17 @@ public class Work_overtime extends Activity {
 					} else {
 						// Failure status: hide the loading dialog and let FromInformatioin_show
 						// present the server's reply.
+						from = 0;
 						loading.dismiss();
 						FromInformatioin_show.information(
 								Work_overtime.this, Jobject);
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					from = 0;
+					loading.dismiss();
+					Toast.makeText(Work_overtime.this, "保存失败，请重试！",
+							Toast.LENGTH_LONG).show();
 				}
 			} else if (msg.what == 101) {
 				loading.dismiss();
@@ -151,6 +156,8 @@ public class Work_overtime extends Activity {
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(Work_overtime.this, "提交失败，请重试！",
+							Toast.LENGTH_LONG).show();
 				}
 			}
 			super.handleMessage(msg);
