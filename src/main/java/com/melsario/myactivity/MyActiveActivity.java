@@ -176,6 +176,10 @@ public class MyActiveActivity extends Activity implements View.OnClickListener,
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
+						if (page > 0) {
+							page--;
+						}
+						onLoad();
 					}
 
 					@Override
@@ -262,12 +266,17 @@ public class MyActiveActivity extends Activity implements View.OnClickListener,
 
 	@Override
 	public void onRefresh() {
+		if (getIntent().getStringExtra("date")!=null) {
+			onLoad();
+			return;
+		}
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
 			public void run() {
 				page = 0;
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				commitActiva();
 				mListView.setPullLoadEnable(true);
 			}
