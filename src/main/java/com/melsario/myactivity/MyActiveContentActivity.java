@@ -205,10 +205,13 @@ public class MyActiveContentActivity extends Activity implements
 			String calId = "";
 			Cursor userCursor = getContentResolver().query(
 					Uri.parse(calanderURL), null, null, null, null);
-			if (userCursor.getCount() > 0) {
+			if (userCursor != null && userCursor.getCount() > 0) {
 				userCursor.moveToFirst();
 				calId = userCursor.getString(userCursor
 						.getColumnIndex(CalendarContract.Calendars._ID));
+			}
+			if (userCursor != null) {
+				userCursor.close();
 			}
 
 			ContentValues event = new ContentValues();
@@ -227,12 +230,12 @@ public class MyActiveContentActivity extends Activity implements
 				// with the event.
 				event.put("eventTimezone", TimeZone.getDefault().getID()
 						.toString());
-				getContentResolver().insert(Uri.parse(calanderEventURL),
+				Uri eventUri = getContentResolver().insert(Uri.parse(calanderEventURL),
 						event);
 
-				// The reminder's EVENT_ID comes from docid, which must be numeric. Otherwise the
-				// general catch below handles it.
-				long id = Long.parseLong(active.getDocid());
+				// The reminder's EVENT_ID is the id of the event inserted above. A failed insert is
+				// handled by the general catch below.
+				long id = Long.parseLong(eventUri.getLastPathSegment());
 				ContentValues values = new ContentValues();
 				values.put(Reminders.EVENT_ID, id);
 				// 提醒时间
@@ -256,7 +259,7 @@ public class MyActiveContentActivity extends Activity implements
 					values.put(Reminders.MINUTES, 4320);
 				}
 				values.put(Reminders.EVENT_ID, id);
-				values.put(Reminders.METHOD, "allDay");
+				values.put(Reminders.METHOD, Reminders.METHOD_ALERT);
 				ContentResolver cr1 = getContentResolver();
 				cr1.insert(Reminders.CONTENT_URI, values);
 
@@ -265,7 +268,7 @@ public class MyActiveContentActivity extends Activity implements
 			} catch (ParseException e) {
 				e.printStackTrace();
 			} catch (Exception e) {
-				Toast.makeText(MyActiveContentActivity.this, "添加系统日历成功",
+				Toast.makeText(MyActiveContentActivity.this, "添加系统日历失败",
 						Toast.LENGTH_SHORT).show();
 				e.printStackTrace();
 
@@ -401,6 +404,7 @@ public class MyActiveContentActivity extends Activity implements
 							if (active.getDocid().equals(
 									SalaryFragment.calendarList.get(i).getDocid())) {
 								SalaryFragment.calendarList.remove(i);
+								i--;
 							}
 						}
 						// The alarm is keyed by docid as an int, so docid must fit in an int here.
