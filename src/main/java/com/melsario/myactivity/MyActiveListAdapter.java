@@ -73,8 +73,8 @@ public class MyActiveListAdapter extends BaseAdapter {
 		String startTime = active.getStartdate();
 		Date date1 = new Date();
 		try {
-			// Start and end must be in "yyyy-MM-dd HH:mm:ss" form. On a ParseException none of the
-			// row's fields are set, so a recycled row keeps the previous item's icon and texts.
+			// Start and end must be in "yyyy-MM-dd HH:mm:ss" form. On a ParseException the icon,
+			// date and time are cleared and only the title is shown.
 			Date date = formatter.parse(startTime);
 			Date endDate = formatter.parse(active.getEnddate());
 			Log.i("xxx", "endDate.after(date1)---"+endDate.after(date1)+"----"+formatter.format(endDate));
@@ -108,6 +108,10 @@ public class MyActiveListAdapter extends BaseAdapter {
 			holder.hour.setText(formatTime.format(date));
 		} catch (ParseException e) {
 			e.printStackTrace();
+			holder.status.setBackground(null);
+			holder.month.setText("");
+			holder.hour.setText("");
+			holder.title.setText(active.getTopic());
 		}
 		return convertView;
 	}
