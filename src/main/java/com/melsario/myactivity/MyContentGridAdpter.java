@@ -10,6 +10,9 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 
 import com.android.volley.RequestQueue;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.HurlStack;
+import com.android.volley.toolbox.NoCache;
 import com.android.volley.toolbox.Volley;
 import com.ralsaro.yytsalaryv3.R;
 
@@ -37,7 +40,7 @@ public class MyContentGridAdpter extends BaseAdapter {
 	public MyContentGridAdpter(Context my_peer_info_send, List<String> list) {
 		this.context = my_peer_info_send;
 		this.list = list;
-		queue = Volley.newRequestQueue(my_peer_info_send);
+		queue = new RequestQueue(new NoCache(), new BasicNetwork(new HurlStack()));
 		imageLoader = ImageLoader.getInstance();
 		mSaveOptions = new SaveImageOptions.Builder().medule("img")
 				.extraDir("image/").build();
