@@ -90,10 +90,14 @@ public class CheckTaskFragment extends Fragment implements View.OnClickListener,
 					@Override
 					public void onFailure(int statusCode, String error_msg,
 							Throwable arg2) {
-						// Only the dialog is closed on failure; mList and the list's refresh state
-						// are left as they were.
+						// On failure the dialog is closed, the list's refresh state ends and the
+						// page goes back so the same page is asked for again; mList is left as it was.
 						if (loading.isShowing()) {
 							loading.dismiss();
+						}
+						onLoad();
+						if (page > 0) {
+							page--;
 						}
 					}
 
@@ -135,6 +139,8 @@ public class CheckTaskFragment extends Fragment implements View.OnClickListener,
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onLoad();
+							adapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -159,6 +165,7 @@ public class CheckTaskFragment extends Fragment implements View.OnClickListener,
 				// end-of-data check may have switched it off.
 				page = 0;
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 				mListView.setPullLoadEnable(true);
 			}
