@@ -94,6 +94,10 @@ public class EndTaskFragment extends Fragment implements View.OnClickListener,
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
+						if (page > 0) {
+							page--;
+						}
+						onLoad();
 					}
 
 					@Override
@@ -102,12 +106,13 @@ public class EndTaskFragment extends Fragment implements View.OnClickListener,
 							loading.dismiss();
 						}
 						Log.i("xxx", data);
+						final int start = mList.size();
 						try {
 							JSONObject jsonData = new JSONObject(data);
 							JSONArray jsonArray = jsonData
 									.getJSONArray("list");
 							// A missing key makes getString throw partway through; rows added
-							// before that point remain in mList.
+							// before that point are removed again in the catch.
 							for (int i = 0; i < jsonArray.length(); i++) {
 								JSONObject item=jsonArray.getJSONObject(i);
 								WaitingTask wtTask=new WaitingTask();
@@ -133,6 +138,9 @@ public class EndTaskFragment extends Fragment implements View.OnClickListener,
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							mList.subList(start, mList.size()).clear();
+							onLoad();
+							adapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -157,6 +165,7 @@ public class EndTaskFragment extends Fragment implements View.OnClickListener,
 				// end-of-data check may have disabled.
 				page = 0;
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 				mListView.setPullLoadEnable(true);
 			}
