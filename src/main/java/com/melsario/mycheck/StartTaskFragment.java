@@ -80,7 +80,8 @@ public class StartTaskFragment extends Fragment implements View.OnClickListener,
 		}
 		Log.i("xxxx", "jsonObject.toString()--------->" + jsonObject.toString());
 		params.put("json", jsonObject.toString());
-		// On failure only the dialog closes. mList and page keep their current values.
+		// On failure the dialog closes and the list stops loading. mList keeps its rows, and page
+		// steps back so a failed later page is asked for again.
 		openApi.post(URLConstant.getStartSelfList, params,
 				new Wo2bResHandler<String>() {
 					@Override
@@ -89,7 +90,10 @@ public class StartTaskFragment extends Fragment implements View.OnClickListener,
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
-
+						if (page > 0) {
+							page--;
+						}
+						onLoad();
 					}
 
 					@Override
@@ -125,6 +129,8 @@ public class StartTaskFragment extends Fragment implements View.OnClickListener,
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onLoad();
+							adapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -150,6 +156,7 @@ public class StartTaskFragment extends Fragment implements View.OnClickListener,
 				// turned it off.
 				page = 0;
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 				mListView.setPullLoadEnable(true);
 			}
