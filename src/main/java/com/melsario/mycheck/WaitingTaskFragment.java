@@ -81,7 +81,8 @@ public class WaitingTaskFragment extends Fragment implements View.OnClickListene
 		}
 		Log.i("xxxx", "jsonObject.toString()--------->" + jsonObject.toString());
 		params.put("json", jsonObject.toString());
-		// On failure only the dialog closes. mList and page keep their current values.
+		// On failure the dialog closes and the list indicators stop. mList keeps its current
+		// values, and a failed load-more steps page back to the last loaded page.
 		openApi.post("/PapproveAction/getPendingList", params,
 				new Wo2bResHandler<String>() {
 					@Override
@@ -90,7 +91,10 @@ public class WaitingTaskFragment extends Fragment implements View.OnClickListene
 						if (loading.isShowing()) {
 							loading.dismiss();
 						}
-
+						if (page > 0) {
+							page--;
+						}
+						onLoad();
 					}
 
 					@Override
@@ -126,6 +130,8 @@ public class WaitingTaskFragment extends Fragment implements View.OnClickListene
 							adapter.notifyDataSetChanged();
 						} catch (JSONException e) {
 							e.printStackTrace();
+							onLoad();
+							adapter.notifyDataSetChanged();
 						}
 					}
 				});
@@ -151,6 +157,7 @@ public class WaitingTaskFragment extends Fragment implements View.OnClickListene
 				// off.
 				page = 0;
 				mList.clear();
+				adapter.notifyDataSetChanged();
 				initData();
 				mListView.setPullLoadEnable(true);
 			}
