@@ -44,7 +44,8 @@ import org.json.JSONObject;
  */
 public class OrgInformation extends Activity implements View.OnClickListener {
 	/**
-	 * Each onCreate overwrites this, so it holds the most recently created instance.
+	 * Each onCreate and onResume overwrites this, so it holds the most recently shown instance.
+	 * It is cleared when that instance is destroyed.
 	 */
 	public static Activity OrgInformation_2;
 	private ImageButton back;
@@ -91,6 +92,20 @@ public class OrgInformation extends Activity implements View.OnClickListener {
 		Log.i("111", "list------orgname----" + orgname + "," + list.size());
 		initView();
 		getBaseOrgList(orgid);
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		OrgInformation_2 = this;
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (OrgInformation_2 == this) {
+			OrgInformation_2 = null;
+		}
+		super.onDestroy();
 	}
 
 	private void getDate() {
@@ -376,6 +391,8 @@ public class OrgInformation extends Activity implements View.OnClickListener {
 							Log.i("111", "listGroup------>" + listGroup.size());
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(OrgInformation.this, "数据请求出错",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 
