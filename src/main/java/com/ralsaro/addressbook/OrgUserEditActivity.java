@@ -210,6 +210,7 @@ public class OrgUserEditActivity extends Activity implements View.OnClickListene
 					tv_juese.setText(jueseName);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(OrgUserEditActivity.this, "数据请求失败!", Toast.LENGTH_LONG).show();
 				}
 			}
 
