@@ -110,6 +110,7 @@ public class OrganizeList extends Activity {
 				listview_og.setAdapter(adapter);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(OrganizeList.this, "数据请求出错", Toast.LENGTH_SHORT).show();
 				}
 			}
 			@Override
