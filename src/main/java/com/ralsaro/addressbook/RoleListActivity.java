@@ -180,6 +180,7 @@ public class RoleListActivity extends Activity {
 				});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(RoleListActivity.this, "数据请求出错", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
