@@ -48,6 +48,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	/** 头像显示参数 */
 	private DisplayImageOptions mOptions;
 	private OpenApi openApi = new OpenApi();
+	private boolean quitSent = false;
 	
 	public SortAdapter(Context mContext, List<SortModel> list,String selecttype) {
 		this.mContext = mContext;
@@ -155,7 +156,8 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 			if(list.size()==1){
 				// In delete mode, once the list holds only the current user, binding that row
 				// sends the quit-company request.
-				if(list.get(position).getUserid().equals(manager.getMemoryUser().getUserid())){
+				if(!quitSent && list.get(position).getUserid().equals(manager.getMemoryUser().getUserid())){
+					quitSent = true;
 					exitCom();
 				}
 			}
@@ -271,6 +273,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 
 			@Override
 			public void onFailure(int code, String msg, Throwable throwable) {
+				quitSent = false;
 				Toast.makeText(mContext, "数据请求失败", Toast.LENGTH_LONG).show();
 			}
 		});
@@ -278,6 +281,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 	}
 		
 	private void upUserTo(String id,final String name,final int position){
+		final SortModel kicked = list.get(position);
 		
 		RequestParams params = new RequestParams();
 		JSONObject jsonObject = new JSONObject();
@@ -296,7 +300,7 @@ public class SortAdapter extends BaseAdapter implements SectionIndexer {
 				if(code == 1){
 					// The row is removed only when the server returns code 1. Any other code
 					// leaves the list unchanged.
-					list.remove(position);
+					list.remove(kicked);
 					notifyDataSetChanged();
 					Toast.makeText(mContext,name+"被你踢出了公司!", Toast.LENGTH_LONG).show();
 				}else{
