@@ -2,6 +2,7 @@ package com.ralsaro.loadingStart;
 
 import android.app.Dialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.graphics.drawable.AnimationDrawable;
 import android.view.Gravity;
 import android.view.View;
@@ -30,6 +31,7 @@ public class DialogingStart {
 
 		// Since back cannot close it, every caller must dismiss it on each result path.
 		dialog.setCancelable(false);// 不可以用“返回键”取消
+		clearOnDismiss(dialog);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		return dialog;
 	}
@@ -47,6 +49,7 @@ public class DialogingStart {
 		spaceshipAnimation.start();
 
 		dialog.setCancelable(false);// 不可以用“返回键”取消
+		clearOnDismiss(dialog);
 		dialog.getWindow().getAttributes().gravity = Gravity.CENTER;
 		return dialog;
 	}
@@ -54,7 +57,19 @@ public class DialogingStart {
 	public static void dismissLoadingDialog() {
 		if (dialog != null) {
 			dialog.dismiss();
+			dialog = null;
 		}
+	}
+
+	private static void clearOnDismiss(final Dialog created) {
+		created.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface d) {
+				if (dialog == created) {
+					dialog = null;
+				}
+			}
+		});
 	}
 	
 }
