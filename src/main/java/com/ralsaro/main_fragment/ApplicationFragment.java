@@ -178,12 +178,13 @@ public class ApplicationFragment extends Fragment implements OnClickListener {
 					String usephoto = json.getString("userphoto");
 					Log.i("xxx", "share---------->"+share.getString("NewBBsYes", ""));
 					Log.i("xxx", "jsonObject---------->"+json.getString("docid"));
-					// While nothing is stored, the dot and photo show on every refresh and no
-					// docid is saved.
+					// While nothing is stored, the dot and photo show on every refresh, the photo
+					// is loaded and no docid is saved.
 					if("".equals(share.getString("NewBBsYes", ""))){
 						// 第一次进来的时候，红点和头像都显示
 						icon_use_red.setVisibility(View.VISIBLE);
 						iv_workmate_photo.setVisibility(View.VISIBLE);// 同事头像
+						ImageViewLoaderHttps.getImageLoader().displayImage(usephoto, iv_workmate_photo, ImageViewLoaderHttps.mOptions);
 					}else{
 						// A docid equal to the stored one hides both. Example: stored "12" and
 						// server "12" hides them. Server "13" shows the dot, loads the photo and
