@@ -459,9 +459,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 						String url = mUserManager.getMemoryUser().getBbsphoto();
 						try {
 							InputStream is = new URL(url).openStream();
-							Bitmap tmpBitmap = BitmapFactory.decodeStream(is);
-							saveMyBitmap("myBitmap", tmpBitmap);
-							is.close();
+							try {
+								Bitmap tmpBitmap = BitmapFactory.decodeStream(is);
+								saveMyBitmap("myBitmap", tmpBitmap);
+							} finally {
+								is.close();
+							}
 						} catch (Exception e) {
 							e.printStackTrace();
 						}
@@ -488,11 +491,14 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
 		try {
-			fOut.flush();fOut.close();
-		} catch (IOException e) {
-			e.printStackTrace();
+			mBitmap.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+		} finally {
+			try {
+				fOut.flush();fOut.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -966,6 +972,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 					
 				}
 			});
+			return true;
 		}
 		return super.onKeyDown(keyCoder, event);
 	}

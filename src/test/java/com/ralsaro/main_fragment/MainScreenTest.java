@@ -73,6 +73,7 @@ public class MainScreenTest {
 		}
 
 		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		main.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		PopupWindow exit = UserSteps.popup();
 		exit.getContentView().findViewById(R.id.exit).performClick();
 		assertFalse(exit.isShowing());
