@@ -91,7 +91,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 		layout_my_ai = (RelativeLayout) messageLayout.findViewById(R.id.layout_my_ai);
 		// A user whose odbctype is "98" never sees the layout_my_ai row that leads to
 		// LoveDonateActivity.
-		if("98".equals(mUserManager.getMemoryUser().getOdbctype())){
+		if(mUserManager.getMemoryUser() != null && "98".equals(mUserManager.getMemoryUser().getOdbctype())){
 			layout_my_ai.setVisibility(View.GONE);
 		}
 		layout_my_tui.setOnClickListener(this);
@@ -142,7 +142,7 @@ public class MyFragment extends Fragment implements View.OnClickListener
 		lnums_user = (TextView) messageLayout.findViewById(R.id.nums_user);
 		// The number shown is the user id, e.g. id 57 gives "第57位用户". If setting the text throws,
 		// the label falls back to 0.
-		long nums = user.getId();
+		long nums = user != null ? user.getId() : 0;
 		try {
 			lnums_user.setText("第"+nums+"位用户");
 		} catch (Exception e) {
@@ -150,20 +150,22 @@ public class MyFragment extends Fragment implements View.OnClickListener
 		}
 		// Maps the server status string to the label. A status matching none of the four leaves
 		// the layout's default text. Keep these strings in step with onClick and onActivityResult.
-		if("审核通过".equals(user.getComStatus())){
-			tv_qytype.setText("已认证");
-		}else if("未提交".equals(user.getComStatus())){
-			tv_qytype.setText("未认证");
-		}else if("提交审核".equals(user.getComStatus())){
-			tv_qytype.setText("认证中");
-		}else if("审核失败".equals(user.getComStatus())){
-			tv_qytype.setText("重新认证");
+		if (user != null) {
+			if("审核通过".equals(user.getComStatus())){
+				tv_qytype.setText("已认证");
+			}else if("未提交".equals(user.getComStatus())){
+				tv_qytype.setText("未认证");
+			}else if("提交审核".equals(user.getComStatus())){
+				tv_qytype.setText("认证中");
+			}else if("审核失败".equals(user.getComStatus())){
+				tv_qytype.setText("重新认证");
+			}
 		}
 		bk_title = (ImageView) messageLayout.findViewById(R.id.bk_title);
 		
 		// Shows the locally decoded file right away. onResume later loads bbsphoto through
 		// imageLoader into the same view.
-		if(!"".equals(user.getBbsphoto())){
+		if(user != null && !"".equals(user.getBbsphoto())){
 			bk_title.setImageBitmap(getBitmapByPath("myBitmap"));
 		}
 		return messageLayout;
