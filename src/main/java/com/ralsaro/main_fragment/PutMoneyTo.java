@@ -147,6 +147,7 @@ public class PutMoneyTo extends Fragment implements View.OnClickListener
 					love_scroll.scrollTo(0, 0);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getActivity(), "数据请求失败", 1).show();
 				}
 			}
 
