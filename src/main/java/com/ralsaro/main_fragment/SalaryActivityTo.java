@@ -393,10 +393,20 @@ public class SalaryActivityTo extends Activity implements
 	@Override
 	public void onResume() {
 		super.onResume();
+		mTodayTextView = (TextView) findViewById(R.id.tv_today);
 		// calendarList is static and refilled by getActiveList, so a size differing from the one
 		// last recorded triggers a rebuild through the handler.
 		if (kaoqingListSize != calendarList.size()) {
 			handler.sendEmptyMessage(101);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacksAndMessages(null);
+		if (mTodayTextView == findViewById(R.id.tv_today)) {
+			mTodayTextView = null;
+		}
+		super.onDestroy();
 	}
 }
