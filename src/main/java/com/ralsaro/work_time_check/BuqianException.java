@@ -238,6 +238,8 @@ public class BuqianException extends Activity implements View.OnClickListener{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(BuqianException.this, "操作失败", Toast.LENGTH_SHORT)
+							.show();
 				}
 			}
 		};
