@@ -263,9 +263,11 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 			}
 		}
 		String userid="";
+		boolean first=true;
 		for (String id :userImg) {
-			if ("".equals(userid)) {
+			if (first) {
 				userid=id;
+				first=false;
 			}else {
 				userid+=","+id;
 			}
@@ -497,6 +499,9 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 						}
 						else if (type.equals("ChooseSP") && !getIntent().getStringExtra("mentid").equals("")) {
 								//列表带有头部，位置需减一
+								if (arg2<1) {
+									return;
+								}
 								if (!SourceDateList.get(arg2-1).getUserid().equals(myUserId)) {
 									for (int i = 0; i < SourceDateList.size(); i++) {
 										if (i==arg2-1) {
@@ -579,6 +584,17 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 					else if (type.equals("ChooseSP")) {
 						// The search list has no header, so arg2 is used as is.
 						if (!filterDateList.get(arg2).getUserid().equals(myUserId)) {
+							for (SortModel s : SourceDateList) {
+								if (s!=filterDateList.get(arg2)) {
+									s.setSelectType(false);
+								}
+							}
+							if (ll_temp_list!=null) {
+								for (int i = 0; i < ll_temp_list.getChildCount(); i++) {
+									llTempList.get(i).setSelectType(false);
+									((ImageView)ll_temp_list.getChildAt(i).findViewById(R.id.rb_choose)).setImageResource(R.drawable.icon_noselect);
+								}
+							}
 							for (int i = 0; i < filterDateList.size(); i++) {
 								if (i==arg2) {
 									if(filterDateList.get(arg2).isSelectType()){
@@ -613,6 +629,15 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 							if (foundadapter!=null) {
 								foundadapter.updateListView(filterDateList);
 							}
+					}
+					else if (type.equals("ChooseSPAndSave")) {
+						for (SortModel s : SourceDateList) {
+							s.setSelectType(false);
+						}
+						filterDateList.get(arg2).setSelectType(true);
+						if (foundadapter!=null) {
+							foundadapter.updateListView(filterDateList);
+						}
 					}
 					else if (type.equals("getzg")) {
 						for (int i = 0; i < filterDateList.size(); i++) {
@@ -827,12 +852,11 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 			foundadapter =new SpPersonAdapter(this, filterDateList);
 			searchListView.setAdapter(foundadapter);
 			Log.i("111", "filterDateList.size()---------->"+filterDateList.size());
-			// Copies flags by name. The filtered entries are the same objects, so each flag is
-			// rewritten with itself unless two people share a name, in which case the later one's
-			// flag wins for both.
+			// Copies flags by userid. The filtered entries are the same objects, so each flag is
+			// rewritten with itself.
 			for (int i = 0; i < SourceDateList.size(); i++) {
 				for (int j = 0; j < filterDateList.size(); j++) {
-					if (SourceDateList.get(i).getName().equals(filterDateList.get(j).getName())) {
+					if (SourceDateList.get(i).getUserid().equals(filterDateList.get(j).getUserid())) {
 						filterDateList.get(j).setSelectType(SourceDateList.get(i).isSelectType());
 					}
 				}
