@@ -41,6 +41,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     private SharedPreferences shp ;
     int countdown = 120;
     private String code = "";
+    private SmsContent smsContent;
     
     private Handler handler = new Handler() {
 		public void handleMessage(Message msg) {
@@ -85,6 +86,15 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
         	title.setText("忘记密码");
         	leave_save_info.setText("下一步");
         }
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+			smsContent = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override
@@ -142,8 +152,11 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		SmsContent content = new SmsContent(ForgetPasswordActivity.this, new Handler(), yanzhengma);
-		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, content);
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+		}
+		smsContent = new SmsContent(ForgetPasswordActivity.this, new Handler(), yanzhengma);
+		getContentResolver().registerContentObserver(Uri.parse("content://sms/"), true, smsContent);
 		Log.i("xxxx", "jsonObject.toString()--------->" + jsonObject.toString());
 		params.put("json", jsonObject.toString());
 		openApi.post("/PsetAction/getCode", params,
