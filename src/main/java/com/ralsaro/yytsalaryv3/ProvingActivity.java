@@ -45,6 +45,8 @@ public class ProvingActivity extends Activity implements View.OnClickListener {
 
 	int i = 60;
 
+	private SmsContent smsContent;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -61,6 +63,15 @@ public class ProvingActivity extends Activity implements View.OnClickListener {
 		loading = DialogingStart.createLoadingDialog(this, "加载中...");
 
 		findView();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+			smsContent = null;
+		}
+		super.onDestroy();
 	}
 
 	private void findView() {
@@ -140,9 +151,12 @@ public class ProvingActivity extends Activity implements View.OnClickListener {
 			e.printStackTrace();
 		}
 
-		SmsContent content = new SmsContent(this, new Handler(), edit_yznum);
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+		}
+		smsContent = new SmsContent(this, new Handler(), edit_yznum);
 		Uri uri = Uri.parse("content://sms/");
-		getContentResolver().registerContentObserver(uri, true, content);
+		getContentResolver().registerContentObserver(uri, true, smsContent);
 
 		Log.i("xxxx", "jsonObject.toString()--------->" + jsonObject.toString());
 		params.put("json", jsonObject.toString());
@@ -236,6 +250,8 @@ public class ProvingActivity extends Activity implements View.OnClickListener {
 
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(ProvingActivity.this, "连接失败，请重试。。",
+									Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
