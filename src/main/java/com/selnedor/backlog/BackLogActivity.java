@@ -212,10 +212,14 @@ public class BackLogActivity extends Activity implements AdapterView.OnItemClick
 			            	listView.onRefreshComplete(); 
 			            }  
 			        }, 500); 
-			    	// A new adapter is built on every response, so a list replaced by pull-down or
-			    	// a cleared list is always what gets shown.
-			    	adapter = new MyWatingTaskAdapter(context, mList);
-			    	listView.setAdapter(adapter);
+			    	// A new adapter is built for the first page, so a list replaced by pull-down or
+			    	// a cleared list is always what gets shown; later pages keep the scroll position.
+			    	if(adapter == null || page == 0){
+			    		adapter = new MyWatingTaskAdapter(context, mList);
+			    		listView.setAdapter(adapter);
+			    	}else{
+			    		adapter.notifyDataSetChanged();
+			    	}
 				} catch (JSONException e) {
 					Toast.makeText(getApplicationContext(),"数据解析出错", 0).show();
 					lin_nomessage.setVisibility(View.VISIBLE);
@@ -235,6 +239,9 @@ public class BackLogActivity extends Activity implements AdapterView.OnItemClick
 					Toast.makeText(getApplicationContext(), "该账号已在其他设备登录", 0).show();
 				}else{
 					Toast.makeText(getApplicationContext(), "数据请求出错", 0).show();	
+				}
+				if(page > 0){
+					page --;
 				}
 				listView.onRefreshComplete();	
 
