@@ -164,7 +164,7 @@ public class AllDelDiscussListFragment extends Fragment implements View.OnClickL
 					Log.e("imgurl", jsonObject.getJSONArray("imgurl").get(0).toString());
 				}catch(Exception e){
 					pb.setImgurl("");
-					Log.e("imgurl", jsonObject.getString("imgurl"));
+					Log.e("imgurl", jsonObject.optString("imgurl"));
 				}
 				try{
 					pb.setNewInf(jsonObject.getString("NewInf").toString().trim());
