@@ -347,9 +347,10 @@ public class AllDiscussListFragment extends Fragment implements
 				Log.e("do", "do");
 				page = 0;
 				tempJsonResult = "";
-				// The list is cleared now, but the adapter is only notified when the new reply
-				// arrives.
+				// The list is cleared now and the adapter is notified at once; the new reply
+				// fills it again.
 				data.clear();
+				adapter.notifyDataSetChanged();
 				new FinishRefresh().execute();
 				break;
 			case 0:
