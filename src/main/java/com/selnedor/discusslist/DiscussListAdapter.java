@@ -404,6 +404,7 @@ public class DiscussListAdapter extends BaseAdapter {
 					case MotionEvent.ACTION_DOWN:
 						positonX = event.getX();
 						positonY = event.getY();
+						flag = true;
 						Log.e("ACTION_DOWN", positonX + "ACTION_DOWN");
 						break;
 
@@ -413,8 +414,8 @@ public class DiscussListAdapter extends BaseAdapter {
 						if (isMyPulish) {
 							break;
 						} else {
-							// Any move clears flag. flag carries over between gestures, so a tap
-							// with no ACTION_MOVE uses the value the last gesture left.
+							// Any move clears flag. ACTION_DOWN sets it true again for each new
+							// gesture.
 							flag = false;
 							Log.e("ACTION_MOVE", event.getX() + "ACTION_MOVE");
 							Log.e("event.getX()", event.getX() + "");
@@ -662,6 +663,8 @@ public class DiscussListAdapter extends BaseAdapter {
 						Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					Toast.makeText(context, "失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			super.handleMessage(msg);
