@@ -52,6 +52,7 @@ public class WaitDiscussListFragment extends Fragment implements
 				.findViewById(R.id.lv_discuss_list);
 		// getData returns an empty list at once and the request fills this same list later, so the
 		// adapter must be built on this instance.
+		page = 0;
 		data = getData(); // 从后台获取数据
 		init(); // 上拉刷新初始化
 		adapter = new DiscussListAdapter(data, getActivity(),
@@ -130,9 +131,9 @@ public class WaitDiscussListFragment extends Fragment implements
 		JSONObject jo = new JSONObject();
 		try {
 			ja = Jobject.getJSONArray("data");
-			// The page advances only when two or more items arrive; with 0 or 1 the next pull
+			// The page advances whenever one or more items arrive; with 0 the next pull
 			// sends the same page. Example: 10 items at page 0 make the next request page "1".
-			if (ja.length() > 1) {
+			if (ja.length() > 0) {
 				page++;
 			}
 			// Every key read here must be present; a missing one throws, ends the loop and keeps
