@@ -49,6 +49,12 @@ public class Approval_Adapter extends BaseAdapter {
 		this.context = hurry_Approval;
 		this.list = list_flow;
 		mediaPlayer = new MediaPlayer();
+		mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+			@Override
+			public void onCompletion(MediaPlayer mp) {
+				iSt = 0;
+			}
+		});
 	}
 
 	@Override
@@ -163,20 +169,24 @@ public class Approval_Adapter extends BaseAdapter {
 					  String path = ab.getAudio();
 			            //设置要播放的文件  
 					  if (iSt == 1) {
-						  // reset returns the player to idle so the next tap can call
-						  // setDataSource again.
-						  mediaPlayer.stop();
+						  // reset stops the clip, also while it is still loading, and returns the
+						  // player to idle so the next tap can call setDataSource again.
 						  mediaPlayer.reset();
 						  iSt = 0;
 					} else{
 						
 						// reset comes first, since setDataSource is only valid in the idle state;
-						// prepare blocks until the source is ready.
+						// prepareAsync returns at once and the clip plays when the source is ready.
 						mediaPlayer.reset();
 			            mediaPlayer.setDataSource(path);
-			            mediaPlayer.prepare();//让MediaPlayer进入到准备状态   
-			            //播放  
-			            mediaPlayer.start(); 
+			            mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+			                @Override
+			                public void onPrepared(MediaPlayer mp) {
+			                    //播放  
+			                    mp.start();
+			                }
+			            });
+			            mediaPlayer.prepareAsync();//让MediaPlayer进入到准备状态   
 						iSt = 1;
 					}
 			        	  
