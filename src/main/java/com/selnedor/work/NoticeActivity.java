@@ -110,6 +110,9 @@ public class NoticeActivity extends Activity implements View.OnClickListener, XL
 			@Override
 			public void onFailure(int code, String msg, Throwable throwable) {
 				System.out.println(code);
+				if (page > 0) {
+					page = page - 1;
+				}
 				lin_nomessage.setVisibility(View.VISIBLE);
 			}
 		});
@@ -173,6 +176,7 @@ public class NoticeActivity extends Activity implements View.OnClickListener, XL
 				// onLoad stops the spinner right away, not when the reply arrives.
 				page = 0;
 				NoticeListDate.clear();
+				adapter.notifyDataSetChanged();
 				getHttpNotice();
 				onLoad();
 			}
@@ -184,8 +188,8 @@ public class NoticeActivity extends Activity implements View.OnClickListener, XL
 		mHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
-				// The page advances before the request, so a failed load still skips that page
-				// next time.
+				// The page advances before the request; a failed load steps it back so that page
+				// is requested again next time.
 				page = page + 1;
 				getHttpNotice();
 				onLoad();
