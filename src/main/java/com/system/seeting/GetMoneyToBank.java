@@ -78,7 +78,13 @@ public class GetMoneyToBank extends Activity implements View.OnClickListener {
 				return;
 			}
 			double maxMoney = Double.parseDouble(getIntent().getStringExtra("Moneyall"));
-			double inputMoney = Double.parseDouble(moneytobank);
+			double inputMoney;
+			try {
+				inputMoney = Double.parseDouble(moneytobank);
+			} catch (NumberFormatException e) {
+				Toast.makeText(getApplicationContext(), "请您输入正确的金额!", Toast.LENGTH_LONG).show();
+				return;
+			}
 					
 			if(inputMoney==0){
 				Toast.makeText(getApplicationContext(), "请您输入正确的金额!", Toast.LENGTH_LONG).show();
@@ -116,6 +122,8 @@ public class GetMoneyToBank extends Activity implements View.OnClickListener {
 							if (code ==1) {
 								Toast.makeText(getApplicationContext(),"提现请求成功!", Toast.LENGTH_LONG).show();
 								GetMoneyToBank.this.finish();
+							} else {
+								Toast.makeText(getApplicationContext(),"提现请求失败!", Toast.LENGTH_LONG).show();
 							}
 						}
 

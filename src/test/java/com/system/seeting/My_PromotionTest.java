@@ -49,10 +49,13 @@ public class My_PromotionTest {
 		// Withdrawal to a bank: asked for, and waiting since nothing is paid by the stand-in.
 		Activity bank = Steps.open(promotion, R.id.get_usermoney);
 		assertEquals("30.00元", Steps.text(bank, R.id.moneyall));
-		Steps.type(bank, R.id.et_money, "10");
+		Steps.type(bank, R.id.et_money, ".");
 		Steps.type(bank, R.id.user_bank, "6222000014140041");
 		Steps.type(bank, R.id.user_bankname, "推广甲");
 		Steps.type(bank, R.id.et_bankname, "工商银行");
+		Steps.click(bank, R.id.btn_moneytobank);
+		assertEquals("请您输入正确的金额!", AppRun.toast());
+		Steps.type(bank, R.id.et_money, "10");
 		Steps.click(bank, R.id.btn_moneytobank);
 		AppRun.await(() -> "提现请求成功!".equals(AppRun.toast()));
 		assertTrue(bank.isFinishing());
