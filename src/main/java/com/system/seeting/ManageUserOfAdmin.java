@@ -125,7 +125,7 @@ public class ManageUserOfAdmin extends Activity implements View.OnClickListener 
 					adapter.notifyDataSetChanged();
 
 					// The switch request goes out right away, so the tick shows before the server
-					// answers and stays even if the switch fails.
+					// answers; if the switch fails the tick returns to the current company.
 					upOrg(list.get(position).get("id").toString());
 
 				}
@@ -184,6 +184,7 @@ public class ManageUserOfAdmin extends Activity implements View.OnClickListener 
 						} else {
 							Toast.makeText(getApplicationContext(), "切换失败",
 									Toast.LENGTH_LONG).show();
+							markCurrentCompany();
 						}
 
 					}
@@ -193,8 +194,17 @@ public class ManageUserOfAdmin extends Activity implements View.OnClickListener 
 							Throwable error) {
 						Toast.makeText(getApplicationContext(), "数据请求失败",
 								Toast.LENGTH_LONG).show();
+						markCurrentCompany();
 					}
 				});
+	}
+
+	private void markCurrentCompany() {
+		String current = manager.getMemoryUser().getDbcid();
+		for (Map<String, Object> map : list) {
+			map.put("istrue", current.equals(map.get("id").toString()));
+		}
+		adapter.notifyDataSetChanged();
 	}
 
 	// 获取组织列表
@@ -248,7 +258,8 @@ public class ManageUserOfAdmin extends Activity implements View.OnClickListener 
 					@Override
 					public void onFailure(int code, String content,
 							Throwable error) {
-
+						Toast.makeText(getApplicationContext(), "数据请求失败",
+								Toast.LENGTH_LONG).show();
 					}
 				});
 	}
@@ -358,11 +369,14 @@ public class ManageUserOfAdmin extends Activity implements View.OnClickListener 
 
 					@Override
 					public void onSuccess(int code, String obj) {
-						// A code other than 1 shows nothing and leaves the screen open.
+						// A code other than 1 shows a failure message and leaves the screen open.
 						if (code == 1) {
 							Toast.makeText(getApplicationContext(), "退出成功",
 									Toast.LENGTH_LONG).show();
 							ManageUserOfAdmin.this.finish();
+						} else {
+							Toast.makeText(getApplicationContext(), "退出失败",
+									Toast.LENGTH_LONG).show();
 						}
 					}
 
