@@ -43,6 +43,7 @@ public class Mobile_change extends Activity {
 	private SharedPreferences share;
 	private OpenApi openApi=new OpenApi();
 	private UserManager mUserManager;
+	private SmsContent smsContent;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -99,9 +100,12 @@ public class Mobile_change extends Activity {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		SmsContent content = new SmsContent(Mobile_change.this,new Handler(), yanzhengma);
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+		}
+		smsContent = new SmsContent(Mobile_change.this,new Handler(), yanzhengma);
 		getContentResolver().registerContentObserver(Uri.parse("content://sms/"),
-				true, content);
+				true, smsContent);
 		Log.i("xxxx", "jsonObject.toString()--------->"+jsonObject.toString());
 		params.put("json", jsonObject.toString());
 		openApi.post("/PsetAction/getCode", params, new Wo2bResHandler<String>() {
@@ -236,6 +240,14 @@ public class Mobile_change extends Activity {
 				}
 			});
 		}
+	}
+	@Override
+	protected void onDestroy() {
+		if (smsContent != null) {
+			getContentResolver().unregisterContentObserver(smsContent);
+			smsContent = null;
+		}
+		super.onDestroy();
 	}
 	private byte[] read(InputStream is) throws Exception {
 		byte[] buff = new byte[1024];
