@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.dorremex.utils.MyActivityManager;
 import com.ralsaro.yytsalaryv3.R;
@@ -115,11 +116,13 @@ public class MoneySaveInfo extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(MoneySaveInfo.this, "加载失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 			
 			@Override
 			public void onFailure(int code, String msg, Throwable throwable) {
+				Toast.makeText(MoneySaveInfo.this, "加载失败", Toast.LENGTH_SHORT).show();
 				
 			}
 		});
