@@ -148,9 +148,9 @@ public class My_Promotion extends Activity implements View.OnClickListener {
      * 
      */
     private static String getStringOutE(double str) {
-        // With "#.00", zero would print as ".00", so zero is handled separately below and returns
+        // Zero is handled separately below and returns
         // "0.00".
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("0.00");
         double resulst = 0;
         resulst = str;
         if (resulst == 0) {
