@@ -114,6 +114,9 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.comppy_toyz);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		// Registered with MyActivityManager so that finishAllActivity, which the settings screen
 		// calls on logout, also closes this screen.
 		MyActivityManager.getInstance().pushOneActivity(this);
@@ -165,6 +168,12 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 		// uploads report their result only through that listener.
 		getPhotoUpDate();
 
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	@Override
@@ -349,12 +358,22 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 
 		ContentResolver resolver = getContentResolver();
+		if (requestCode == CAMERA_WITH_DATA && resultCode != RESULT_OK
+				&& photoUri != null) {
+			resolver.delete(photoUri, null, null);
+		}
 		// Cancelled pickers and camera shots fall through without showing the wait dialog.
 		if (resultCode == RESULT_OK) {
 		switch (requestCode) {
 		case PHOTO_PICKED_WITH_DATA: {// 相册选择图片上传
 
 			waitDialog.show();
+
+			if (data == null) {
+				Toast.makeText(this, "选择图片文件出错", 1).show();
+				waitDialog.dismiss();
+				return;
+			}
 
 			Uri uri = data.getData();
 			try {
@@ -368,6 +387,12 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 					bm.isRecycled();
 				}
 			} catch (Exception e) {
+				bm = null;
+			}
+			if (bm == null) {
+				Toast.makeText(this, "选择图片文件出错", 1).show();
+				waitDialog.dismiss();
+				return;
 			}
 
 			// 解析获取图片地址
@@ -429,6 +454,9 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 				params.put("file", file, "image/pjpeg");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
+				Toast.makeText(this, "选择图片文件不正确", 1).show();
+				waitDialog.dismiss();
+				return;
 			}
 
 			processHandler.sendEmptyMessage(0);
@@ -580,8 +608,6 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 			@Override
 			public void onUploadDone(int responseCode, String message) {
 
-				processHandler.sendEmptyMessage(1);
-
 				Log.e("resultttttt", responseCode + ":" + message);
 
 				try {
@@ -589,8 +615,10 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 					// If the response is not JSON or lacks "fileid", picName keeps its earlier
 					// value.
 					picName = jo.getString("fileid");
+					processHandler.sendEmptyMessage(1);
 				} catch (JSONException e) {
 					e.printStackTrace();
+					processHandler.sendEmptyMessage(2);
 				}
 
 			}
