@@ -94,6 +94,8 @@ public class UserPhotoInforMation extends Activity {
 					} catch (JSONException e) {
 						
 						e.printStackTrace();
+						Toast.makeText(getApplicationContext(),
+								"数据请求失败", Toast.LENGTH_LONG).show();
 					}
 
 				}
