@@ -98,7 +98,7 @@ public class User_informationSeeting extends Activity implements
     /**
      * Message protocol used by both upload paths. what 0 shows the loading dialog. what 1 carries
      * in obj the string passed to upload_userPhoto as the file id. what 2 reports failure. The
-     * dialog is dismissed only from the upload_userPhoto callbacks.
+     * dialog is dismissed on failure and from the upload_userPhoto callbacks.
      */
     Handler processHandler = new Handler() {
 
@@ -115,11 +115,12 @@ public class User_informationSeeting extends Activity implements
                     // right after the upload request is issued.
                     upload_userPhoto(msg.obj.toString());
                     userImage.setImageBitmap(bm);
-                    // A duration of 0 is Toast.LENGTH_SHORT.
-                    Toast.makeText(User_informationSeeting.this, "上传成功", 0).show();
 
                     break;
                 case 2:
+                    if (processDialog.isShowing()) {
+                        processDialog.dismiss();
+                    }
                     Toast.makeText(User_informationSeeting.this, "上传失败", 0).show();
                     break;
 
@@ -336,6 +337,8 @@ public class User_informationSeeting extends Activity implements
                         params.put("file", file, "image/pjpeg");
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
+                        return;
                     }
                     processHandler.sendEmptyMessage(0);
                     openApi.post(URLConstant.MY_UPLOAD_FILE, params,
@@ -363,7 +366,8 @@ public class User_informationSeeting extends Activity implements
                     Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
                 }
             } catch (Exception e) {
-
+                e.printStackTrace();
+                processHandler.sendEmptyMessage(2);
             }
         }
         // Picture taken with the camera: check it exists, then crop it
@@ -440,6 +444,8 @@ public class User_informationSeeting extends Activity implements
                             params.put("file", file, "image/pjpeg");
                         } catch (FileNotFoundException e) {
                             e.printStackTrace();
+                            Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
+                            return;
                         }
                         processHandler.sendEmptyMessage(0);
                         openApi.post(URLConstant.MY_UPLOAD_FILE, params,
@@ -468,7 +474,8 @@ public class User_informationSeeting extends Activity implements
                                 .show();
                     }
                 } catch (Exception e) {
-
+                    e.printStackTrace();
+                    processHandler.sendEmptyMessage(2);
                 }
             }
         }
@@ -535,7 +542,7 @@ public class User_informationSeeting extends Activity implements
         photoUri = Uri.fromFile(tempFile);
         Intent intent = new Intent(Intent.ACTION_PICK);
         intent.setDataAndType(
-                MediaStore.Images.Media.INTERNAL_CONTENT_URI,
+                MediaStore.Images.Media.EXTERNAL_CONTENT_URI,
                 "image/*");
         intent.putExtra(MediaStore.EXTRA_OUTPUT,
                 Uri.fromFile(tempFile));
@@ -622,6 +629,8 @@ public class User_informationSeeting extends Activity implements
                         if (mUserManager.getMemoryUser() != null)
                             mUserManager.getMemoryUser().setUserphoto(result);
                         imageLoader.displayImage(result, userImage, mOptions);
+                        // A duration of 0 is Toast.LENGTH_SHORT.
+                        Toast.makeText(User_informationSeeting.this, "上传成功", 0).show();
 
                         Log.i("xxx", result + "");
                         if (processDialog.isShowing()) {
