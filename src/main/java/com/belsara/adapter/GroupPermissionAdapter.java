@@ -100,13 +100,13 @@ public class GroupPermissionAdapter extends BaseAdapter {
 				viewHolder.pic.setVisibility(View.GONE);
 				viewHolder.tv_userphoto.setVisibility(View.VISIBLE);
 				// Names shorter than 3 are shown whole, longer ones by their last two characters:
-				// "ABCD" shows "CD". An empty name throws at the substring below.
+				// "ABCD" shows "CD". An empty name gets the a/b background.
 				if (name.length() < 3) {
 					viewHolder.tv_userphoto.setText(name);
 				} else {
 					viewHolder.tv_userphoto.setText(name.substring(name.length() - 2, name.length()));
 				}
-				String lastSpell = PublicUtils.getSpells(name.substring(name.length() - 1, name.length()));
+				String lastSpell = name.length() > 0 ? PublicUtils.getSpells(name.substring(name.length() - 1, name.length())) : "";
 
 				Log.e("111", "lastSpell---------" + lastSpell);
 				// Only a single-letter spelling can match. Letters map in pairs to the

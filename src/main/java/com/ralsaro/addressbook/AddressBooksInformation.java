@@ -139,8 +139,8 @@ public class AddressBooksInformation extends Activity implements OnClickListener
 
 					// With no photo URL, a text avatar of the name's last two characters replaces
 					// the image. For example, a three-character name shows its last two
-					// characters, while names under three characters show in full. The name must
-					// be non-empty, because the last character is indexed below.
+					// characters, while names under three characters show in full. An empty name
+					// gets the a/b drawable.
 					if("".equals(jsonObject.getString("userphoto"))){
 						 String name = jsonObject.getString("username");
 						 iv_workmate_photo.setVisibility(View.GONE);
@@ -154,7 +154,7 @@ public class AddressBooksInformation extends Activity implements OnClickListener
 						 // character. Letters share drawables in pairs (a/b, c/d, ...). Any result
 						 // that is not exactly one of those lowercase letters falls back to the
 						 // a/b drawable.
-						 String lastSpell = PublicUtils.getSpells(name.substring(name.length() - 1, name.length()));
+						 String lastSpell = name.length() > 0 ? PublicUtils.getSpells(name.substring(name.length() - 1, name.length())) : "";
 						 Log.e("111", "lastSpell---------"+ lastSpell);
 						 if ("a".equals(lastSpell) || "b".equals(lastSpell)) {
 							 tv_user.setBackground(getResources().getDrawable(R.drawable.ab_user_bk));

@@ -95,9 +95,9 @@ public class SpPersonAdapter extends BaseAdapter implements SectionIndexer {
 				}else{
 			         viewHolder.tv_userphoto.setText(list.get(position).getName().substring(name.length()-2, name.length()));
 				}
-		         String lastSpell = PublicUtils
+		         String lastSpell = name.length() > 0 ? PublicUtils
 							.getSpells(name.substring(name.length() - 1,
-									name.length()));
+									name.length())) : "";
 					Log.e("111","lastSpell---------"+lastSpell);
 		         if("a".equals(lastSpell)||"b".equals(lastSpell)){
 		        	 viewHolder.tv_userphoto.setBackground(mContext

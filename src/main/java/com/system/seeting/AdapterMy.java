@@ -57,7 +57,7 @@ class AdapterMy extends BaseAdapter {
                 tv_userphoto.setText(listuser.get(position).getUsername()
                         .substring(name.length() - 2, name.length()));
             }
-            String name1 = PublicUtils.getSpells(name.substring(name.length() - 1, name.length()));
+            String name1 = name.length() > 0 ? PublicUtils.getSpells(name.substring(name.length() - 1, name.length())) : "";
             Log.e("111", "lastSpell---------" + name1);
 
 
