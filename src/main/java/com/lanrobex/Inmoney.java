@@ -121,8 +121,8 @@ public class Inmoney extends Activity {
 						|| money_.isEmpty()) {
 					Toast.makeText(Inmoney.this, "表单未填写完整，请填写后再操作！", Toast.LENGTH_LONG).show();
 				} else {
-					// Only the exact text "0" is rejected. "0.0" or "00" pass.
-					if (money_.equals("0")) {
+					// Any zero amount is rejected, such as "0", "00" or "0.00".
+					if (money_.matches("0*\\.?0*")) {
 						Toast.makeText(Inmoney.this, "请输入正确的金额", Toast.LENGTH_LONG).show();
 					} else {
 						Intent intent = new Intent();

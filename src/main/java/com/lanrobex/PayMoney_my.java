@@ -589,8 +589,8 @@ public class PayMoney_my extends Activity {
 							Toast.LENGTH_LONG).show();
 					return;
 				}
-				// Only the exact text "0" is rejected here.
-				if (amountapplied.equals("0")) {
+				// Any zero amount is rejected here, such as "0" or "0.00".
+				if (amountapplied.matches("0*\\.?0*")) {
 					Toast.makeText(PayMoney_my.this, "请输入正确的金额",
 							Toast.LENGTH_LONG).show();
 					return;

@@ -250,9 +250,9 @@ public class Penalty_my extends Activity{
 			// All five values must be non-empty. The amount is trimmed, and finedate is the date
 			// text shown on screen.
 			if(!finetype.isEmpty()&&!finemoney.isEmpty()&&!befiuserid.isEmpty()&&!finedate.isEmpty()&&!finecause.isEmpty()){
-				// Only the exact text "0" is rejected here; any other numeric form reaches the
-				// server unchanged.
-				if(finemoney.equals("0")){
+				// Any zero amount is rejected here, such as "0" or "0.00"; any other numeric form
+				// reaches the server unchanged.
+				if(finemoney.matches("0*\\.?0*")){
 					Toast.makeText(Penalty_my.this, "请输入正确的罚款金额", Toast.LENGTH_LONG).show();
 				}else{
 				inflater = (LayoutInflater)getSystemService(LAYOUT_INFLATER_SERVICE);

@@ -368,7 +368,7 @@ public class PayMoney_my_from extends Activity {
 					if (!checkName(payeeuserid)) {
 						Toast.makeText(PayMoney_my_from.this,
 								"姓名不允许输入特殊符号！", Toast.LENGTH_LONG).show();
-					}else if(amountapplied.equals("0")){
+					}else if(amountapplied.matches("0*\\.?0*")){
 						Toast.makeText(PayMoney_my_from.this,
 								"请输入正确的金额", Toast.LENGTH_LONG).show();
 					}else {

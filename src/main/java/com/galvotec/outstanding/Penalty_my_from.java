@@ -229,7 +229,7 @@ public class Penalty_my_from extends Activity
 				{
 					Toast.makeText(Penalty_my_from.this, "表单未填写完整，请填写后再操作！", Toast.LENGTH_LONG).show();
 				}
-				else if (finemoney.equals("0"))
+				else if (finemoney.matches("0*\\.?0*"))
 				{
 					Toast.makeText(Penalty_my_from.this, "请输入正确的罚款金额", Toast.LENGTH_LONG).show();
 				}
