@@ -64,7 +64,7 @@ public class LeaveAdapter extends BaseAdapter {
 			tv_date.setText(Html.fromHtml("<big>"+a));
 			// The row layout's tv_date background must be a GradientDrawable, or this cast fails.
 			// Its colour is chosen by month, 1–12.
-			GradientDrawable myGrad = (GradientDrawable)tv_date.getBackground();
+			GradientDrawable myGrad = (GradientDrawable)tv_date.getBackground().mutate();
 			switch(d.getMonth()+1){
 				case 1:
 					myGrad.setColor(Color.parseColor("#43dea9"));

@@ -71,7 +71,7 @@ public class NoticeAdapter extends BaseAdapter {
 			holder.tv_date.setText(Html.fromHtml("<big>"+formathh.format(date)+"</big>" + "/"+(date.getMonth()+1)));
 			 // Relies on tv_date's background being a GradientDrawable. Its fill color is set per
 			 // month below.
-			 GradientDrawable myGrad = (GradientDrawable) holder.tv_date.getBackground(); 
+			 GradientDrawable myGrad = (GradientDrawable) holder.tv_date.getBackground().mutate(); 
 			 Log.i("xxx", "date.getDay()" + formathh.format(date));
 			 Log.e("xxx", "date.getDay()" + date.getDate());
 			 // Each month from 1 to 12 has its own badge color.
