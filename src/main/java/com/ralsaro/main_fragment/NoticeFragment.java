@@ -958,10 +958,11 @@ public class NoticeFragment extends Fragment implements View.OnClickListener {
                                 editors.putInt(PullBean.get(position).getDocid(), -1);
                                 editors.commit();
 
-                                // The bean and its view are removed at the same index.
+                                // The bean is removed and the rows are rebuilt, so each row's
+                                // index stays that of its bean.
                                 PullBean.remove(position);
 
-                                ll_discuss_group.removeViewAt(position);
+                                handler.sendEmptyMessage(100);
                             }
                         });
 

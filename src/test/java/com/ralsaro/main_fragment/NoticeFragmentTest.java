@@ -71,6 +71,14 @@ public class NoticeFragmentTest {
 		Steps.drag(sc, 600);
 		AppRun.await(() -> talks.getChildCount() == 2);
 		assertEquals("周会安排|改到十点|1", badge(talks, 1));
+
+		// Deleting one discussion and then the other removes the row tapped each time.
+		talks.getChildAt(0).findViewById(R.id.tv_shanchu).performClick();
+		AppRun.idle();
+		assertEquals("周会安排|改到十点|1", badge(talks, 0));
+		talks.getChildAt(0).findViewById(R.id.tv_shanchu).performClick();
+		AppRun.idle();
+		assertEquals(0, talks.getChildCount());
 	}
 
 	/** Title, last message and unread badge of a discussion row. */
