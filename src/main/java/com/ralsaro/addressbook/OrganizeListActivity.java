@@ -197,6 +197,7 @@ public class OrganizeListActivity extends Activity implements View.OnClickListen
 							layout_no_org_p.setVisibility(View.GONE);
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(OrganizeListActivity.this, "数据请求失败!", Toast.LENGTH_LONG).show();
 					}
 				}
 				@Override

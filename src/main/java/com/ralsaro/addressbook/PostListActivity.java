@@ -178,6 +178,7 @@ public class PostListActivity extends Activity {
 				});
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(PostListActivity.this, "数据请求出错", Toast.LENGTH_SHORT).show();
 				}
 				
 			}
