@@ -224,4 +224,12 @@ public class Register extends Activity implements View.OnClickListener {
 				});
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (register == this) {
+			register = null;
+		}
+		super.onDestroy();
+	}
+
 }
