@@ -160,6 +160,14 @@ public class SalaryFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
+	public void onDestroyView() {
+		if (SalaryActivityTo.mTodayTextView == mTodayTextView) {
+			SalaryActivityTo.mTodayTextView = null;
+		}
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
