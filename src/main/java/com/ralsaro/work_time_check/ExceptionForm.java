@@ -265,8 +265,8 @@ public class ExceptionForm extends Activity implements View.OnClickListener {
 	}
 	/**
 	 * Receives message 101 with the raw response from commit(). The dialog is dismissed before
-	 * parsing. Only status "1" with substatus "1" counts as success and closes the form. Any parse
-	 * error is only printed.
+	 * parsing. Only status "1" with substatus "1" counts as success and closes the form. A parse
+	 * error shows 操作失败.
 	 */
 	private Handler handler = new Handler() {
 		public void handleMessage(android.os.Message msg) {
@@ -295,6 +295,7 @@ public class ExceptionForm extends Activity implements View.OnClickListener {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					Toast.makeText(ExceptionForm.this, "操作失败", Toast.LENGTH_SHORT).show();
 				}
 			}
 
