@@ -43,7 +43,7 @@ public class EndDiscussListFragment extends Fragment implements
 	private DiscussListAdapter adapter;
 
 	/**
-	 * Never reset, so every pull asks for the following page and appends it.
+	 * Reset when the view is created; each pull then asks for the following page and appends it.
 	 */
 	private int page = 0;
 	private String pageStr = null;
@@ -56,6 +56,7 @@ public class EndDiscussListFragment extends Fragment implements
 
 		pullToRefresh = (PullToRefreshListView) endTask
 				.findViewById(R.id.lv_discuss_list);
+		page = 0;
 		data = getData();
 		init();
 
@@ -111,9 +112,9 @@ public class EndDiscussListFragment extends Fragment implements
 		try {
 			JSONArray ja = Jobject.getJSONArray("data");
 
-			// A reply with zero or one row leaves page unchanged, so the same page is requested
+			// A reply with no rows leaves page unchanged, so the same page is requested
 			// again.
-			if (ja.length() > 1) {
+			if (ja.length() > 0) {
 				page++;
 			}
 			// Rows are always appended; nothing here clears the list.
