@@ -112,11 +112,13 @@ public class LoveInformation extends Activity implements View.OnClickListener{
 							gridview_user.setAdapter(new AdapterMy(LoveInformation.this, listuser));
 						} catch (JSONException e) {
 							e.printStackTrace();
+							Toast.makeText(getApplicationContext(), "数据请求失败", Toast.LENGTH_LONG).show();
 						}
 					}
 
 					@Override
 					public void onFailure(int arg0, String arg1, Throwable arg2) {
+						Toast.makeText(getApplicationContext(), "数据请求失败", Toast.LENGTH_LONG).show();
 						
 					}
 				});

@@ -125,6 +125,7 @@ public class MoneyTouserInfo extends Activity{
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					Toast.makeText(getApplicationContext(), "数据请求失败!", Toast.LENGTH_LONG).show();
 				}
 			}
 

@@ -176,6 +176,7 @@ public class OtherAdmin extends Activity {
 
 			@Override
 			public void onFailure(int code, String msg, Throwable throwable) {
+				Toast.makeText(getApplicationContext(), "数据请求失败", Toast.LENGTH_LONG).show();
 			}
 
 			@Override
