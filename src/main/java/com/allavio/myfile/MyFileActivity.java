@@ -52,6 +52,8 @@ public class MyFileActivity extends Activity implements View.OnClickListener{
 		
 		// This must be assigned before setTabSelection, which begins a transaction on it.
 		fragmentManager = getFragmentManager();
+		getFileFragment = (GetFileFragment) fragmentManager.findFragmentByTag("getFileFragment");
+		getImageFragment = (GetImageFragment) fragmentManager.findFragmentByTag("getImageFragment");
 		// 第一次启动时选中第0个tab
 		setTabSelection(0);
 	}
@@ -115,7 +117,7 @@ public class MyFileActivity extends Activity implements View.OnClickListener{
 				getFileFragment = new GetFileFragment();
 				// Both fragments share this container. hideFragments runs first, so only one of
 				// them shows.
-				transaction.add(R.id.file_content, getFileFragment);
+				transaction.add(R.id.file_content, getFileFragment, "getFileFragment");
 			} else {
 				// 如果GetFileFragment不为空，则直接将它显示出来
 				transaction.show(getFileFragment);
@@ -134,7 +136,7 @@ public class MyFileActivity extends Activity implements View.OnClickListener{
 			if (getImageFragment == null) {
 				// 如果GetImageFragment为空，则创建一个并添加到界面上
 				getImageFragment = new GetImageFragment();
-				transaction.add(R.id.file_content, getImageFragment);
+				transaction.add(R.id.file_content, getImageFragment, "getImageFragment");
 			} else {
 				// 如果GetImageFragment不为空，则直接将它显示出来
 				transaction.show(getImageFragment);

@@ -42,6 +42,8 @@ public class MyPublish extends Activity implements View.OnClickListener{
 		params.width = width;
 		ll_slip_image.setLayoutParams(params);  
 		fragmentManager = getFragmentManager();
+		publishColleagus = (PublishColleagus) fragmentManager.findFragmentByTag("publishColleagus");
+		publishTalk = (PublishTalk) fragmentManager.findFragmentByTag("publishTalk");
 		// fragmentManager must be assigned before this call because it opens a transaction.
 		setTabSelection(0);
 	}
@@ -99,7 +101,7 @@ public class MyPublish extends Activity implements View.OnClickListener{
 			// Created once and afterwards only shown, so the fragment keeps its loaded list.
 			if (publishColleagus == null) {
 				publishColleagus = new PublishColleagus();
-				transaction.add(R.id.publish_content, publishColleagus);
+				transaction.add(R.id.publish_content, publishColleagus, "publishColleagus");
 			} else {
 				transaction.show(publishColleagus);
 			}
@@ -119,7 +121,7 @@ public class MyPublish extends Activity implements View.OnClickListener{
 			tv_my_publish_talk.setTextColor(Color.parseColor("#3bb4f9"));
 			if (publishTalk == null) {
 				publishTalk = new PublishTalk();
-				transaction.add(R.id.publish_content, publishTalk);
+				transaction.add(R.id.publish_content, publishTalk, "publishTalk");
 			} else {
 				transaction.show(publishTalk);
 			}

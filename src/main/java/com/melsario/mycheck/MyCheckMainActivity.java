@@ -61,6 +61,10 @@ public class MyCheckMainActivity extends Activity implements View.OnClickListene
 		params.width = width;
 		ll_slip_image.setLayoutParams(params);
 		fragmentManager = getFragmentManager();
+		waitTaskFragment = (WaitingTaskFragment) fragmentManager.findFragmentByTag("waitTaskFragment");
+		startTaskFragment = (StartTaskFragment) fragmentManager.findFragmentByTag("startTaskFragment");
+		checkTaskFragment = (CheckTaskFragment) fragmentManager.findFragmentByTag("checkTaskFragment");
+		endTaskFragment = (EndTaskFragment) fragmentManager.findFragmentByTag("endTaskFragment");
 		// fragmentManager and width must both be set before the first tab selection, which uses
 		// them.
 		setTabSelection(0);
@@ -154,7 +158,7 @@ public class MyCheckMainActivity extends Activity implements View.OnClickListene
 			// instance into fl_content.
 			if (waitTaskFragment == null) {
 				waitTaskFragment = new WaitingTaskFragment();
-				transaction.add(R.id.fl_content, waitTaskFragment);
+				transaction.add(R.id.fl_content, waitTaskFragment, "waitTaskFragment");
 			} else {
 				transaction.show(waitTaskFragment);
 			}
@@ -171,7 +175,7 @@ public class MyCheckMainActivity extends Activity implements View.OnClickListene
 			my_start.setTextColor(Color.parseColor("#3bb4f9"));
 			if (startTaskFragment == null) {
 				startTaskFragment = new StartTaskFragment();
-				transaction.add(R.id.fl_content, startTaskFragment);
+				transaction.add(R.id.fl_content, startTaskFragment, "startTaskFragment");
 			} else {
 				transaction.show(startTaskFragment);
 			}
@@ -189,7 +193,7 @@ public class MyCheckMainActivity extends Activity implements View.OnClickListene
 			my_checks.setTextColor(Color.parseColor("#3bb4f9"));
 			if (checkTaskFragment == null) {
 				checkTaskFragment = new CheckTaskFragment();
-				transaction.add(R.id.fl_content, checkTaskFragment);
+				transaction.add(R.id.fl_content, checkTaskFragment, "checkTaskFragment");
 			} else {
 				transaction.show(checkTaskFragment);
 			}
@@ -206,7 +210,7 @@ public class MyCheckMainActivity extends Activity implements View.OnClickListene
 			end_task.setTextColor(Color.parseColor("#3bb4f9"));
 			if (endTaskFragment == null) {
 				endTaskFragment = new EndTaskFragment();
-				transaction.add(R.id.fl_content, endTaskFragment);
+				transaction.add(R.id.fl_content, endTaskFragment, "endTaskFragment");
 			} else {
 				transaction.show(endTaskFragment);
 			}

@@ -410,6 +410,12 @@ public class MainActivity extends Activity implements View.OnClickListener {
 		initViews();
 		inflater = getLayoutInflater();
 		fragmentManager = getFragmentManager();
+		putmoneyto = (PutMoneyTo) fragmentManager.findFragmentByTag("putmoneyto");
+		salaryFragment = (SalaryFragment) fragmentManager.findFragmentByTag("salaryFragment");
+		noticeFragment = (NoticeFragment) fragmentManager.findFragmentByTag("noticeFragment");
+		adressBookFragment = (AdressBookFragment) fragmentManager.findFragmentByTag("adressBookFragment");
+		applicationFragment = (ApplicationFragment) fragmentManager.findFragmentByTag("applicationFragment");
+		myFragment = (MyFragment) fragmentManager.findFragmentByTag("myFragment");
 		UserManager userManager = UserManager.getInstance();
 		userManager.getLocalUser();
 		setTabSelection(0);
@@ -676,7 +682,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// hidden.
 				if (putmoneyto == null) { // 如果PutMoneyTo为空，则创建一个并添加到界面上
 					putmoneyto = new PutMoneyTo();
-					transaction.add(R.id.content, putmoneyto);
+					transaction.add(R.id.content, putmoneyto, "putmoneyto");
 				} else { // 如果PutMoneyTo不为空，则直接将它显示出来
 					transaction.show(putmoneyto);
 				}
@@ -686,7 +692,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				// state between switches.
 				if (salaryFragment == null) { // 如果SalaryFragment为空，则创建一个并添加到界面上
 					salaryFragment = new SalaryFragment();
-					transaction.add(R.id.content, salaryFragment);
+					transaction.add(R.id.content, salaryFragment, "salaryFragment");
 				} else { // 如果SalaryFragment不为空，则直接将它显示出来
 					transaction.show(salaryFragment);
 				}
@@ -698,7 +704,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (noticeFragment == null) {
 				// 如果NoticeFragment为空，则创建一个并添加到界面上
 				noticeFragment = new NoticeFragment();
-				transaction.add(R.id.content, noticeFragment);
+				transaction.add(R.id.content, noticeFragment, "noticeFragment");
 			} else {
 				// 如果NoticeFragment不为空，则直接将它显示出来
 				transaction.show(noticeFragment);
@@ -711,7 +717,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (adressBookFragment == null) {
 				// 如果AdressBookFragment为空，则创建一个并添加到界面上
 				adressBookFragment = new AdressBookFragment();
-				transaction.add(R.id.content, adressBookFragment);
+				transaction.add(R.id.content, adressBookFragment, "adressBookFragment");
 			} else {
 				// 如果AdressBookFragment不为空，则直接将它显示出来
 				transaction.show(adressBookFragment);
@@ -725,7 +731,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 			if (applicationFragment == null) {
 				// 如果ApplicationFragment为空，则创建一个并添加到界面上
 				applicationFragment = new ApplicationFragment();
-				transaction.add(R.id.content, applicationFragment);
+				transaction.add(R.id.content, applicationFragment, "applicationFragment");
 			} else {
 				// 如果ApplicationFragment不为空，则直接将它显示出来
 				transaction.show(applicationFragment);
@@ -741,7 +747,7 @@ public class MainActivity extends Activity implements View.OnClickListener {
 				if (myFragment == null) {
 					// 如果MyFragment为空，则创建一个并添加到界面上
 					myFragment = new MyFragment();
-					transaction.add(R.id.content, myFragment);
+					transaction.add(R.id.content, myFragment, "myFragment");
 				} else {
 					// 如果MyFragment不为空，则直接将它显示出来
 					transaction.show(myFragment);

@@ -62,6 +62,8 @@ public class DiscussListMainActivity extends Activity implements
 		params.width = width;
 		ll_slip_image.setLayoutParams(params);
 		fragmentManager = getFragmentManager();
+		allDiscussListFragment = (AllDiscussListFragment) fragmentManager.findFragmentByTag("allDiscussListFragment");
+		allDelDiscussListFragment = (AllDelDiscussListFragment) fragmentManager.findFragmentByTag("allDelDiscussListFragment");
 		// Tab 0 (all discussions) is shown first.
 		setTabSelection(0);
 	}
@@ -130,7 +132,7 @@ public class DiscussListMainActivity extends Activity implements
 				// 如果allDiscussListFragment为空，则创建一个并添加到界面上
 				allDiscussListFragment = new AllDiscussListFragment();
 				// 添加的时候：第一个参数是Fragment的容器，第二个参数是要添加的Fragment实例
-				transaction.add(R.id.fl_content, allDiscussListFragment);
+				transaction.add(R.id.fl_content, allDiscussListFragment, "allDiscussListFragment");
 			} else {
 				transaction.show(allDiscussListFragment);
 				// 从其他Fragment回来时刷新支持的界面
@@ -151,7 +153,7 @@ public class DiscussListMainActivity extends Activity implements
 			all_del.setTextColor(Color.parseColor("#3bb4f9"));
 			if (allDelDiscussListFragment == null) {
 				allDelDiscussListFragment = new AllDelDiscussListFragment();
-				transaction.add(R.id.fl_content, allDelDiscussListFragment);
+				transaction.add(R.id.fl_content, allDelDiscussListFragment, "allDelDiscussListFragment");
 			} else {
 				transaction.show(allDelDiscussListFragment);
 				// 从其他界面回来时刷新
