@@ -89,7 +89,7 @@ public class GetFileFragment extends Fragment implements View.OnClickListener,Ad
 				JSONArray jsonArray;
 				try {
 					// getString throws on any missing key, which jumps to the catch before the
-					// adapter is set, so nothing is displayed.
+					// adapter is set, so only the empty notice is displayed.
 					jsonArray = new JSONArray(content);
 					for(int i=0;i<jsonArray.length();i++){
 						JSONObject jso = jsonArray.getJSONObject(i);
@@ -118,6 +118,8 @@ public class GetFileFragment extends Fragment implements View.OnClickListener,Ad
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
+					mListView.setVisibility(View.GONE);
+					lin_nomessage.setVisibility(View.VISIBLE);
 				}
 			}
 
