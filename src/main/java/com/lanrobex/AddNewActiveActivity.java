@@ -145,8 +145,7 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 				break;
 			case 1:
 				loading.dismiss();
-				// A duration of 0 is Toast.LENGTH_SHORT and 1 is Toast.LENGTH_LONG.
-				Toast.makeText(AddNewActiveActivity.this, "上传完成", 0).show();
+				Toast.makeText(AddNewActiveActivity.this, "上传完成", Toast.LENGTH_SHORT).show();
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("type", "1");
 				map.put("img", tmpBitmap);
@@ -168,7 +167,7 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 			case 2:
 				loading.dismiss();
 
-				Toast.makeText(AddNewActiveActivity.this, msg.obj.toString(), 0)
+				Toast.makeText(AddNewActiveActivity.this, msg.obj.toString(), Toast.LENGTH_SHORT)
 						.show();
 				break;
 
@@ -320,7 +319,7 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 							AddNewActiveActivity.this,
 							getResources()
 									.getString(R.string.photo_toast_content),
-							1).show();
+							Toast.LENGTH_LONG).show();
 				} else {
 					inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 					View popupWindowView = inflater.inflate(
@@ -498,27 +497,27 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 		}
 		try {
 			if (topic == null || topic.equals("") || topic.isEmpty()) {
-				Toast.makeText(this, "主题未填写", 0).show();
+				Toast.makeText(this, "主题未填写", Toast.LENGTH_SHORT).show();
 			} 
 			else if (place == null || place.equals("")|| place.isEmpty()) {
-				Toast.makeText(this, "地点为空", 0).show();
+				Toast.makeText(this, "地点为空", Toast.LENGTH_SHORT).show();
 			} 
 			else if (remark == null || remark.equals("") || remark.isEmpty()) {
-				Toast.makeText(this, "摘要为空", 0).show();
+				Toast.makeText(this, "摘要为空", Toast.LENGTH_SHORT).show();
 			} 
 			else if (starttime == null || starttime.equals("") || starttime.isEmpty()) {
-				Toast.makeText(this, "开始时间为空", 0).show();
+				Toast.makeText(this, "开始时间为空", Toast.LENGTH_SHORT).show();
 			} 
 			else if (endtime == null || endtime.equals("") || endtime.isEmpty()) {
-				Toast.makeText(this, "结束时间为空", 0).show();
+				Toast.makeText(this, "结束时间为空", Toast.LENGTH_SHORT).show();
 			}
 			else if( format.parse(starttime).after(format.parse(endtime)) || 
 					endtime.equals(starttime) ){
 					
-					Toast.makeText(this, "结束时间必须大于开始时间", 0).show();
+					Toast.makeText(this, "结束时间必须大于开始时间", Toast.LENGTH_SHORT).show();
 					}
 			else if (private_active.equals("0") && users.equals("")) {
-				Toast.makeText(this, "邀请人员为空", 0).show();
+				Toast.makeText(this, "邀请人员为空", Toast.LENGTH_SHORT).show();
 			} 
 			else {
 				commitActiva();
@@ -550,7 +549,7 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 			startActivityForResult(getImageByCamera, CAMERA_WITH_DATA);
 
 		} else {
-			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", 1).show();
+			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 		}
 
 	}
@@ -602,17 +601,17 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 					tmpBitmap = null;
 				}
 				if (tmpBitmap == null) {
-					Toast.makeText(this, "选择图片文件出错", 1).show();
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 					return;
 				}
 
 				if (data == null) {
-					Toast.makeText(this, "未选择图片文件", 1).show();
+					Toast.makeText(this, "未选择图片文件", Toast.LENGTH_LONG).show();
 					return;
 				}
 				photoUri = data.getData();
 				if (photoUri == null) {
-					Toast.makeText(this, "选择图片文件出错", 1).show();
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 					return;
 				}
 				String[] proj = { MediaStore.Images.Media.DATA };
@@ -638,7 +637,7 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 								&& picPath.endsWith(".PNG") == false
 								&& picPath.endsWith(".jpg") == false && picPath
 								.endsWith(".JPG") == false)) {
-					Toast.makeText(this, "选择图片文件不正确", 1).show();
+					Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
 				} else {
 
 					OpenApi openApi = new OpenApi();
@@ -696,7 +695,7 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 						read(resolver.openInputStream(Uri.parse(photoUri
 								.toString()))), null);
 			} catch (Exception e) {
-				Toast.makeText(this, "未拍摄图片", 1).show();
+				Toast.makeText(this, "未拍摄图片", Toast.LENGTH_LONG).show();
 				e.printStackTrace();
 
 				return;
@@ -721,7 +720,7 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 							&& picPath.endsWith(".PNG") == false
 							&& picPath.endsWith(".jpg") == false && picPath
 							.endsWith(".JPG") == false)) {
-				Toast.makeText(this, "选择图片文件不正确", 1).show();
+				Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
 			} else {
 
 				OpenApi openApi = new OpenApi();
@@ -962,7 +961,7 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 				if (loading.isShowing()) {
 					loading.dismiss();
 				}
-				Toast.makeText(AddNewActiveActivity.this, "连接失败，请重试。。", 0).show();
+				Toast.makeText(AddNewActiveActivity.this, "连接失败，请重试。。", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override

@@ -91,9 +91,9 @@ public class Reward_addnewspersonActivity extends Activity {
 				String mon = money.getText().toString();
 				// 判断是否填写完整
 				if (id.isEmpty() || name.isEmpty() || mon.isEmpty()) {
-					Toast.makeText(Reward_addnewspersonActivity.this, "请填写完整的信息", 1).show();
+					Toast.makeText(Reward_addnewspersonActivity.this, "请填写完整的信息", Toast.LENGTH_LONG).show();
 				} else if("0".equals(mon)){
-					Toast.makeText(Reward_addnewspersonActivity.this, "请输入正确的奖励金额", 1).show();
+					Toast.makeText(Reward_addnewspersonActivity.this, "请输入正确的奖励金额", Toast.LENGTH_LONG).show();
 				}else {
 					Intent intent = new Intent();
 					intent.putExtra("id", id);

@@ -46,7 +46,7 @@ public class Reward_because extends Activity {
 			public void onClick(View v) {
 				// Text made only of spaces passes this check. The caller trims it when it saves.
 				if (beacuse.getText().toString().isEmpty()) {
-					Toast.makeText(Reward_because.this, "你还没有输入内容", 1).show();
+					Toast.makeText(Reward_because.this, "你还没有输入内容", Toast.LENGTH_LONG).show();
 				} else {
 					Intent intent = new Intent();
 					intent.putExtra("beacuse", beacuse.getText().toString());

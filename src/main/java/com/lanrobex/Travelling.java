@@ -151,7 +151,7 @@ public class Travelling extends Activity {
 							loading.dismiss();
 							Toast.makeText(Travelling.this,
 									"单据已保存成功！",
-									1).show();
+									Toast.LENGTH_LONG).show();
 							Intent intent=new Intent(Travelling.this, No_from_No.class);
 							intent.putExtra("objid", "2040003");
 							startActivityForResult(intent, 10000);
@@ -179,7 +179,7 @@ public class Travelling extends Activity {
 
 					JSONObject Jobject = new JSONObject(result1);
 					if ("1".equals(Jobject.getString("status"))) {
-						Toast.makeText(Travelling.this, "已成功提交", 1)
+						Toast.makeText(Travelling.this, "已成功提交", Toast.LENGTH_LONG)
 								.show();
 						finish();
 					} else {
@@ -286,7 +286,7 @@ public class Travelling extends Activity {
 				break;
 			case 1:
 				processDialog.dismiss();
-				Toast.makeText(Travelling.this, "上传完成", 0).show();
+				Toast.makeText(Travelling.this, "上传完成", Toast.LENGTH_SHORT).show();
 
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("type", "1");
@@ -308,7 +308,7 @@ public class Travelling extends Activity {
 			case 2:
 				// 服务器返回错误信息为字符串
 				processDialog.dismiss();
-				Toast.makeText(Travelling.this, msg.obj.toString(), 0).show();
+				Toast.makeText(Travelling.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 			default:
 				break;
@@ -424,7 +424,7 @@ public class Travelling extends Activity {
 				if("借款抵充".equals(lingkuanfangshi.getText().toString())){
 					startActivityForResult(new Intent(Travelling.this, Jiekuandan.class), 103);
 				}else{
-					Toast.makeText(Travelling.this, "不是借款抵充无法选择借款单", 1).show();
+					Toast.makeText(Travelling.this, "不是借款抵充无法选择借款单", Toast.LENGTH_LONG).show();
 				}
 			}
 		});
@@ -477,7 +477,7 @@ public class Travelling extends Activity {
 					Double a=Double.parseDouble(mon);
 					Double b=Double.parseDouble(etmon);
 					if(a<b){
-						Toast.makeText(Travelling.this,getResources().getString(R.string.toast_travelling_money), 1).show();
+						Toast.makeText(Travelling.this,getResources().getString(R.string.toast_travelling_money), Toast.LENGTH_LONG).show();
 					}
 				}
 			}
@@ -619,10 +619,10 @@ public class Travelling extends Activity {
 					if (linklevel.isEmpty() || projectorgid.isEmpty() || ecshdate.isEmpty()
 							|| jsonArray.length() == 0) {
 						Toast.makeText(Travelling.this,
-								"表单未填写完整，请填写后再操作！", 1).show();
+								"表单未填写完整，请填写后再操作！", Toast.LENGTH_LONG).show();
 					} else {
 						if (remoney.equals("0")) {
-							Toast.makeText(Travelling.this, "请输入正确的金额", 1).show();
+							Toast.makeText(Travelling.this, "请输入正确的金额", Toast.LENGTH_LONG).show();
 						} else {
 
 							inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -660,7 +660,7 @@ public class Travelling extends Activity {
 							|| jsonArray.length() == 0
 							|| ecshdate.isEmpty()) {
 						Toast.makeText(Travelling.this,
-								"表单未填写完整，请填写后再操作！", 1).show();
+								"表单未填写完整，请填写后再操作！", Toast.LENGTH_LONG).show();
 					} else {
 						inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
 						popupWindowView = inflater.inflate(R.layout.my_dialog_from_save, null);
@@ -711,7 +711,7 @@ public class Travelling extends Activity {
 				// A last entry of type "1" means three photos are already present and the
 				// placeholder is gone, so no picker is offered.
 				if (mapList.get(mapList.size() - 1).get("type").equals("1")) {
-					Toast.makeText(Travelling.this, getResources().getString(R.string.photo_toast_content), 1)
+					Toast.makeText(Travelling.this, getResources().getString(R.string.photo_toast_content), Toast.LENGTH_LONG)
 							.show();
 				} else {
 					inflater = (LayoutInflater) getSystemService(LAYOUT_INFLATER_SERVICE);
@@ -774,7 +774,7 @@ public class Travelling extends Activity {
 			getImageByCamera.putExtra("output", photoUri);
 			startActivityForResult(getImageByCamera, CAMERA_WITH_DATA);
 		} else {
-			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", 1).show();
+			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 
 		}
 	}
@@ -927,12 +927,12 @@ public class Travelling extends Activity {
 					e1.printStackTrace();
 				}
 				if (data == null) {
-					Toast.makeText(this, "选择图片文件出错", 1).show();
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 					return;
 				}
 				photoUri = data.getData();
 				if (photoUri == null) {
-					Toast.makeText(this, "选择图片文件出错", 1).show();
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 					return;
 				}
 				String[] pojo = { MediaStore.Images.Media.DATA };
@@ -985,7 +985,7 @@ public class Travelling extends Activity {
 					});
 
 				} else {
-					Toast.makeText(this, "选择图片文件不正确", 1).show();
+					Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
 				}
 			} else if (requestCode ==1013) {
 				add_person.setText(data.getStringExtra("personname"));
@@ -1065,7 +1065,7 @@ public class Travelling extends Activity {
 
 				});
 			} else {
-				Toast.makeText(this, "选择图片文件不正确", 1).show();
+				Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
 			}
 
 		}

@@ -138,8 +138,7 @@ public class Tysp_Activity extends Activity implements OnClickListener{
 				break;
 			case 1:
 				loading.dismiss();
-				// The literal 0 is Toast.LENGTH_SHORT; the 1 used elsewhere is Toast.LENGTH_LONG.
-				Toast.makeText(Tysp_Activity.this, "上传完成", 0).show();
+				Toast.makeText(Tysp_Activity.this, "上传完成", Toast.LENGTH_SHORT).show();
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("type", "1");
 				map.put("img", tmpBitmap);
@@ -157,7 +156,7 @@ public class Tysp_Activity extends Activity implements OnClickListener{
 				break;
 			case 2:
 				loading.dismiss();
-				Toast.makeText(Tysp_Activity.this, msg.obj.toString(), 0).show();
+				Toast.makeText(Tysp_Activity.this, msg.obj.toString(), Toast.LENGTH_SHORT).show();
 				break;
 
 			default:
@@ -284,7 +283,7 @@ public class Tysp_Activity extends Activity implements OnClickListener{
 			// Both fields are trimmed first, so whitespace-only input counts as empty.
 			if(title.isEmpty() || content.isEmpty()){
 				Toast.makeText(getApplicationContext(),
-						"请输入完整的表单内容", 1).show();
+						"请输入完整的表单内容", Toast.LENGTH_LONG).show();
 			}else{
 				inflater = (LayoutInflater) getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 				popupWindowView = inflater.inflate(R.layout.my_dialog_from_save, null);
@@ -383,7 +382,7 @@ public class Tysp_Activity extends Activity implements OnClickListener{
 				loading.dismiss();
 				if(from==1){
 					Toast.makeText(getApplicationContext(),
-							"单据已保存成功", 1).show();
+							"单据已保存成功", Toast.LENGTH_LONG).show();
 					Intent listIntent = new Intent(Tysp_Activity.this,No_from_No.class);
 					listIntent.putExtra("objid", "2010005");
 					startActivity(listIntent);
@@ -402,7 +401,7 @@ public class Tysp_Activity extends Activity implements OnClickListener{
 			@Override
 			public void onFailure(int code, String msg, Throwable throwable) {
 				Toast.makeText(getApplicationContext(),
-						msg, 1).show();
+						msg, Toast.LENGTH_LONG).show();
 				loading.dismiss();
 			}
 			
@@ -447,14 +446,14 @@ public class Tysp_Activity extends Activity implements OnClickListener{
 			public void onSuccess(int code, String response) {
 				Log.i("xxx", response);
 				Toast.makeText(getApplicationContext(),
-						"提交成功", 1).show();
+						"提交成功", Toast.LENGTH_LONG).show();
 				finish();
 			}
 
 			@Override
 			public void onFailure(int code, String msg, Throwable throwable) {
 				Toast.makeText(getApplicationContext(),
-						"提交失败", 1).show();
+						"提交失败", Toast.LENGTH_LONG).show();
 			}
 			
 			

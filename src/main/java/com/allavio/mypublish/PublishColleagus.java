@@ -253,7 +253,7 @@ public class PublishColleagus extends Fragment implements View.OnClickListener,A
 				if(page>0){
 					page--;
 				}
-				Toast.makeText(getActivity(), "加载失败", 0).show();
+				Toast.makeText(getActivity(), "加载失败", Toast.LENGTH_SHORT).show();
 			}
 
 			@Override
@@ -320,7 +320,7 @@ public class PublishColleagus extends Fragment implements View.OnClickListener,A
 					// shown.
 					if(array.length()==0){
 						mListView.setPullLoadEnable(false);
-						Toast.makeText(getActivity(), "当前已经是最后一页", 0).show();
+						Toast.makeText(getActivity(), "当前已经是最后一页", Toast.LENGTH_SHORT).show();
 					}else{
 						mListView.setPullLoadEnable(true);
 					}

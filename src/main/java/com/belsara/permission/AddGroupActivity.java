@@ -311,7 +311,7 @@ public class AddGroupActivity extends Activity implements View.OnClickListener, 
 					@Override
 					public void onSuccess(int code, String result) {
 						System.out.println(result);
-						Toast.makeText(AddGroupActivity.this, "操作成功", 0).show();
+						Toast.makeText(AddGroupActivity.this, "操作成功", Toast.LENGTH_SHORT).show();
 						progressBar.dismiss();
 						// RESULT_OK makes the calling list screen reload the groups.
 						setResult(RESULT_OK);
@@ -343,7 +343,7 @@ public class AddGroupActivity extends Activity implements View.OnClickListener, 
 		openApi.post(URLConstant.deleteLabelTeam, params, new Wo2bResHandler<String>() {
 			@Override
 			public void onSuccess(int code, String result) {
-				Toast.makeText(AddGroupActivity.this, "删除成功", 0).show();
+				Toast.makeText(AddGroupActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
 				progressBar.dismiss();
 				setResult(RESULT_OK);
 				finish();

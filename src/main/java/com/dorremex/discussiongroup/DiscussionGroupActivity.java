@@ -433,7 +433,7 @@ public class DiscussionGroupActivity extends Activity implements
 						new Wo2bResHandler<String>() {
 							@Override
 							public void onSuccess(int code, String result) {
-								Toast.makeText(getApplicationContext(), "发送成功", 1).show();
+								Toast.makeText(getApplicationContext(), "发送成功", Toast.LENGTH_LONG).show();
 								voiceHandler.sendEmptyMessage(1);
 							}
 
@@ -490,11 +490,11 @@ public class DiscussionGroupActivity extends Activity implements
 			}
 			if (sendMessage.getText().toString().isEmpty()
 					|| sendMessage.getText().toString().equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入发送内容", 1)
+				Toast.makeText(getApplicationContext(), "请输入发送内容", Toast.LENGTH_LONG)
 						.show();
 			} else if (sendMessage.getText().toString().length() > 140) {
 				Toast.makeText(getApplicationContext(), "输入内容超过140字,无法发送",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 
 				// Clears voice and picture state so the reply goes out as plain text; time ends as
@@ -581,7 +581,7 @@ public class DiscussionGroupActivity extends Activity implements
 
 				try {
 					addImgBtn.setVisibility(View.VISIBLE);
-					Toast.makeText(getApplicationContext(), "信息发送成功", 1).show();
+					Toast.makeText(getApplicationContext(), "信息发送成功", Toast.LENGTH_LONG).show();
 
 					docid = result;
 					Log.e("docid sendmessage:", docid);
@@ -622,7 +622,7 @@ public class DiscussionGroupActivity extends Activity implements
 				}
 
 			} else if (msg.what == 102) {
-				Toast.makeText(getApplicationContext(), "发送失败", 0).show();
+				Toast.makeText(getApplicationContext(), "发送失败", Toast.LENGTH_SHORT).show();
 
 			}
 			super.handleMessage(msg);
@@ -790,14 +790,14 @@ public class DiscussionGroupActivity extends Activity implements
 			// emoji counter is reset only when a send goes out.
 			if (sendMessage.getText().toString().isEmpty()
 					|| sendMessage.getText().toString().equals("")) {
-				Toast.makeText(getApplicationContext(), "请输入发送内容", 1)
+				Toast.makeText(getApplicationContext(), "请输入发送内容", Toast.LENGTH_LONG)
 						.show();
 			} else if (sendMessage.getText().toString().length() > 250) {
 				Toast.makeText(getApplicationContext(), "输入内容超过250字,无法发送",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else if (frl.getEmojiNum() > 30) {
 				Toast.makeText(getApplicationContext(), "表情个数过多",
-						1).show();
+						Toast.LENGTH_LONG).show();
 			} else {
 
 				type = "1";
@@ -961,7 +961,7 @@ public class DiscussionGroupActivity extends Activity implements
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			startActivityForResult(getImageByCamera, CAMERA_WITH_DATA);
 		} else {
-			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", 1).show();
+			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -980,7 +980,7 @@ public class DiscussionGroupActivity extends Activity implements
 
 				if (data == null) {
 
-					Toast.makeText(this, "选择图片文件出错", 1).show();
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 
 					return;
 
@@ -991,7 +991,7 @@ public class DiscussionGroupActivity extends Activity implements
 
 				if (photoUri == null) {
 
-					Toast.makeText(this, "选择图片文件出错", 1).show();
+					Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 
 					return;
 
@@ -1036,7 +1036,7 @@ public class DiscussionGroupActivity extends Activity implements
 						
 						params.put("file", file, "image/pjpeg");
 					} catch (Exception e) {
-						Toast.makeText(this, "选择图片文件出错", 1).show();
+						Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 						return;
 					}
 
@@ -1074,7 +1074,7 @@ public class DiscussionGroupActivity extends Activity implements
 				            });
 
 				} else {
-					Toast.makeText(this, "选择图片文件不正确", 1).show();
+					Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
 
 				}
 				break;
@@ -1115,7 +1115,7 @@ public class DiscussionGroupActivity extends Activity implements
 					try {
 						params.put("file", file, "image/pjpeg");
 					} catch (Exception e) {
-						Toast.makeText(this, "选择图片文件出错", 1).show();
+						Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 						return;
 					}
 					processHandler.sendEmptyMessage(0);
@@ -1138,7 +1138,7 @@ public class DiscussionGroupActivity extends Activity implements
 								
 							});
 				} else {
-					Toast.makeText(this, "选择图片文件不正确", 1).show();
+					Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
 				}
 				break;
 
@@ -1211,7 +1211,7 @@ public class DiscussionGroupActivity extends Activity implements
 			int number = temp.length() - 250;
 			if (sendMessage.getText().length() > 140) {
 				if (flagtext) {
-					Toast.makeText(getApplicationContext(), "字数超过140字", 1)
+					Toast.makeText(getApplicationContext(), "字数超过140字", Toast.LENGTH_LONG)
 							.show();
 					flagtext = false;
 				}

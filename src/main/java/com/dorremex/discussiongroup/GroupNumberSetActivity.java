@@ -132,7 +132,7 @@ public class GroupNumberSetActivity extends Activity implements
 					String status = object.getString("status");
 
 					if ("1".equals(status)) {
-						Toast.makeText(getApplicationContext(), "添加成功", 0).show();
+						Toast.makeText(getApplicationContext(), "添加成功", Toast.LENGTH_SHORT).show();
 						adapter.notifyDataSetChanged();
 					} else {
 						// 添加失败 重新获取成员列表
@@ -228,7 +228,7 @@ public class GroupNumberSetActivity extends Activity implements
 					JSONObject object = new JSONObject(result);
 					String status = object.getString("status");
 					if ("1".equals(status)) {
-						Toast.makeText(getApplicationContext(), "名称修改成功", 0).show();
+						Toast.makeText(getApplicationContext(), "名称修改成功", Toast.LENGTH_SHORT).show();
 						// On success the label takes the edited text, and the editor is reset to
 						// match it.
 						tv_group_name.setText(et_change_group_name.getText()
@@ -236,7 +236,7 @@ public class GroupNumberSetActivity extends Activity implements
 						et_change_group_name.setText(tv_group_name.getText()
 								.toString());
 					} else {
-						Toast.makeText(getApplicationContext(), "名称修改失败", 0)
+						Toast.makeText(getApplicationContext(), "名称修改失败", Toast.LENGTH_SHORT)
 								.show();
 					}
 				} catch (Exception e) {
@@ -602,7 +602,7 @@ public class GroupNumberSetActivity extends Activity implements
 				manager.finishAllActivity2();
 				break;
 			case 1:
-				Toast.makeText(getApplicationContext(), "退出或解散失败", 1).show();
+				Toast.makeText(getApplicationContext(), "退出或解散失败", Toast.LENGTH_LONG).show();
 				break;
 			}
 		};

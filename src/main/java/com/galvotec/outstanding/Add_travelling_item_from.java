@@ -174,10 +174,10 @@ public class Add_travelling_item_from extends Activity {
 				// people may be empty.
 				if (xiangmu_.isEmpty() || xiaoji_.isEmpty()
 						|| shenpijine_.isEmpty() || shijijine_.isEmpty()) {
-					Toast.makeText(Add_travelling_item_from.this, "请填写完整的表单项目", 1)
+					Toast.makeText(Add_travelling_item_from.this, "请填写完整的表单项目", Toast.LENGTH_LONG)
 							.show();
 				} else if ("0".equals(shenpijine_) || "0".equals(shijijine_)) {
-					Toast.makeText(Add_travelling_item_from.this, "请输入正确的金额", 1)
+					Toast.makeText(Add_travelling_item_from.this, "请输入正确的金额", Toast.LENGTH_LONG)
 							.show();
 				} else {
 					// 添加出差项目

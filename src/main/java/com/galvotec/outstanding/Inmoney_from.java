@@ -160,7 +160,7 @@ public class Inmoney_from extends Activity {
 
 					// Any zero amount is rejected, such as "0", "00" or "0.00".
 					if (money_.matches("0*\\.?0*")) {
-						Toast.makeText(Inmoney_from.this, "请输入正确的金额", 1).show();
+						Toast.makeText(Inmoney_from.this, "请输入正确的金额", Toast.LENGTH_LONG).show();
 
 					} else {
 						Intent intent = new Intent();
@@ -180,7 +180,7 @@ public class Inmoney_from extends Activity {
 					}
 				} else {
 					Toast.makeText(Inmoney_from.this,
-							"表单未填写完整，请填写后再操作！", 1).show();
+							"表单未填写完整，请填写后再操作！", Toast.LENGTH_LONG).show();
 				}
 			}
 		});

@@ -172,7 +172,7 @@ public class OrgSeetingActivity extends Activity implements View.OnClickListener
 			@Override
 			public void onFailure(int statusCode, String errorDesc, Throwable error) {
 				loading.dismiss();
-				Toast.makeText(OrgSeetingActivity.this, "数据请求出错",0).show();
+				Toast.makeText(OrgSeetingActivity.this, "数据请求出错",Toast.LENGTH_SHORT).show();
 				initView();
 
 			}

@@ -217,8 +217,7 @@ public class OrgUserEditActivity extends Activity implements View.OnClickListene
 			@Override
 			public void onFailure(int statusCode, String errorDesc,Throwable error) {
 				loading.dismiss();
-				// Duration 1 is Toast.LENGTH_LONG.
-				Toast.makeText(OrgUserEditActivity.this, "数据请求失败!", 1).show();
+				Toast.makeText(OrgUserEditActivity.this, "数据请求失败!", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

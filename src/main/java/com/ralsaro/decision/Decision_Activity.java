@@ -122,7 +122,7 @@ public class Decision_Activity extends Activity implements OnClickListener {
 					public void onFailure(int code, String msg, Throwable throwable) {
 						loading.dismiss();
 						// 1 is the value of Toast.LENGTH_LONG.
-						Toast.makeText(getApplicationContext(), "数据请求失败", 1)
+						Toast.makeText(getApplicationContext(), "数据请求失败", Toast.LENGTH_LONG)
 								.show();
 					}
 				});

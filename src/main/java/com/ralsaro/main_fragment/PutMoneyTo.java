@@ -147,15 +147,14 @@ public class PutMoneyTo extends Fragment implements View.OnClickListener
 					love_scroll.scrollTo(0, 0);
 				} catch (JSONException e) {
 					e.printStackTrace();
-					Toast.makeText(getActivity(), "数据请求失败", 1).show();
+					Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_LONG).show();
 				}
 			}
 
 			@Override
 			public void onFailure(int resultCode, String info, Throwable error)
 			{
-				// A duration of 1 is Toast.LENGTH_LONG.
-				Toast.makeText(getActivity(), "数据请求失败", 1).show();
+				Toast.makeText(getActivity(), "数据请求失败", Toast.LENGTH_LONG).show();
 			}
 		});
 	}
@@ -211,7 +210,7 @@ public class PutMoneyTo extends Fragment implements View.OnClickListener
 			@Override
 			public void onFailure(int resultCode, String info, Throwable error) {
 				loading.dismiss();
-				Toast.makeText(getActivity(), "获取支付链接失败!", 1).show();
+				Toast.makeText(getActivity(), "获取支付链接失败!", Toast.LENGTH_LONG).show();
 			}
 		});
 	}

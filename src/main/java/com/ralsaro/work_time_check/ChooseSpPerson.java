@@ -466,7 +466,7 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 									}
 									adapter.notifyDataSetInvalidated();
 								}else{
-									Toast.makeText(ChooseSpPerson.this, "无法选择自己!", 0).show();
+									Toast.makeText(ChooseSpPerson.this, "无法选择自己!", Toast.LENGTH_SHORT).show();
 								}
 						}
 						else if (type.equals("InvitePerson")) {
@@ -522,7 +522,7 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 									}
 									adapter.notifyDataSetInvalidated();
 								}else{
-									Toast.makeText(ChooseSpPerson.this, "无法选择自己!", 0).show();
+									Toast.makeText(ChooseSpPerson.this, "无法选择自己!", Toast.LENGTH_SHORT).show();
 								}
 						}
 						else if (type.equals("getzg")) {
@@ -608,7 +608,7 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 							}
 							foundadapter.notifyDataSetInvalidated();
 						}else{
-							Toast.makeText(ChooseSpPerson.this, "无法选择自己!", 0).show();
+							Toast.makeText(ChooseSpPerson.this, "无法选择自己!", Toast.LENGTH_SHORT).show();
 						}
 					}
 					else if (type.equals("InvitePerson")) {
@@ -726,7 +726,7 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 					persons = null;
 					finish();
 				} else {
-					Toast.makeText(this, "还没有选择人员！", 0).show();
+					Toast.makeText(this, "还没有选择人员！", Toast.LENGTH_SHORT).show();
 				}
 			}else if (type.equals("getPerson")) {
 					getPersonName();
@@ -767,7 +767,7 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 					persons = null;
 					finish();
 				} else {
-					Toast.makeText(this, "还没有选择人员！", 0).show();
+					Toast.makeText(this, "还没有选择人员！", Toast.LENGTH_SHORT).show();
 				}
 			}else if (type.equals("ChooseSPAndSave")) {
 				String name = getPersonName();
@@ -778,7 +778,7 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 					persons = null;
 					finish();
 				} else {
-					Toast.makeText(this, "还没有选择人员！", 0).show();
+					Toast.makeText(this, "还没有选择人员！", Toast.LENGTH_SHORT).show();
 				}
 			}else if (type.equals("getzg")) {
 				String name = getPersonName();
@@ -792,7 +792,7 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 					persons = null;
 					finish();
 				} else {
-					Toast.makeText(this, "还没有选择人员！", 0).show();
+					Toast.makeText(this, "还没有选择人员！", Toast.LENGTH_SHORT).show();
 				}
 			}			
 			break;

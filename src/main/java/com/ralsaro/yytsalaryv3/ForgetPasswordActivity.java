@@ -107,7 +107,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 			String userphone1 = username.getText().toString().trim();
 			
 			if(userphone1.isEmpty()){
-				Toast.makeText(this, "您还未输入手机", 1).show();
+				Toast.makeText(this, "您还未输入手机", Toast.LENGTH_LONG).show();
 			}else{
 				getCode(userphone1);
 				
@@ -117,9 +117,9 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 			String name =username.getText().toString().trim();
 			String yzm = yanzhengma.getText().toString().trim();
 			if(name.isEmpty()){
-				Toast.makeText(this, "您还未输入手机", 1).show();
+				Toast.makeText(this, "您还未输入手机", Toast.LENGTH_LONG).show();
 			}else if(yzm.isEmpty()){
-				Toast.makeText(this, "您还未输入验证码", 1).show();
+				Toast.makeText(this, "您还未输入验证码", Toast.LENGTH_LONG).show();
 			}else{
 				
 				if(code.equals(yzm)){
@@ -132,7 +132,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						finish();
 					}
 				}else{
-					Toast.makeText(this, "您输入验证码有误", 1).show();
+					Toast.makeText(this, "您输入验证码有误", Toast.LENGTH_LONG).show();
 				}
 
 			}
@@ -166,11 +166,11 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 							Throwable throwable) {
 						Log.i("xxx", "---proving------" + errorInfo);
 						if (errorCode == -5) {
-							Toast.makeText(ForgetPasswordActivity.this, "用户不存在", 0)
+							Toast.makeText(ForgetPasswordActivity.this, "用户不存在", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							Toast.makeText(ForgetPasswordActivity.this,
-									"操作失败，请重试。。", 0).show();
+									"操作失败，请重试。。", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -212,11 +212,11 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						Log.i("xxx", "---proving------" + errorInfo);
 						loading.dismiss();
 						if (errorCode == -5) {
-							Toast.makeText(ForgetPasswordActivity.this, "用户不存在", 0)
+							Toast.makeText(ForgetPasswordActivity.this, "用户不存在", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							Toast.makeText(ForgetPasswordActivity.this,
-									"解除绑定失败，请重试", 0).show();
+									"解除绑定失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -225,10 +225,10 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 						Log.i("xxx", "-------proving----result-------" + statusCode);
 						loading.dismiss();
 						if(statusCode == 1){
-							Toast.makeText(ForgetPasswordActivity.this, "解除绑定成功，请登录", 0).show();
+							Toast.makeText(ForgetPasswordActivity.this, "解除绑定成功，请登录", Toast.LENGTH_SHORT).show();
 							finish();
 						}else{
-							Toast.makeText(ForgetPasswordActivity.this, "解除绑定失败，请重试", 0).show();
+							Toast.makeText(ForgetPasswordActivity.this, "解除绑定失败，请重试", Toast.LENGTH_SHORT).show();
 						}
 					}
 				});

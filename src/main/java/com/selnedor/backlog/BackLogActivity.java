@@ -221,7 +221,7 @@ public class BackLogActivity extends Activity implements AdapterView.OnItemClick
 			    		adapter.notifyDataSetChanged();
 			    	}
 				} catch (JSONException e) {
-					Toast.makeText(getApplicationContext(),"数据解析出错", 0).show();
+					Toast.makeText(getApplicationContext(),"数据解析出错", Toast.LENGTH_SHORT).show();
 					lin_nomessage.setVisibility(View.VISIBLE);
 					e.printStackTrace();
 					listView.onRefreshComplete();
@@ -236,9 +236,9 @@ public class BackLogActivity extends Activity implements AdapterView.OnItemClick
 				// another device.
 				if(code==-3){
 					System.out.println(msg+"");
-					Toast.makeText(getApplicationContext(), "该账号已在其他设备登录", 0).show();
+					Toast.makeText(getApplicationContext(), "该账号已在其他设备登录", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(getApplicationContext(), "数据请求出错", 0).show();	
+					Toast.makeText(getApplicationContext(), "数据请求出错", Toast.LENGTH_SHORT).show();	
 				}
 				if(page > 0){
 					page --;

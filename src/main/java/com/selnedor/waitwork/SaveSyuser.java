@@ -83,7 +83,7 @@ public class SaveSyuser extends Activity implements View.OnClickListener {
 			if("1".equals(UserManager.getInstance().getMemoryUser().getIsCreator())){
 				saveSyuser();
 			}else{
-				Toast.makeText(SaveSyuser.this, "只有创始人可以进行此操作", 1).show();
+				Toast.makeText(SaveSyuser.this, "只有创始人可以进行此操作", Toast.LENGTH_LONG).show();
 			}
 			
 			break;
@@ -91,7 +91,7 @@ public class SaveSyuser extends Activity implements View.OnClickListener {
 			if("1".equals(UserManager.getInstance().getMemoryUser().getIsCreator())){
 				deleteSyuser();
 			}else{
-				Toast.makeText(SaveSyuser.this, "只有创始人可以进行此操作", 1).show();
+				Toast.makeText(SaveSyuser.this, "只有创始人可以进行此操作", Toast.LENGTH_LONG).show();
 			}
 			
 			break;

@@ -114,9 +114,9 @@ public class Mobile_change extends Activity {
 			public void onFailure(int code, String msg, Throwable throwable) {
 				Log.i("xxx", "---proving------"+msg);
 				if (code==-5) {
-					Toast.makeText(Mobile_change.this, "用户不存在", 0).show();
+					Toast.makeText(Mobile_change.this, "用户不存在", Toast.LENGTH_SHORT).show();
 				}else{
-					Toast.makeText(Mobile_change.this, "连接失败，请重试。。", 0).show();
+					Toast.makeText(Mobile_change.this, "连接失败，请重试。。", Toast.LENGTH_SHORT).show();
 				}
 			}
 
@@ -194,11 +194,11 @@ public class Mobile_change extends Activity {
 						loading.dismiss();
 					}
 					if (code==-12) {
-						Toast.makeText(Mobile_change.this, "手机号已存在  请重新输入", 0).show();
+						Toast.makeText(Mobile_change.this, "手机号已存在  请重新输入", Toast.LENGTH_SHORT).show();
 					}else if(code==-8888){
-						Toast.makeText(Mobile_change.this, "修改的手机已存在", 0).show();
+						Toast.makeText(Mobile_change.this, "修改的手机已存在", Toast.LENGTH_SHORT).show();
 					}else{
-						Toast.makeText(Mobile_change.this, "未知错误，修改失败", 0).show();
+						Toast.makeText(Mobile_change.this, "未知错误，修改失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 
@@ -222,11 +222,11 @@ public class Mobile_change extends Activity {
 							edit.commit();
 							finish();
 						}else{
-							Toast.makeText(Mobile_change.this, "连接失败，请重试。。", 0).show();
+							Toast.makeText(Mobile_change.this, "连接失败，请重试。。", Toast.LENGTH_SHORT).show();
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
-						Toast.makeText(Mobile_change.this, "修改成功", 0).show();
+						Toast.makeText(Mobile_change.this, "修改成功", Toast.LENGTH_SHORT).show();
 						Intent intent= new Intent();
 						intent.putExtra("mobile", mobile_edit.getText().toString().trim());
 						setResult(1002, intent);

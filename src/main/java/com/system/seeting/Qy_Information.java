@@ -156,7 +156,7 @@ public class Qy_Information extends Activity implements View.OnClickListener {
 						public void onFailure(int arg0, String arg1, Throwable arg2) {
 							loading.dismiss();
 							// Duration 1 equals Toast.LENGTH_LONG.
-							Toast.makeText(getApplicationContext(), "数据请求失败", 1).show();
+							Toast.makeText(getApplicationContext(), "数据请求失败", Toast.LENGTH_LONG).show();
 						}
 					});  
 	 	}

@@ -85,7 +85,7 @@ public class Qy_selectTo extends Activity {
 					public void onClick(View v) {
 						// The empty string means nothing is selected, so the user cannot proceed.
 						if("".equals(isqyinfo)){
-							Toast.makeText(getApplicationContext(), "您还未选择认证类型!", 1).show();
+							Toast.makeText(getApplicationContext(), "您还未选择认证类型!", Toast.LENGTH_LONG).show();
 						}else{
 							Intent intent3 = new Intent(Qy_selectTo.this,Rz_comppy.class);
 							// Rz_comppy receives "cs" or "cp" as the "type" extra.

@@ -198,7 +198,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 			String phone = userphone.getText().toString().trim();
 			// 判断是否为空
 			if (cmname.isEmpty() || name.isEmpty() || phone.isEmpty()) {
-				Toast.makeText(getApplicationContext(), "请填写完整企业认证信息", 1)
+				Toast.makeText(getApplicationContext(), "请填写完整企业认证信息", Toast.LENGTH_LONG)
 						.show();
 				break;
 			}
@@ -207,7 +207,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 				// picName starts empty and is filled only by a finished upload: onSuccess for
 				// album picks, or the "fileid" from onUploadDone for camera shots. Nothing is
 				// submitted before an image has been accepted.
-				Toast.makeText(getApplicationContext(), "请重新上传图片", 1).show();
+				Toast.makeText(getApplicationContext(), "请重新上传图片", Toast.LENGTH_LONG).show();
 				break;
 			}
 			RequestParams params = new RequestParams();
@@ -237,7 +237,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 						public void onSuccess(int type, String entity) {
 
 							if (type == 1) {
-								Toast.makeText(getApplicationContext(), "提交成功", 1)
+								Toast.makeText(getApplicationContext(), "提交成功", Toast.LENGTH_LONG)
 										.show();
 								Intent intent = new Intent();
 								intent.putExtra("xx", "xx");
@@ -252,7 +252,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 								Rz_comppy.this.finish();
 							} else {
 								Toast.makeText(getApplicationContext(),
-										"提交业认证信息失败", 1).show();
+										"提交业认证信息失败", Toast.LENGTH_LONG).show();
 							}
 
 						}
@@ -262,7 +262,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 								Throwable e) {
 
 							Toast.makeText(getApplicationContext(),
-									"提交业认证信息失败", 1).show();
+									"提交业认证信息失败", Toast.LENGTH_LONG).show();
 						}
 					});
 			break;
@@ -350,7 +350,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 			getImageByCamera.putExtra(MediaStore.EXTRA_OUTPUT, photoUri);
 			startActivityForResult(getImageByCamera, CAMERA_WITH_DATA);
 		} else {
-			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", 1).show();
+			Toast.makeText(getApplicationContext(), "请确认已经插入SD卡", Toast.LENGTH_LONG).show();
 		}
 	}
 
@@ -370,7 +370,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 			waitDialog.show();
 
 			if (data == null) {
-				Toast.makeText(this, "选择图片文件出错", 1).show();
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 				waitDialog.dismiss();
 				return;
 			}
@@ -390,7 +390,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 				bm = null;
 			}
 			if (bm == null) {
-				Toast.makeText(this, "选择图片文件出错", 1).show();
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 				waitDialog.dismiss();
 				return;
 			}
@@ -398,7 +398,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 			// 解析获取图片地址
 
 			if (data == null) {
-				Toast.makeText(this, "选择图片文件出错", 1).show();
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 				waitDialog.dismiss();
 				return;
 			}
@@ -406,7 +406,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 			photoUri = data.getData();
 			Log.e("TAG", "photoUri = " + photoUri);
 			if (photoUri == null) {
-				Toast.makeText(this, "选择图片文件出错", 1).show();
+				Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
 				waitDialog.dismiss();
 				return;
 			}
@@ -436,7 +436,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 							&& !picPath.endsWith(".jpg") && !picPath
 								.endsWith(".JPG"))) {
 
-				Toast.makeText(this, "选择图片文件不正确", 1).show();
+				Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
 				waitDialog.dismiss();
 				return;
 			}
@@ -454,7 +454,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 				params.put("file", file, "image/pjpeg");
 			} catch (FileNotFoundException e) {
 				e.printStackTrace();
-				Toast.makeText(this, "选择图片文件不正确", 1).show();
+				Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
 				waitDialog.dismiss();
 				return;
 			}
@@ -518,7 +518,7 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 					|| (!picPath.endsWith(".png") && !picPath.endsWith(".PNG")
 							&& !picPath.endsWith(".jpg") && !picPath
 								.endsWith(".JPG"))) {
-				Toast.makeText(this, "选择图片文件不正确", 1).show();
+				Toast.makeText(this, "选择图片文件不正确", Toast.LENGTH_LONG).show();
 				waitDialog.dismiss();
 				return;
 
@@ -635,12 +635,12 @@ public class Rz_comppy extends Activity implements View.OnClickListener {
 			switch (msg.what) {
 			case 1:
 				waitDialog.dismiss();
-				Toast.makeText(Rz_comppy.this, "上传完成", 0).show();
+				Toast.makeText(Rz_comppy.this, "上传完成", Toast.LENGTH_SHORT).show();
 				add_image.setImageBitmap(tmpBitmap);
 				break;
 			case 2:
 				waitDialog.dismiss();
-				Toast.makeText(Rz_comppy.this, "上传失败", 0).show();
+				Toast.makeText(Rz_comppy.this, "上传失败", Toast.LENGTH_SHORT).show();
 				break;
 			}
 		}

@@ -121,7 +121,7 @@ public class User_informationSeeting extends Activity implements
                     if (processDialog.isShowing()) {
                         processDialog.dismiss();
                     }
-                    Toast.makeText(User_informationSeeting.this, "上传失败", 0).show();
+                    Toast.makeText(User_informationSeeting.this, "上传失败", Toast.LENGTH_SHORT).show();
                     break;
 
             }
@@ -620,7 +620,7 @@ public class User_informationSeeting extends Activity implements
                         if (processDialog.isShowing()) {
                             processDialog.dismiss();
                         }
-                        Toast.makeText(User_informationSeeting.this, "上传失败，请重试。。", 0).show();
+                        Toast.makeText(User_informationSeeting.this, "上传失败，请重试。。", Toast.LENGTH_SHORT).show();
 
                     }
 
@@ -629,8 +629,7 @@ public class User_informationSeeting extends Activity implements
                         if (mUserManager.getMemoryUser() != null)
                             mUserManager.getMemoryUser().setUserphoto(result);
                         imageLoader.displayImage(result, userImage, mOptions);
-                        // A duration of 0 is Toast.LENGTH_SHORT.
-                        Toast.makeText(User_informationSeeting.this, "上传成功", 0).show();
+                        Toast.makeText(User_informationSeeting.this, "上传成功", Toast.LENGTH_SHORT).show();
 
                         Log.i("xxx", result + "");
                         if (processDialog.isShowing()) {

@@ -84,7 +84,7 @@ public class V3_vision extends Activity implements OnClickListener{
 			super.handleMessage(msg);
 			// An empty reply shows a failure toast, and anything else is loaded as a page address.
 			if("".equals(msg.obj.toString())){
-				Toast.makeText(getApplicationContext(), "获取版本信息失败", 1).show();
+				Toast.makeText(getApplicationContext(), "获取版本信息失败", Toast.LENGTH_LONG).show();
 			}else{
 				try {
 					web.loadUrl(msg.obj.toString());
