@@ -621,7 +621,7 @@ public class AddColleagues extends BaseFragmentActivity {
 
         // -1 is Activity.RESULT_OK; cancelled or failed results are ignored for every request
         // code.
-        if (resultCode == -1) {
+        if (resultCode == RESULT_OK) {
             switch (requestCode) {
 
                 case PHOTO_PICKED_WITH_DATA:

@@ -378,7 +378,7 @@ public class GroupNumberSetActivity extends Activity implements
 
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// -1 is Activity.RESULT_OK; cancelled pickers change nothing.
-		if (resultCode == -1) {
+		if (resultCode == RESULT_OK) {
 			switch (requestCode) {
 			case 1:
 				// personid and personname are comma-separated lists; addNewToList pairs name[i]

@@ -113,7 +113,7 @@ public class Leave_my_from extends Activity {
 		});
 		select_no=(Button) findViewById(R.id.btn_wq);
 		// 8 is View.GONE, which hides the button and frees its layout space.
-		select_no.setVisibility(8);
+		select_no.setVisibility(View.GONE);
 		// The intent key "mentid" is stored in objid_str and "docid" in mentid. Asytask sends them
 		// back under those same keys, so swapping these two fields would swap them in the request.
 		objid_str=getIntent().getExtras().getString("mentid");

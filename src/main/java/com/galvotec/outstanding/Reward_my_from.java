@@ -133,7 +133,7 @@ public class Reward_my_from extends Activity{
 		});
 		select_no =(Button) findViewById(R.id.select_no);
 		// 8 is View.GONE, so the button is hidden and takes no space.
-		select_no.setVisibility(8);
+		select_no.setVisibility(View.GONE);
 
 		// The extras are crossed over: the "mentid" extra goes to objid_str and the "docid" extra
 		// goes to mentid. The detail request sends each back under the key it came from.

@@ -71,10 +71,10 @@ public class HandpassActivity extends Activity {
 		if (shared.getBoolean("state", false)) {
 			splitbutton.setChecked(true);
 			lockState = 1;
-			FixpassForDialog.setVisibility(0);
+			FixpassForDialog.setVisibility(View.VISIBLE);
 		} else {
 			splitbutton.setChecked(false);
-			FixpassForDialog.setVisibility(8);
+			FixpassForDialog.setVisibility(View.GONE);
 			lockState = 0;
 		}
 		// without a saved pattern the lock cannot be on
@@ -92,12 +92,12 @@ public class HandpassActivity extends Activity {
 			public void onClick(View arg0) {
 
 				if (splitbutton.isChecked()) {
-					FixpassForDialog.setVisibility(0);
+					FixpassForDialog.setVisibility(View.VISIBLE);
 					Fixpass_ForDialog(2);
 					chooseType = NOT_CHECK;
 					lockState = 1;
 				} else {
-					FixpassForDialog.setVisibility(8);
+					FixpassForDialog.setVisibility(View.GONE);
 					lockState = 0;
 					Fixpass_ForDialog(1);
 					chooseType = IS_CHECK;
@@ -142,10 +142,10 @@ public class HandpassActivity extends Activity {
 				switch (type) {
 				case 1:
 					splitbutton.setChecked(true);
-					FixpassForDialog.setVisibility(0);
+					FixpassForDialog.setVisibility(View.VISIBLE);
 					break;
 				case 2:
-					FixpassForDialog.setVisibility(8);
+					FixpassForDialog.setVisibility(View.GONE);
 					splitbutton.setChecked(false);
 				}
 				dialog.dismiss();
@@ -162,7 +162,7 @@ public class HandpassActivity extends Activity {
 				case 1:
 					if (PublicUtils.MD5(text).equals(ppwd)) {
 						splitbutton.setChecked(false);
-						FixpassForDialog.setVisibility(8);
+						FixpassForDialog.setVisibility(View.GONE);
 						SharedPreferences.Editor editor = shared.edit();
 						editor.putBoolean("state", false);
 						editor.commit();
@@ -188,7 +188,7 @@ public class HandpassActivity extends Activity {
 
 						}
 
-						FixpassForDialog.setVisibility(0);
+						FixpassForDialog.setVisibility(View.VISIBLE);
 						dialog.dismiss();
 					} else {
 						Toast.makeText(HandpassActivity.this, "与原密码不匹配，请重新输入",

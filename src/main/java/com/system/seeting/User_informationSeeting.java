@@ -428,8 +428,8 @@ public class User_informationSeeting extends Activity implements
         if (requestCode == CUT_PHOTO) {
             Log.i("CUT_PHOTO", resultCode + "-------"
                     + tempFile.getAbsolutePath());
-            // 0 is RESULT_CANCELED, returned when the crop is backed out of.
-            if (resultCode == 0) {
+            // RESULT_CANCELED is returned when the crop is backed out of.
+            if (resultCode == RESULT_CANCELED) {
                 Toast.makeText(this, "未拍摄照片", Toast.LENGTH_SHORT).show();
             } else {
                 try {
