@@ -637,9 +637,9 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
         });
 
         if(!personType) {
-            // Outside personal mode, a tap on XListViewColleague1() opens the photo menu, and the
+            // Outside personal mode, a tap on cover() opens the photo menu, and the
             // avatar opens this screen again as the user's own personal page.
-            XListViewColleague.XListViewColleague1().setOnClickListener(new View.OnClickListener() {
+            XListViewColleague.cover().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     menuWindow = new MyPopupWindow(ColleaguesListActivity.this, itemsOnClick);

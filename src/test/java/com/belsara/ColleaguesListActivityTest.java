@@ -90,7 +90,7 @@ public class ColleaguesListActivityTest {
 
 		// the cover picture: a photo from the camera, cropped by the crop app, becomes the cover
 		Circle.Media media = Circle.Media.install();
-		XListViewColleague.XListViewColleague1().performClick();
+		XListViewColleague.cover().performClick();
 		Circle.popup().findViewById(R.id.button1).performClick();
 		Intent camera = Shadows.shadowOf(circle).getNextStartedActivity();
 		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);

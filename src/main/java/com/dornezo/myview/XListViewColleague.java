@@ -205,7 +205,7 @@ public class XListViewColleague extends ListView {
 	}
 
 	/** The cover picture of the profile header (click target and popup anchor). */
-	public static View XListViewColleague1() {
+	public static View cover() {
 		return coverView;
 	}
 
