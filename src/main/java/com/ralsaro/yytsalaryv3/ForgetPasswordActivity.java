@@ -41,6 +41,8 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
     private SharedPreferences shp ;
     int countdown = 120;
     private String code = "";
+    // the number that code was sent to; the code counts for that number only
+    private String codeMobile = "";
     private SmsContent smsContent;
     
     private Handler handler = new Handler() {
@@ -122,7 +124,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 				Toast.makeText(this, "您还未输入验证码", Toast.LENGTH_LONG).show();
 			}else{
 				
-				if(code.equals(yzm)){
+				if(code.equals(yzm) && name.equals(codeMobile)){
 					if(is){// true 删除解除绑定，
 						deleteEquipment(name);
 					}else{//false 跳转到下一页
@@ -183,6 +185,7 @@ public class ForgetPasswordActivity extends Activity implements View.OnClickList
 							handler.sendEmptyMessage(101);
 							obj = new JSONObject(resData);
 							code = obj.getString("code");
+							codeMobile = mobile;
 						} catch (JSONException e) {
 							e.printStackTrace();
 						}

@@ -128,6 +128,7 @@ public class Mobile_change extends Activity {
 					handler.sendEmptyMessage(101);
 					JSONObject obj = new JSONObject(result);
 					Mobile_change.this.code = obj.getString("code");
+					codeMobile = mobile;
 				} catch (JSONException e) {
 					e.printStackTrace();
 				}
@@ -158,6 +159,8 @@ public class Mobile_change extends Activity {
 		};
 	};
 	private String code="";
+	// the number that code was sent to; the code counts for that number only
+	private String codeMobile="";
 	@SuppressLint("NewApi")
 	public void change_mobile(){
 		String mobile = mobile_edit.getText().toString().trim();
@@ -174,7 +177,7 @@ public class Mobile_change extends Activity {
 		} else if (yzm.isEmpty()) {
 			Toast.makeText(Mobile_change.this, "请输入验证码", Toast.LENGTH_LONG)
 					.show();
-		} else if (!yzm.equals(code)) {
+		} else if (!yzm.equals(code) || !mobile.equals(codeMobile)) {
 			Toast.makeText(Mobile_change.this, "请输入正确的验证码", Toast.LENGTH_LONG).show();
 		}else{
 			loading.show();

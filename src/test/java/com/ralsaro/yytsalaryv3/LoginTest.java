@@ -131,6 +131,12 @@ public class LoginTest {
 		AppRun.await(() -> text(forget, R.id.btn_send).contains("秒后"));
 		type(forget, R.id.yanzhengma, "0000000");
 		assertEquals("您输入验证码有误", clickForToast(forget, R.id.leave_save_info));
+		// the right code, but under another account's number than the one it was sent to
+		Accounts.addAccount(server, "13808000015", PublicUtils.MD5("old015"), "王四", "三和公司");
+		type(forget, R.id.yanzhengma, Accounts.smsCode(server, "13808000014"));
+		type(forget, R.id.username, "13808000015");
+		assertEquals("您输入验证码有误", clickForToast(forget, R.id.leave_save_info));
+		type(forget, R.id.username, "13808000014");
 
 		type(forget, R.id.yanzhengma, Accounts.smsCode(server, "13808000014"));
 		Activity reset = clickForScreen(forget, R.id.leave_save_info);

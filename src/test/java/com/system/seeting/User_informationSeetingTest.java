@@ -86,6 +86,10 @@ public class User_informationSeetingTest {
 		Steps.type(mobile, R.id.yanzhengma, "000000".equals(Accounts.smsCode(AppRun.server(), "14140000014")) ? "111111" : "000000");
 		Steps.click(mobile, R.id.save);
 		assertEquals("请输入正确的验证码", AppRun.toast());
+		// the right code, but for another number than the one it was sent to
+		Steps.type(mobile, R.id.yanzhengma, Accounts.smsCode(AppRun.server(), "14140000014"));
+		Steps.type(mobile, R.id.moblie_edit, "14140000015");
+		assertEquals("请输入正确的验证码", com.ralsaro.yytsalaryv3.UserSteps.clickForToast(mobile, R.id.save));
 		assertEquals("14140000013", user.getString("mobile"));
 	}
 }
