@@ -18,8 +18,8 @@ import com.wheel.widget.WheelView;
  */
 public class MoneyType extends Dialog implements View.OnClickListener {
 	/**
-	 * Only the five-argument constructor stores the listener, size and title. The others leave lis
-	 * null and width and height at 0, and confirm calls lis.
+	 * Only the five-argument constructor takes the listener, size and title. The others take the
+	 * screen's size and no listener, so confirm only closes the dialog.
 	 */
 	private boolean scrolling = false;
 	private LinearLayout date_layout;
@@ -48,13 +48,13 @@ public class MoneyType extends Dialog implements View.OnClickListener {
 	}
 
 	public MoneyType(Context context, String pri) {
-		super(context, theme);
-		this.context = context;
+		this(context, null, context.getResources().getDisplayMetrics().widthPixels,
+				context.getResources().getDisplayMetrics().heightPixels, null);
 	}
 
 	public MoneyType(Context context, MoneyType moneyType) {
-		super(context, theme);
-		this.context = context;
+		this(context, null, context.getResources().getDisplayMetrics().widthPixels,
+				context.getResources().getDisplayMetrics().heightPixels, null);
 	}
 
 	@Override
@@ -102,7 +102,9 @@ public class MoneyType extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 			case R.id.time_confirm_btn:
 				// getItem(position) indexes str, so position has to stay within 0..2.
-				lis.refreshTimeUI(time_adapter.getItem(position));
+				if (lis != null) {
+					lis.refreshTimeUI(time_adapter.getItem(position));
+				}
 				dismiss();
 				break;
 			case R.id.time_cancel_btn:

@@ -35,8 +35,8 @@ public class TimeDialog1 extends Dialog implements View.OnClickListener {
 	private static int theme = R.style.myDialog;
 
 	/**
-	 * Only this constructor stores the size and title. The others leave width and height at 0;
-	 * the String one leaves lis null, and confirm calls lis.
+	 * Only this constructor takes the size and title. The others take the screen's size; the
+	 * String one has no listener, so its confirm only closes the dialog.
 	 */
 	public TimeDialog1(Context context, PrioListener1 lis, int width, int height, String title) {
 		super(context, theme);
@@ -48,14 +48,13 @@ public class TimeDialog1 extends Dialog implements View.OnClickListener {
 	}
 
 	public TimeDialog1(Context context, String pri) {
-		super(context, theme);
-		this.context = context;
+		this(context, null, context.getResources().getDisplayMetrics().widthPixels,
+				context.getResources().getDisplayMetrics().heightPixels, null);
 	}
 
 	public TimeDialog1(Context context, PrioListener1 lis) {
-		super(context, theme);
-		this.context = context;
-		this.lis = lis;
+		this(context, lis, context.getResources().getDisplayMetrics().widthPixels,
+				context.getResources().getDisplayMetrics().heightPixels, null);
 	}
 
 	@Override
@@ -106,7 +105,9 @@ public class TimeDialog1 extends Dialog implements View.OnClickListener {
 		switch (v.getId()) {
 		case R.id.time_confirm_btn:
 			// getItem(position) indexes str, so position has to stay within 0..1.
-			lis.refreshTimeUI(time_adapter.getItem(position));
+			if (lis != null) {
+				lis.refreshTimeUI(time_adapter.getItem(position));
+			}
 			dismiss();
 			break;
 		case R.id.time_cancel_btn:
