@@ -157,7 +157,7 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 		try {
 			if (type.equals("InvitePerson")) {
 				// For InvitePerson, persons is replaced by "checkperson". Both click handlers then
-				// refuse to toggle any entry whose name equals one of these strings.
+				// refuse to toggle any entry whose userid equals one of these strings.
 				persons = getType.getExtras().getStringArray("checkperson");
 				for (int i = 0; i < persons.length; i++) {
 					Log.i("111", "persons[i]------>" + persons[i]);
@@ -472,7 +472,7 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 						else if (type.equals("InvitePerson")) {
 							boolean sample=false;
 							for (int i = 0; i < persons.length; i++) {
-								if (SourceDateList.get(arg2).getName().equals(persons[i])) {
+								if (SourceDateList.get(arg2).getUserid().equals(persons[i])) {
 									sample=true;
 								}
 							}
@@ -614,7 +614,7 @@ public class ChooseSpPerson extends Activity implements View.OnClickListener{
 					else if (type.equals("InvitePerson")) {
 						boolean sample=false;
 						for (int i = 0; i < persons.length; i++) {
-							if (filterDateList.get(arg2).getName().equals(persons[i])) {
+							if (filterDateList.get(arg2).getUserid().equals(persons[i])) {
 								sample=true;
 							}
 						}

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import android.app.Activity;
 import android.widget.GridView;
@@ -52,11 +53,12 @@ public class GroupNumberSetActivityTest {
 		assertEquals("项目讨论二期", ((TextView) set.findViewById(R.id.tv_group_name)).getText().toString());
 		assertEquals("项目讨论二期", AppRun.server().store.find("discussions", "docid", docid).getString("topic"));
 
-		// add 秦三
+		// add 秦三; a tap on 朱二, who is in already, leaves him ticked
 		GridView grid = (GridView) set.findViewById(R.id.gv_person);
 		grid.performItemClick(null, 2, 2);
 		Activity picker = AppRun.next();
-		Circle.pick(picker, "秦三");
+		Circle.pick(picker, "朱二", "秦三");
+		assertTrue(Shadows.shadowOf(picker).getResultIntent().getStringExtra("personid").contains(a.getString("userid")));
 		Circle.back(picker, set);
 		AppRun.await(() -> "添加成功".equals(AppRun.toast()));
 		Circle.resume(set);
