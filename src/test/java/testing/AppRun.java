@@ -14,9 +14,11 @@ import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -93,6 +95,19 @@ public final class AppRun {
 				throw new AssertionError(e);
 			}
 		}
+	}
+
+	/**
+	 * Android may close a screen while another app is in front (the camera, the gallery) and make
+	 * it anew from its saved state when the answer comes; returns the new screen.
+	 */
+	public static Activity recreate(Activity screen) {
+		Bundle state = new Bundle();
+		new Instrumentation().callActivityOnSaveInstanceState(screen, state);
+		Activity again = Robolectric.buildActivity(screen.getClass(), screen.getIntent()).create(state).start()
+				.restoreInstanceState(state).postCreate(state).resume().visible().get();
+		idle();
+		return again;
 	}
 
 	/** Launches the app and logs in on the log-in screen; returns the screen that follows. */

@@ -204,6 +204,9 @@ public class AddColleagues extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         setContentView(R.layout.add_colleagues);
 
         MyActivityManager.getInstance().pushOneActivity(this);
@@ -215,6 +218,12 @@ public class AddColleagues extends BaseFragmentActivity {
         processDialog.setCancelable(false);
         initView();
         bindEvents();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     @Override

@@ -325,6 +325,9 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempuri = savedInstanceState.getParcelable("tempuri");
+        }
 
         setContentView(R.layout.colleagues_circle);
         MyActivityManager.getInstance().pushOneActivity(this);
@@ -350,6 +353,12 @@ public class ColleaguesListActivity extends BaseFragmentActivity {
         dialogProgressBar.setCancelable(false);
         dialogProgressBar.show();
         initInfoForServer();// 初始数据
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putParcelable("tempuri", tempuri);
     }
 
     @Override

@@ -180,6 +180,9 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		setContentView(R.layout.activity_add_new_activity);
 		MyActivityManager.getInstance().pushOneActivity(this);
 		mTimePref = findPreference("time");
@@ -203,6 +206,12 @@ public class AddNewActiveActivity extends PreferenceActivity implements
 		
 		initView();
 		loading = DialogingStart.createLoadingDialog(this, "上传中...");
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	

@@ -127,6 +127,9 @@ public class AddNewGroupActivity extends Activity implements View.OnClickListene
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_add_new_group);
 		MyActivityManager.getInstance().pushOneActivity(this);
@@ -134,6 +137,12 @@ public class AddNewGroupActivity extends Activity implements View.OnClickListene
 		initView();
 
 		addPhotoFromGallery();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	private void initView() {

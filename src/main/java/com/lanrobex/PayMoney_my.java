@@ -361,6 +361,9 @@ public class PayMoney_my extends Activity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		setContentView(R.layout.paymoney_my);
 		MyActivityManager.getInstance().pushOneActivity(PayMoney_my.this);
 		
@@ -641,6 +644,12 @@ public class PayMoney_my extends Activity {
 		});
 
 		initUploadImg();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	/**

@@ -184,6 +184,19 @@ public class AddColleaguesTest {
 	}
 
 	@Test
+	public void aShotArrivesWhenTheFormIsMadeAnewWhileTheCameraIsOpen() throws Exception {
+		JSONObject me = Circle.account("13130000024", "周四");
+		Circle.Media media = Circle.Media.install();
+		Activity form = Circle.open(Circle.circle(me), R.id.ib_photo);
+		addTile(form).findViewById(R.id.button1).performClick();
+		Intent camera = Shadows.shadowOf(form).getNextStartedActivity();
+		media.shoot((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Activity again = AppRun.recreate(form);
+		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
+	}
+
+	@Test
 	public void aPostWithoutTextIsRefused() throws Exception {
 		JSONObject me = Circle.account("13130000023", "孙三");
 		Activity form = Circle.open(Circle.circle(me), R.id.ib_photo);

@@ -88,19 +88,21 @@ public class ColleaguesListActivityTest {
 		assertFalse(Circle.shown(lv).contains("未读信息"));
 		assertEquals("1", AppRun.server().store.find("replies", "docid", mine.getString("docid")).getString("read"));
 
-		// the cover picture: a photo from the camera, cropped by the crop app, becomes the cover
+		// the cover picture: a photo from the camera, cropped by the crop app, becomes the cover, also
+		// when the circle is made anew while the camera is open
 		Circle.Media media = Circle.Media.install();
 		XListViewColleague.cover().performClick();
 		Circle.popup().findViewById(R.id.button1).performClick();
 		Intent camera = Shadows.shadowOf(circle).getNextStartedActivity();
 		Uri shot = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		media.shoot(shot);
-		Shadows.shadowOf(circle).receiveResult(camera, Activity.RESULT_OK, null);
-		Intent crop = Shadows.shadowOf(circle).getNextStartedActivity();
+		Activity again = AppRun.recreate(circle);
+		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		Intent crop = Shadows.shadowOf(again).getNextStartedActivity();
 		assertEquals(shot, crop.getData());
 		Shadows.shadowOf(circle.getContentResolver()).registerInputStream(
 				(Uri) crop.getParcelableExtra(MediaStore.EXTRA_OUTPUT), new FileInputStream(media.path(shot)));
-		Shadows.shadowOf(circle).receiveResult(crop, Activity.RESULT_OK, null);
+		Shadows.shadowOf(again).receiveResult(crop, Activity.RESULT_OK, null);
 		AppRun.await(() -> AppRun.server().lastCall("/PcolleagueAction/getUploadBBS") != null);
 		AppRun.idle();
 		String cover = AppRun.server().store.find("users", "userid", me.getString("userid")).getString("bbsphoto");

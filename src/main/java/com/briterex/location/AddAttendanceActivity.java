@@ -136,6 +136,9 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		// The map SDK is initialized before setContentView because the layout inflates the
 		// MapView.
@@ -150,6 +153,12 @@ public class AddAttendanceActivity extends Activity implements OnClickListener{
 		getMedia();
 		initMapView();
 		addPhotoFromGallery();
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	private void init(){

@@ -157,6 +157,9 @@ public class PayMoney_my_from extends Activity {
 
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		setContentView(R.layout.paymoney_my);
 		MyActivityManager.getInstance().pushOneActivity(this);
 		loading=DialogingStart.createLoadingDialog(PayMoney_my_from.this);
@@ -414,6 +417,13 @@ public class PayMoney_my_from extends Activity {
 		loading.show();
 		new Asytask().execute();
 	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
+	}
+
 	/*
 	 * 如果姓名包含特殊字符，就不允许提交
 	 * reutrn false:说明含有 

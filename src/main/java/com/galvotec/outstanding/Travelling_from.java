@@ -129,6 +129,9 @@ public class Travelling_from extends Activity implements View.OnClickListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			photoUri = savedInstanceState.getParcelable("photoUri");
+		}
 		setContentView(R.layout.travelling);
 		MyActivityManager.getInstance().pushOneActivity(this);
 		loading = DialogingStart.createLoadingDialog(this);
@@ -234,6 +237,12 @@ public class Travelling_from extends Activity implements View.OnClickListener {
 
 		loading.show();
 		new Asytask().execute(getIntent().getExtras().getString("mentid"), getIntent().getExtras().getString("docid"));
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putParcelable("photoUri", photoUri);
 	}
 
 	private View popup(int layout) {

@@ -132,6 +132,10 @@ public class User_informationSeeting extends Activity implements
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            tempFile = (File) savedInstanceState.getSerializable("tempFile");
+            photoUri = savedInstanceState.getParcelable("photoUri");
+        }
         openApi = new OpenApi();
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         setContentView(R.layout.user_informationseeting);
@@ -147,6 +151,13 @@ public class User_informationSeeting extends Activity implements
         // closes it.
         processDialog.setCancelable(false);
         findView();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putSerializable("tempFile", tempFile);
+        outState.putParcelable("photoUri", photoUri);
     }
 
     private void findView() {

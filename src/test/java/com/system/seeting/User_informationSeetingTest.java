@@ -50,6 +50,7 @@ public class User_informationSeetingTest {
 		Steps.popup(R.id.button2);
 		Uri out = Steps.peek().getParcelableExtra(MediaStore.EXTRA_OUTPUT);
 		Steps.picture(new File(out.getPath()));
+		info = AppRun.recreate(info);
 		Steps.answer(info, new Intent());
 		AppRun.await(() -> !user.optString("userphoto").isEmpty());
 		assertTrue(user.getString("userphoto").startsWith(server.baseUrl() + "/files/"));
