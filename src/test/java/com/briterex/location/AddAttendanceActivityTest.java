@@ -14,6 +14,8 @@ import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -23,6 +25,7 @@ import com.ralsaro.yytsalaryv3.R;
 import testing.AppRun;
 import testing.attendance.Places;
 import testing.attendance.AttendanceRun;
+import testing.circle.Circle;
 
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = Places.class)
@@ -91,5 +94,23 @@ public class AddAttendanceActivityTest {
 		assertEquals("还未获取到GPS信息", AppRun.toast());
 		assertTrue(!add.isFinishing());
 		assertNull(AppRun.server().store.find("attendance", "userid", me.getString("userid")));
+	}
+
+	@Test
+	public void aShotArrivesWhenTheSignInIsMadeAnewWhileTheCameraIsOpen() throws Exception {
+		AttendanceRun.account("1212000003", "吴九");
+		Circle.Media media = Circle.Media.install();
+		AppRun.login("1212000003", AttendanceRun.PASSWORD).findViewById(R.id.ll_out_check).performClick();
+		Activity add = AppRun.next();
+		GridView grid = (GridView) add.findViewById(R.id.gv_addphoto);
+		AppRun.idle();
+		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.rl_add).performClick();
+		AttendanceRun.popup().findViewById(R.id.textview1).performClick();
+		Intent camera = Shadows.shadowOf(add).getNextStartedActivity();
+		media.shoot((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Activity again = AppRun.recreate(add);
+		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
+		assertEquals(2, ((GridView) again.findViewById(R.id.gv_addphoto)).getAdapter().getCount());
 	}
 }

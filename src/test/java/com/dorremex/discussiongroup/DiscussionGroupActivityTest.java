@@ -13,6 +13,8 @@ import org.robolectric.Shadows;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -122,5 +124,21 @@ public class DiscussionGroupActivityTest {
 		chat.findViewById(R.id.btn_send).performClick();
 		assertEquals("请输入发送内容", AppRun.toast());
 		assertEquals(null, AppRun.server().store.find("messages", "userid", me.getString("userid")));
+	}
+
+	@Test
+	public void aShotArrivesWhenTheChatIsMadeAnewWhileTheCameraIsOpen() throws Exception {
+		JSONObject me = Circle.account("13130000054", "杨四");
+		Circle.discussion(me, "拍照");
+		Circle.Media media = Circle.Media.install();
+		Activity chat = chat(me);
+		chat.findViewById(R.id.btn_img).performClick();
+		Circle.popup().findViewById(R.id.textview1).performClick();
+		Intent camera = Shadows.shadowOf(chat).getNextStartedActivity();
+		media.shoot((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Activity again = AppRun.recreate(chat);
+		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		awaitMessages(again, 1);
+		assertEquals("2", AppRun.server().store.find("messages", "userid", me.getString("userid")).getString("type"));
 	}
 }
