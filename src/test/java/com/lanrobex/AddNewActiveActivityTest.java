@@ -116,4 +116,15 @@ public class AddNewActiveActivityTest {
 		assertEquals("邀请人员为空", AppRun.toast());
 		assertNull(AppRun.server().store.find("activities", "topic", "团建"));
 	}
+
+	@Test
+	public void aShotArrivesWhenTheFormIsMadeAnewWhileTheCameraIsOpen() throws Exception {
+		AttendanceRun.account("1212000043", "陈三");
+		Activity main = AppRun.login("1212000043", AttendanceRun.PASSWORD);
+		main.findViewById(R.id.iv_application_add).performClick();
+		Activity menu = AppRun.next();
+		menu.findViewById(R.id.rl_new_activity).performClick();
+		FormRun.shot(AppRun.next(), R.id.gv_addphoto);
+		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
+	}
 }

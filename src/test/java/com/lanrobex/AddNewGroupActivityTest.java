@@ -9,9 +9,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -71,6 +74,20 @@ public class AddNewGroupActivityTest {
 		chat.findViewById(R.id.btn_send).performClick();
 		AppRun.await(() -> "信息发送成功".equals(AppRun.toast()));
 		assertEquals(d.getString("docid"), AppRun.server().store.find("messages", "contents", "开始吧").getString("docid"));
+	}
+
+	@Test
+	public void aShotArrivesWhenTheFormIsMadeAnewWhileTheCameraIsOpen() throws Exception {
+		JSONObject me = Circle.account("13130000076", "孔六");
+		Circle.Media media = Circle.Media.install();
+		Activity form = newGroup(me);
+		((GridView) form.findViewById(R.id.gv_addphoto)).getChildAt(0).findViewById(R.id.rl_add).performClick();
+		Circle.popup().findViewById(R.id.textview1).performClick();
+		Intent camera = Shadows.shadowOf(form).getNextStartedActivity();
+		media.shoot((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+		Activity again = AppRun.recreate(form);
+		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
 	}
 
 	@Test

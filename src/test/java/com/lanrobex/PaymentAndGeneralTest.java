@@ -51,6 +51,13 @@ public class PaymentAndGeneralTest {
 	}
 
 	@Test
+	public void aShotArrivesWhenThePaymentIsMadeAnewWhileTheCameraIsOpen() throws Exception {
+		Activity form = FormRun.click(FormRun.menu("10000000009"), R.id.rl_pay_list);
+		FormRun.shot(form, R.id.gv_addphoto);
+		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
+	}
+
+	@Test
 	public void aGeneralApprovalIsSavedAndSubmittedThroughOpenApi() throws Exception {
 		Activity form = FormRun.click(FormRun.menu("10000000008"), R.id.rl_normal_TA);
 		((TextView) form.findViewById(R.id.et_title)).setText("买电脑");

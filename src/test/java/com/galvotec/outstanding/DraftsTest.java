@@ -113,4 +113,44 @@ public class DraftsTest {
 		assertEquals("200.00", fields.get("totalamount"));
 		FormRun.back(draft, list);
 	}
+
+	@Test
+	public void aShotArrivesWhenAReopenedPaymentIsMadeAnewWhileTheCameraIsOpen() throws Exception {
+		Activity form = FormRun.click(FormRun.menu("10000000014"), R.id.rl_pay_list);
+		FormRun.dic(form, R.id.ll_xiangmuguishou, "销售项目");
+		FormRun.dic(form, R.id.ll_fukuan_way, "转账");
+		FormRun.dic(form, R.id.ll_fukuan_leixing, "货款");
+		FormRun.dic(form, R.id.ll_feiyong_leibie, "办公费");
+		FormRun.date(form, R.id.ll_fukuan_time);
+		((TextView) form.findViewById(R.id.Rmb_edit)).setText("1234.5");
+		((TextView) form.findViewById(R.id.user_shoukuanren)).setText("张三");
+		Activity list = FormRun.saveDraft(form, R.id.save);
+		FormRun.tap(list, R.id.list_from, docid());
+		Activity draft = AppRun.next();
+		assertTrue(draft instanceof PayMoney_my_from);
+		AppRun.await(() -> FormRun.texts(draft).contains("张三"));
+		FormRun.shot(draft, R.id.gv_addphoto);
+		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
+	}
+
+	@Test
+	public void aShotArrivesWhenAReopenedTravelExpenseIsMadeAnewWhileTheCameraIsOpen() throws Exception {
+		Activity form = FormRun.click(FormRun.menu("10000000015"), R.id.rl_travel_expense_list);
+		FormRun.dic(form, R.id.ll_guakaojibie, "二级");
+		FormRun.dic(form, R.id.ll_xiangmuguishu, "销售项目");
+		Activity line = FormRun.click(form, R.id.ll_add_travlling_item);
+		FormRun.dic(line, R.id.ll_xiangmu, "住宿费");
+		FormRun.date(line, R.id.ll_data);
+		((TextView) line.findViewById(R.id.shenpijine)).setText("400");
+		((TextView) line.findViewById(R.id.shijijine)).setText("450");
+		line.findViewById(R.id.leave_save).performClick();
+		FormRun.back(line, form);
+		Activity list = FormRun.saveDraft(form, R.id.leave_save);
+		FormRun.tap(list, R.id.list_from, docid());
+		Activity draft = AppRun.next();
+		assertTrue(draft instanceof Travelling_from);
+		AppRun.await(() -> FormRun.texts(draft).contains("住宿费"));
+		FormRun.shot(draft, R.id.gv_addphoto);
+		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
+	}
 }
