@@ -189,10 +189,7 @@ public class AddColleaguesTest {
 		Circle.Media media = Circle.Media.install();
 		Activity form = Circle.open(Circle.circle(me), R.id.ib_photo);
 		addTile(form).findViewById(R.id.button1).performClick();
-		Intent camera = Shadows.shadowOf(form).getNextStartedActivity();
-		media.shoot((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		Activity again = AppRun.recreate(form);
-		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		media.shootAnew(form);
 		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
 	}
 

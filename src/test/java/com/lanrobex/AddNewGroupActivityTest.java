@@ -9,12 +9,9 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.Shadows;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -83,10 +80,7 @@ public class AddNewGroupActivityTest {
 		Activity form = newGroup(me);
 		((GridView) form.findViewById(R.id.gv_addphoto)).getChildAt(0).findViewById(R.id.rl_add).performClick();
 		Circle.popup().findViewById(R.id.textview1).performClick();
-		Intent camera = Shadows.shadowOf(form).getNextStartedActivity();
-		media.shoot((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		Activity again = AppRun.recreate(form);
-		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		media.shootAnew(form);
 		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
 	}
 

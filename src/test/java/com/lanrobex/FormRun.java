@@ -14,7 +14,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -188,20 +187,14 @@ public final class FormRun {
 		return new File(media.path(uri));
 	}
 
-	/**
-	 * Takes a photo with the camera (add tile, 拍照) while Android makes the form anew; hands the
-	 * shot to the new form and returns it.
-	 */
-	public static Activity shot(Activity form, int grid) throws Exception {
+	/** Takes a photo with the camera (add tile, 拍照) while Android makes the form anew. */
+	public static void shot(Activity form, int grid) throws Exception {
 		Circle.Media media = Circle.Media.install();
 		AdapterView<?> photos = (AdapterView<?>) form.findViewById(grid);
 		photos.getAdapter().getView(photos.getCount() - 1, null, photos).findViewById(R.id.rl_add).performClick();
 		popup(R.id.button1);
-		Intent camera = Shadows.shadowOf(form).getNextStartedActivity();
-		media.shoot((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		Activity again = AppRun.recreate(form);
-		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
-		return again;
+		media.shootAnew(form);
+		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
 	}
 
 	private FormRun() {

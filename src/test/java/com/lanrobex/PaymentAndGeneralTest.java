@@ -54,7 +54,6 @@ public class PaymentAndGeneralTest {
 	public void aShotArrivesWhenThePaymentIsMadeAnewWhileTheCameraIsOpen() throws Exception {
 		Activity form = FormRun.click(FormRun.menu("10000000009"), R.id.rl_pay_list);
 		FormRun.shot(form, R.id.gv_addphoto);
-		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
 	}
 
 	@Test

@@ -261,6 +261,18 @@ public final class Circle {
 			return uri;
 		}
 
+		/**
+		 * Answers the camera that the screen started last with a photo, while Android makes the
+		 * screen anew (see AppRun.recreate); returns the new screen.
+		 */
+		public Activity shootAnew(Activity screen) throws Exception {
+			android.content.Intent camera = Shadows.shadowOf(screen).getNextStartedActivity();
+			shoot((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
+			Activity again = AppRun.recreate(screen);
+			Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+			return again;
+		}
+
 		/** Writes a photo into the row, as the camera app does with its EXTRA_OUTPUT. */
 		public void shoot(Uri uri) throws Exception {
 			try (FileOutputStream out = new FileOutputStream(path(uri))) {

@@ -14,8 +14,6 @@ import org.robolectric.annotation.Config;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -106,10 +104,7 @@ public class AddAttendanceActivityTest {
 		AppRun.idle();
 		grid.getChildAt(grid.getChildCount() - 1).findViewById(R.id.rl_add).performClick();
 		AttendanceRun.popup().findViewById(R.id.textview1).performClick();
-		Intent camera = Shadows.shadowOf(add).getNextStartedActivity();
-		media.shoot((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		Activity again = AppRun.recreate(add);
-		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		Activity again = media.shootAnew(add);
 		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
 		assertEquals(2, ((GridView) again.findViewById(R.id.gv_addphoto)).getAdapter().getCount());
 	}

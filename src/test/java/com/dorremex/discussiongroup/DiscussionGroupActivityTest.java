@@ -13,8 +13,6 @@ import org.robolectric.Shadows;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -134,10 +132,7 @@ public class DiscussionGroupActivityTest {
 		Activity chat = chat(me);
 		chat.findViewById(R.id.btn_img).performClick();
 		Circle.popup().findViewById(R.id.textview1).performClick();
-		Intent camera = Shadows.shadowOf(chat).getNextStartedActivity();
-		media.shoot((Uri) camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT));
-		Activity again = AppRun.recreate(chat);
-		Shadows.shadowOf(again).receiveResult(camera, Activity.RESULT_OK, null);
+		Activity again = media.shootAnew(chat);
 		awaitMessages(again, 1);
 		assertEquals("2", AppRun.server().store.find("messages", "userid", me.getString("userid")).getString("type"));
 	}

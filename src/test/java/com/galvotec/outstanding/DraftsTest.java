@@ -130,7 +130,6 @@ public class DraftsTest {
 		assertTrue(draft instanceof PayMoney_my_from);
 		AppRun.await(() -> FormRun.texts(draft).contains("张三"));
 		FormRun.shot(draft, R.id.gv_addphoto);
-		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
 	}
 
 	@Test
@@ -151,6 +150,5 @@ public class DraftsTest {
 		assertTrue(draft instanceof Travelling_from);
 		AppRun.await(() -> FormRun.texts(draft).contains("住宿费"));
 		FormRun.shot(draft, R.id.gv_addphoto);
-		AppRun.await(() -> "上传完成".equals(AppRun.toast()));
 	}
 }
